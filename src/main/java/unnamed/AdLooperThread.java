@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.qwapi.adclient.android.requestparams.DisplayMode;
+import com.qwapi.adclient.android.view.QWAdView;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Thread that runs its own Looper with an AdRefreshHandler to drive ad refreshes for a weakly held
+ * view.
+ */
+public class AdLooperThread extends Thread {
+    private Handler handler;
+    WeakReference viewRef = null;
+    DisplayMode displayMode = null;
+    int refreshInterval = 30;
+    private Looper looper = null;
+    boolean firstRun = true;
+    volatile boolean paused = false;
+    private volatile boolean stopped = false;
+
+    public AdLooperThread(QWAdView adView, DisplayMode _displayMode, int _refreshInterval) {
+        this.viewRef = new WeakReference(adView);
+        this.displayMode = _displayMode;
+        this.refreshInterval = _refreshInterval;
+    }
+
+    public void pause() {
+        this.paused = true;
+    }
+
+    public void unpause() {
+        this.paused = false;
+    }
+
+    public void quit() {
+        // stopped is set before quitting the looper, so the while check ends run() once loop()
+        // returns.
+        this.stopped = true;
+        if (this.looper != null) {
+            this.looper.quit();
+        }
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public void run() {
+        while (!this.stopped) {
+            Looper.prepare();
+            this.handler = new AdRefreshHandler(this);
+            if (this.firstRun) {
+                // Only the first pass posts the initial 8888 message.
+                this.handler.sendEmptyMessage(8888);
+                this.firstRun = false;
+            }
+            this.looper = Looper.myLooper();
+            // Blocks until quit() stops this looper.
+            Looper.loop();
+        }
+    }
+}

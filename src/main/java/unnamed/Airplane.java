@@ -1,0 +1,285 @@
+package unnamed;
+
+import android.graphics.Canvas;
+
+/**
+ * Base aircraft. A hit is absorbed by flak when available, otherwise the aircraft randomly starts
+ * falling or explodes.
+ */
+public abstract class Airplane extends Sprite {
+    private static final int sparkChance = GameResources.getInstance().sparkChance;
+    private static final int recoverChance = GameResources.getInstance().recoverChance;
+    private int fireDelay;
+    private float verticalSpeed;
+    private int flakLevel;
+    private boolean boosted;
+    private int shotTimer;
+    protected boolean destroyed;
+    float xSpeed;
+    float accel;
+    float turnRate;
+    float growthFactor;
+    boolean grounded;
+    protected int fireRateLevel;
+    protected int reloadTimer;
+    private FloatPoint[] hitZones = {new FloatPoint(), new FloatPoint(), new FloatPoint(), new FloatPoint()};
+
+    private int calcFlakDelay() {
+        // 215 − 35·2^level gives 180 at level 0, 145 at level 1 and 75 at level 2. setFlakLevel
+        // caps the level at 2.
+        int delay = (int) (215.0d - (35.0d * Math.pow(2.0d, this.flakLevel)));
+        return delay;
+    }
+
+    private int randomFireDelay() {
+        return MathUtil.randomInt(getFireDelay()) * 2;
+    }
+
+    private void onBulletHit(LevelSprite bullet) {
+        SoundManager.getInstance().playBombExplosion();
+        this.reloadTimer = calcFlakDelay();
+        bullet.setDead(true);
+        this.level.backdrop.emitSpray(bullet.getX(), bullet.getY(), bullet.color, 10);
+    }
+
+    private void drawHealthBar(Canvas canvas) {
+        if (this.reloadTimer != 0 && !isHidden() && !this.destroyed) {
+            // The bar fills from 0 to 1 as reloadTimer counts down. At level 1, a timer of 72 of
+            // 145 shows about 0.5. -7829368 is opaque grey.
+            Draw.drawSplitBar(canvas, (int) getX(), ((int) getTop()) + 5, (float) (calcFlakDelay() - this.reloadTimer) / calcFlakDelay(), -7829368, -1);
+        }
+    }
+
+    /**
+     * Icons sit 6 px apart: flak levels, then fire-rate levels, then the boost icon.
+     */
+    private void drawFlakIcons(Canvas canvas) {
+        int drawx = 0;
+        for (int i = 0; i < this.flakLevel; i++) {
+            Draw.drawIcon(canvas, 16, ((int) getLeft()) + drawx, (int) getTop());
+            drawx += 6;
+        }
+        for (int i2 = 0; i2 < this.fireRateLevel; i2++) {
+            Draw.drawIcon(canvas, 14, ((int) getLeft()) + drawx, (int) getTop());
+            drawx += 6;
+        }
+        if (this.boosted) {
+            Draw.drawIcon(canvas, 15, ((int) getLeft()) + drawx, (int) getTop());
+            int i3 = drawx + 6;
+        }
+    }
+
+    public void reverseDirection() {
+        // verticalSpeed is the sign passed to moveHorizontally. Any non-negative value, including
+        // a damped one, becomes -1.
+        if (this.verticalSpeed < 0.0f) {
+            this.verticalSpeed = 1.0f;
+        } else {
+            this.verticalSpeed = -1.0f;
+        }
+    }
+
+    protected void notifyPlayer() {
+        PlayerShip player = this.level.getPlayerTouching(this);
+        if (player != null) {
+            player.destroy();
+        }
+    }
+
+    protected void updateFalling() {
+        if (!this.grounded) {
+            this.level.backdrop.emitSparkles(getX(), getY(), getDisplayWidth() / 4);
+        }
+        // If the horizontal move returns 0, the vertical move is skipped. accel grows by
+        // growthFactor each frame but moves at most 1.5 per step: 0.01 × 1.2 gives 0.012, then
+        // 0.0144.
+        if (moveHorizontally(this.xSpeed * this.verticalSpeed) == 0 || moveVertically(Math.min(this.accel *= this.growthFactor, 1.5f)) == 0) {
+            setDead(true);
+            if (MathUtil.randomInt(3) == 0) {
+                explode();
+            } else {
+                this.terrain.drawOverlay(this);
+                SoundManager.getInstance().playPilotCapture();
+            }
+        }
+        // Turn rate grows at a tenth of growthFactor's rate: a factor of 1.2 gives ×1.02 per
+        // frame.
+        this.turnRate *= ((this.growthFactor - 1.0f) / 10.0f) + 1.0f;
+        rotate(this.turnRate);
+        // Dies once outside the terrain bounds.
+        if (getX() > this.terrain.getWidth() || getX() < 0.0f || getY() < 0.0f || getY() > this.terrain.getHeight()) {
+            setDead(true);
+        }
+    }
+
+    public float getVerticalSpeed() {
+        return this.verticalSpeed;
+    }
+
+    public void dampSpeed() {
+        // Keeps the sign, so isFalling() is unchanged.
+        this.verticalSpeed /= 1000.0f;
+    }
+
+    protected boolean shouldFire() {
+        int i = this.shotTimer;
+        this.shotTimer = i - 1;
+        // Fires once the old timer value reaches 0 or less, then reloads a new random delay.
+        if (i <= 0) {
+            this.shotTimer = randomFireDelay();
+            return true;
+        }
+        return false;
+    }
+
+    protected int getFireDelay() {
+        return this.fireDelay;
+    }
+
+    public void land() {
+        // grounded suppresses falling sparkles and the Helicopter spawn.
+        this.grounded = true;
+        startFalling();
+    }
+
+    public void onHit(LevelSprite bullet) {
+        // Already falling: any further hit explodes it.
+        if (this.destroyed) {
+            explode();
+        } else if (this.flakLevel != 0 && this.reloadTimer == 0) {
+            onBulletHit(bullet);
+        } else if (MathUtil.randomInt(recoverChance) == 0) {
+            startFalling();
+        } else {
+            explode();
+        }
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        super.draw(canvas);
+        if (!this.destroyed) {
+            drawHealthBar(canvas);
+            drawFlakIcons(canvas);
+        }
+    }
+
+    public void initAirplane(Terrain terrain, int x, int y, GameLevel level, int cycle, float startVelo, float scale) {
+        initSprite(terrain, x, y, false, level, cycle, startVelo, scale);
+        this.solid = true;
+        this.rotating = false;
+        // Hit zones are inset for a 70% box. Width 100 gives xi 30 (x at 15 and 70). Height 50
+        // gives yi 15 (y at 7 and 35).
+        int xi = Math.round(this.width - (this.width * 0.7f));
+        int yi = Math.round(this.height - (this.height * 0.7f));
+        this.hitZones[0].setLocation(xi / 2, yi / 2);
+        this.hitZones[1].setLocation(xi / 2, this.height - yi);
+        this.hitZones[2].setLocation(this.width - xi, yi / 2);
+        this.hitZones[3].setLocation(this.width - xi, this.height - yi);
+        setHitPoints(this.hitZones);
+        this.destroyed = false;
+        this.verticalSpeed = 1.0f;
+        this.grounded = false;
+        this.flakLevel = 0;
+        this.fireRateLevel = 0;
+        this.reloadTimer = 0;
+        this.boosted = false;
+        // Starts moving left if it spawns past the terrain's right edge.
+        if (getLeft() + getDisplayWidth() > this.terrain.getWidth()) {
+            this.verticalSpeed = -1.0f;
+        }
+    }
+
+    @Override
+    public void update() {
+        // Player contact is checked every update, even while falling.
+        notifyPlayer();
+        if (this.destroyed) {
+            updateFalling();
+            return;
+        }
+        moveHorizontally(this.verticalSpeed);
+        if (this.reloadTimer > 0) {
+            this.reloadTimer--;
+        }
+    }
+
+    public void setFlakLevel(int i) {
+        // Values of 0 or less leave the level unchanged. Values above 2 throw.
+        if (i > 0) {
+            if (i > 2) {
+                throw new RuntimeException("flaklevel can be max 2 - is was: " + i);
+            }
+            this.flakLevel = i;
+        }
+    }
+
+    public void setBoosted(boolean b) {
+        if (b) {
+            this.boosted = true;
+            // Each true call multiplies speed by 1.6 again.
+            this.speed = (float) (this.speed * 1.6d);
+        }
+    }
+
+    public void setFireRate(int i) {
+        if (i > 0) {
+            if (i > 3) {
+                throw new RuntimeException("firerate can only be set to 1 or 2 or 3. was: " + i);
+            }
+            this.fireRateLevel = i;
+            // Divides the current delay, so calls compound. Level 2 turns 100 into 25. Set the
+            // base delay first.
+            setFireDelay((int) (getFireDelay() / Math.pow(2.0d, i)));
+        }
+    }
+
+    protected void setFireDelay(int delay) {
+        this.fireDelay = delay;
+        // Changing the delay also re-randomises the next shot.
+        this.shotTimer = randomFireDelay();
+    }
+
+    @Override
+    public boolean isFalling() {
+        return this.verticalSpeed < 0.0f;
+    }
+
+    public void startFalling() {
+        this.solid = false;
+        this.rotating = true;
+        this.destroyed = true;
+        // Other results leave turnRate as it was.
+        switch (MathUtil.randomInt(5)) {
+            case 0:
+                this.turnRate = -0.01f;
+                break;
+            case 1:
+                this.turnRate = 0.01f;
+                break;
+        }
+        this.accel = 0.01f;
+        // randomInt(3) of 1 gives 1.2.
+        this.growthFactor = 1.0f + ((MathUtil.randomInt(3) + 1) / 10.0f);
+        this.xSpeed = 1.0f;
+        if ((this instanceof Gunship) && ((Gunship) this).attacking) {
+            this.xSpeed = 0.0f;
+        }
+        // Only aircraft shot down, not ones landed via land(), can spawn the Helicopter.
+        if (MathUtil.randomInt(sparkChance) == 0 && !this.grounded) {
+            Helicopter heli = (Helicopter) this.level.pool.getPooled(Helicopter.class);
+            heli.spawn(this.terrain, (int) getX(), (int) getY(), this.level, true);
+            this.level.addEntity(heli);
+        }
+    }
+
+    protected void explode() {
+        setDead(true);
+        this.level.backdrop.emitSpray(getX(), getY(), this.color, this.size);
+        // Two sparkle bursts, each spread over three times size.
+        for (int i = 0; i < 2; i++) {
+            this.level.backdrop.emitSparkles(getX(), getY(), this.size * 3);
+        }
+        SoundManager.getInstance().playCrash();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+public class Bomber extends BombingAirplane {
+    @Override
+    void spawnDebris() {
+        // The burst starts at this bomber's position and appears after the next applyChanges().
+        ThreeShotAttack burst = (ThreeShotAttack) this.level.pool.getPooled(ThreeShotAttack.class);
+        burst.spawn(this.terrain, (int) getX(), (int) getY(), this.level);
+        this.level.addEntity(burst);
+    }
+
+    public void placeAt(Terrain terrain, int x, int y, GameLevel level) {
+        placeWithSpeed(terrain, x, y, level, GameResources.getInstance().getBomberSpeed());
+        // Lengthens the base delay by 30%, truncated: 100 becomes 130.
+        setFireDelay((int) (getFireDelay() * 1.3d));
+    }
+}

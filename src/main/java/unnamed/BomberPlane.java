@@ -1,0 +1,109 @@
+package unnamed;
+
+import com.farseer.playplane.R;
+
+public class BomberPlane extends Sprite {
+
+    int posX;
+    private int drawHeight;
+    float baseY, currentY;
+
+    float speed, gravity;
+    boolean exploding;
+
+    int ticks;
+    int phaseOne; // When the detonation occurs
+    int phaseTwo, phaseThree; // When the bomb damages the ground
+    int phaseEnd; // When the bomb finishes
+
+    private void explode() {
+        final int radius = 20;
+        level.backdrop.triggerForces(posX, currentY, phaseOne + radius);
+        terrain.damage(posX, (int)currentY, 75, false);
+        SoundManager.getInstance().playNukePart1();
+    }
+
+    private void startFall() {
+        int[] colors = {0xFFFFFF00, 0xFFFFC800};
+        level.backdrop.emitBurst(posX, currentY, colors, 100, false, 0, 1.5f);
+
+        // Explode like a blossom in the air
+        for (int i = 0; i < 4; ++i) {
+            Rocket r = (Rocket)level.pool.obtain(Rocket.class);
+            r.init(terrain, posX, baseY + 75, level);
+            level.addEntity(r);
+        }
+
+        exploding = true;
+
+        terrain.deform(posX, (int)baseY, 75, 135);
+        drawHeight = 135;
+        SoundManager.getInstance().playNukePart2();
+
+        Label.show(AppConfig.getInstance().getString(R.string.in_game_clean_up_fallout), getCenterX(), getCenterY(), level);
+    }
+
+    public void spawn(Terrain terr, final float x, float y, GameLevel gl) {
+        initSprite(terr, x, y, true, gl);
+        baseY = y;
+        currentY = y;
+
+        posX = (int)x;
+        drawHeight = 75;
+        ticks = 0;
+        phaseOne = 50;
+        phaseTwo = 60;
+        phaseThree = 70;
+        phaseEnd = 180;
+        speed = 1.2f;
+        gravity = 0.0f;
+        exploding = false;
+    }
+
+    @Override
+    public void update() {
+        ++ticks;
+        // Detonates on the first tick; the force radius is phaseOne + radius, 50 + 20 = 70.
+        if (ticks == 1) {
+            explode();
+        }
+        // Fall starts at tick 50, the crater deepens to 142 at 60 and 150 at 70, and the sprite is
+        // removed at 180.
+        if (ticks == phaseOne) {
+            startFall();
+        }
+        if (ticks == phaseTwo) {
+            terrain.deform(posX, (int)baseY, 75, 142);
+            drawHeight = 142;
+        }
+        if (ticks == phaseThree) {
+            terrain.deform(posX, (int)baseY, 75, 150);
+            drawHeight = 150;
+        }
+        if (ticks == phaseEnd) {
+            setRemoved(true);
+        }
+
+        if (exploding) {
+            // Gravity is 0, so speed stays 1.2; over ticks 50 to 180 the column rises about 131 ×
+            // 1.2 = 157.
+            currentY -= speed;
+            speed -= gravity;
+
+            // Trail size grows with the height risen: 1 + rise / 20.
+            level.backdrop.emitTrail(posX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
+
+            level.backdrop.drawColumn(posX, baseY + 75, 30, (int)currentY + 30);
+        } else {
+            level.backdrop.emitTrail(posX, currentY, 15, 30, 1.0f, false);
+        }
+
+        // Each tick damages with the current depth, from 75 up to 150.
+        level.detonateNear(posX, (int)baseY, drawHeight);
+    }
+
+    @Override
+    protected void updateGrounded()
+    {
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public class ClusterBomb extends TimedSprite {
+    @Override
+    void onStart() {
+        this.level.backdrop.emitSpray(getX(), getY(), this.color, 20);
+        SoundManager.getInstance().playClusterFragmentExplode();
+        setDead(true);
+    }
+
+    @Override
+    public void spawn(Terrain terrain, int x, int y, GameLevel pLevel) {
+        spawnWithSpeed(terrain, x, y, pLevel, 0.8f);
+        this.special = false;
+        // Same speed formula as Warhead.
+        this.speed = 18.0f * pLevel.getScale();
+    }
+
+    @Override
+    void finish(boolean explode) {
+        // Ignores explode. It always dies and releases six TimedSpawners at its position.
+        setDead(true);
+        for (int i = 0; i < 6; i++) {
+            TimedSpawner heli = (TimedSpawner) this.level.pool.getPooled(TimedSpawner.class);
+            heli.spawn(this.level.terrain, getX(), getY(), this.level);
+            this.level.addEntity(heli);
+        }
+        SoundManager.getInstance().playGasBombExplosion();
+    }
+}

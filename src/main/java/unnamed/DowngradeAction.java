@@ -1,0 +1,32 @@
+package unnamed;
+
+final class DowngradeAction extends Command
+{
+    public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
+    {
+        boolean flag;
+        RocketUsage rocketusage;
+        // A full rider makes this a no-op that returns false.
+        if(!playerShip.getRider().isFull())
+        {
+            flag = false;
+            rocketusage = playerShip.getRider().consumeRocket(true);
+            SoundManager.getInstance().playSupplyCratePickup();
+            // On a downgrade the crate becomes an extra-rocket crate and false is returned. Any
+            // other result returns true.
+            if(rocketusage == RocketUsage.DOWNGRADED_ROCKETS)
+                obj.crateType = SupplyCrate.extraRocketType;
+            else
+                flag = true;
+        } else
+        {
+            flag = false;
+        }
+        return flag;
+    }
+
+    DowngradeAction(String s)
+    {
+        super(s);
+    }
+}

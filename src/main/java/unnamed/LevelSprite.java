@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.util.List;
+
+public class LevelSprite extends BaseLevel
+{
+
+    /**
+     * Before the base check, finishes a nearby special timed sprite of targetType at this sprite's
+     * centre.
+     */
+    protected void checkTimedSprites()
+    {
+        int i = (int)getCenterX();
+        int j = (int)getCenterY();
+        TimedSprite timedsprite = level.findNearTarget(i, j, targetType);
+        if(timedsprite != null && timedsprite.isSpecial())
+            timedsprite.finish(true);
+        super.checkTimedSprites();
+    }
+
+    public void setup(Terrain terrain, float f, float f1, int i, int j, GameLevel gamelevel, RiderSprite rider, boolean flag)
+    {
+        place(terrain, f, f1, i, j, gamelevel, AppConfig.getInstance().getSpriteBitmap(), 10, 6F * gamelevel.getBaseScale(), 3);
+        this.rider = rider;
+        running = flag;
+        width = terrain.getWidth();
+    }
+
+    /**
+     * Acts only while not yet stopped, so the rider is detached once. Even a false argument
+     * detaches it on that first call.
+     */
+    public void setStopped(boolean flag)
+    {
+        if(!isStopped())
+        {
+            super.setStopped(flag);
+            rider.detach();
+        }
+    }
+
+    protected void handleEvent(int i)
+    {
+        switch(i)
+        {
+        case 1: // '\001'
+            int j = (int)getX();
+            i = (int)getY();
+            // Stops once the sprite is more than 50 beyond either side edge or above y = 0.
+            if(j < -50 || j > width + 50 || i < 0)
+                setStopped(true);
+            break;
+
+        case 0: // '\0'
+            checkTimedSprites();
+            break;
+        }
+    }
+
+    /**
+     * Applies hits to three neighbour groups in turn. A non-running sprite stops at its first hit
+     * in each group. Stopping does not skip the later groups; their repeat setStopped calls are
+     * ignored.
+     */
+    public void update()
+    {
+        super.update();
+        List list = level.findNeighboursInD(this);
+        int k = list.size();
+        for(int i = 0; i < k; i++)
+        {
+            ((Airplane)list.get(i)).onHit(this);
+            if(!running)
+            {
+                SoundManager.getInstance().playRocketExplosion();
+                setStopped(true);
+                break;
+            }
+        }
+
+        list = level.findNeighboursInF(this);
+        k = list.size();
+        for(int j = 0; j < k; j++)
+        {
+            ActiveScene activescene = (ActiveScene)list.get(j);
+            // Only live helicopters are killed; everything else in this list is skipped.
+            if(!(activescene instanceof Helicopter))
+                continue;
+            Helicopter helicopter = (Helicopter)activescene;
+            if(helicopter.dead)
+                continue;
+            helicopter.kill();
+            if(!running)
+            {
+                SoundManager.getInstance().playRocketExplosion();
+                setStopped(true);
+                break;
+            }
+        }
+
+        list = level.findNeighboursInE(this);
+        k = list.size();
+        for(int l = 0; l < k; l++)
+        {
+            ((TimedSprite)list.get(l)).onStart();
+            if(!running)
+            {
+                setStopped(true);
+                break;
+            }
+        }
+
+        FloatPoint floatpoint = getPosition();
+        // Invalidates the backdrop area at the sprite's position using the negated offsets.
+        level.backdrop.invalidateRect(floatpoint.x, floatpoint.y, -offsetX, -offsetY);
+    }
+
+    int width;
+    boolean running;
+    RiderSprite rider;
+}

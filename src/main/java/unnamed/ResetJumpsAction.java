@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ResetJumpsAction extends Command
+{
+
+    public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
+    {
+        // When jumps already equals Integer.MAX_VALUE, nothing happens and false is returned.
+        boolean flag = playerShip.isJumpsLocked();
+        if(flag)
+        {
+            playerShip.lockJumps();
+            SoundManager.getInstance().playSupplyCratePickup();
+        }
+        return flag;
+    }
+
+    ResetJumpsAction(String s)
+    {
+        super(s);
+    }
+}

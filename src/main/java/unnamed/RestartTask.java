@@ -1,0 +1,19 @@
+package unnamed;
+
+class RestartTask extends HudWidget
+{
+
+    public void onTap()
+    {
+        // HUD widget whose tap restarts the host's engine.
+        host.engine.restart();
+    }
+
+    final GameState host;
+
+    RestartTask(GameState gamestate, int i, String s)
+    {
+        super(i, s);
+        host = gamestate;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+final class ScoreAwardAction extends Command
+{
+
+    /**
+     * Always returns true after refreshing the level and playing the pickup sound.
+     */
+    public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
+    {
+        gamelevel.updateAircraft();
+        gamelevel.backdrop.isVisible(obj.getX(), obj.getY());
+        SoundManager.getInstance().playSupplyCratePickup();
+        return true;
+    }
+
+    ScoreAwardAction(String s)
+    {
+        super(s);
+    }
+}

@@ -1,0 +1,172 @@
+package unnamed;
+
+import android.graphics.Canvas;
+
+/**
+ * A dropped sprite that blasts where it lands or hits. When special, contact with a neighbour
+ * instead starts a two-second countdown.
+ */
+public abstract class TimedSprite extends Sprite {
+    private static String[] numberLabels;
+    private float           speed;
+    private boolean         timerRunning;
+    private int             secondsLeft;
+    private long            startTime;
+    protected boolean       special;
+
+    abstract void onStart();
+
+    @Override
+    public void draw(Canvas g) {
+        super.draw(g);
+        if (timerRunning) {
+            Draw.drawTextCentered(g, TimedSprite.numberLabels[secondsLeft], 12, (int) getAltitude() - 10, (int) getX());
+        }
+
+    }
+
+    static {
+        // Labels 0 to 9 are built once. secondsLeft only takes the values 0, 1 and 2, so the index
+        // stays in range.
+        TimedSprite.numberLabels = new String[10];
+        for (int i = 0; i < TimedSprite.numberLabels.length; i++)
+            TimedSprite.numberLabels[i] = "" + i;
+    }
+
+    private FloatPoint primaryPath    = new FloatPoint();
+    private FloatPoint secondaryPath  = new FloatPoint();
+    private FloatPoint[] paths        = new FloatPoint[2];
+    private int[] scoreBuffer  = new int[1];
+
+    public void spawn(final Terrain terrain, final int x, final int y, final GameLevel level) {
+        // Special only when MathUtil.randomInt(80) returns zero.
+        boolean spawnSpecial = MathUtil.randomInt(80) == 0;
+        spawnFull(terrain, x, y, level, 1.0f, spawnSpecial);
+    }
+
+    public void spawnWithSpeed(final Terrain terrain, final int x, final int y, final GameLevel level, final float speed) {
+        boolean spawnSpecial = MathUtil.randomInt(80) == 0;
+        this.spawnFull(terrain, x, y, level, speed, spawnSpecial);
+    }
+
+    public void spawnFull(final Terrain terrain, final int x, final int y, final GameLevel level, final float speed, boolean spawnSpecial) {
+        init(terrain, x, y, true, level);
+        this.speed = speed;
+        this.scale = level.getScale() * 30;
+        this.special = spawnSpecial;
+        timerRunning = false;
+        secondsLeft = 2;
+        applyGravity(-1.5f);
+        this.primaryPath.setLocation(this.posX, this.posY);
+        this.secondaryPath.setLocation(this.posX, 0);
+        this.paths[0] = this.primaryPath;
+        this.paths[1] = this.secondaryPath;
+        setPaths(this.paths);
+        // A sprite spawned outside the area finishes at once with an edge blast.
+        if (!isInside()) {
+            finish(true);
+        }
+    }
+
+    private void updateCountdown() {
+        if (timerRunning) {
+            // Whole seconds elapsed: after 1500 ms this gives 1, and after 3000 ms it gives -1,
+            // which ends the countdown.
+            long timeLeft = 2
+                    - ((System.currentTimeMillis() - startTime) / 1000);
+            // The tick sound plays only when the shown second changes.
+            if (timeLeft != secondsLeft) {
+                if (timeLeft == -1) {
+                    finish(false);
+                } else {
+                    secondsLeft = (int) timeLeft;
+                    SoundManager.getInstance().playDudBombTicking();
+                }
+            }
+        }
+    }
+
+    private void startCountdown() {
+        if (!timerRunning) {
+            timerRunning = true;
+            startTime = System.currentTimeMillis();
+            SoundManager.getInstance().playDudBombTicking();
+        }
+    }
+
+    private void tick() {
+        updateCountdown();
+        ActiveScene collider = level.findFirstNeighbour(this);
+        if (collider != null) {
+            startCountdown();
+        }
+        final int collisionStatus = checkCollision(1, false);
+        switch (collisionStatus) {
+        case 0:
+            break;
+        // Falls through on purpose, so a grounded sprite also gets gravity applied.
+        case 1:
+            setGrounded(true);
+        default:
+            applyGravity(0.1f);
+            break;
+        }
+    }
+
+    @Override
+    public void update() {
+        if (special) {
+            tick();
+        } else {
+            applyGravity(0.1f);
+            final int collisionStatus = checkCollision(speed, false);
+            switch (collisionStatus) {
+            case 1:
+                // Grounds only above altitude 0. Status 0 below ends the sprite with an edge
+                // blast.
+                if (getAltitude() > 0)
+                    setGrounded(true);
+                break;
+            case 0:
+                finish(true);
+                break;
+            }
+
+            // Check collisions with neighbouring objects
+            final ActiveScene playerCollider = level.findFirstNeighbour(this);
+            if (playerCollider != null) {
+                playerCollider.destroy();
+                finish(false);
+            }
+        }
+    }
+
+
+    /**
+     * Every finish carves a block of size 25, grounds the sprite, detonates nearby and plays the
+     * sound. blastEdges selects which values are passed to drawSegment.
+     */
+    void finish(boolean blastEdges) {
+
+        if (blastEdges) {
+            int value = PatrolEnemy.valueBetween(minValue, maxValue);
+            scoreBuffer[0]=value;
+            
+            level.backdrop.drawSegment(getX(), getY(),  scoreBuffer,25);
+        }else{
+            level.backdrop.drawSegment(getX(), getY(),  frames,25);            
+        }
+
+        
+        level.terrain.drawBlock((int) getX(), (int) getY(), 25, false);
+
+        setGrounded(true);
+        level.detonateNear((int) getX(), (int) getY(), 25);
+        SoundManager.getInstance().playBombExplosion();
+        
+    }
+
+    public boolean isSpecial() {
+        return this.special;
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+class UpdateTask extends HudWidget
+{
+
+    /**
+     * HUD widget that forwards each tap to the host's update call.
+     */
+    public void onTap()
+    {
+        host.update();
+    }
+
+    final GameState host;
+
+    UpdateTask(GameState gamestate, int i, String s)
+    {
+        super(i, s);
+        host = gamestate;
+    }
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import java.util.List;
+
+public class Wanderer extends Sprite {
+	
+	float turnRate = 0;
+	
+	void despawn() {
+		// The first child is cast to Helicopter and released before this sprite is removed.
+		if (getChildren().size() != 0) {
+	        ((Helicopter) getChildren().get(0)).release();
+		}
+		setRemoved(true);
+		AdDispatcher.spawner.spawnBurst(getCenterX(), getCenterY(), size);
+	}
+
+	public void spawn(Terrain terrain, int x, int y, GameLevel level) {
+		placeOnTerrain(terrain, x, y, true, level);
+		speed = level.getScale() * 30;
+	}
+
+	@Override
+	public void update() {
+        if (MathUtil.randomInt(10) == 0) {
+            // About one update in ten picks a new turn rate from -0.2, -0.1, 0, 0.1 or 0.2.
+            turnRate = (MathUtil.randomInt(5) - 2) / 10f;
+        }
+        
+        // A move result of 1 removes the sprite silently. A turn result of 1 goes through despawn,
+        // which also spawns a burst.
+        switch (move(.3f, false)) {
+        case 1:
+            setRemoved(true);
+            break;
+        }
+        
+        if (turn(turnRate) == 1) {
+        	despawn();
+        }
+        
+        final List<Sprite> collisionList = AdDispatcher.getCollisions(this);
+        for (int count = collisionList.size(), i = 0; i < count; ++i) {
+			Object other = collisionList.get(i);
+			if (other instanceof LevelSprite || other instanceof Obstacle || other instanceof Rocket) {
+				despawn();
+			}
+		}
+        if (AdDispatcher.getContacts(this).size() > 0) {
+        	despawn();
+        }
+    }
+
+}
