@@ -73,7 +73,7 @@ public class HighScoreManager
 		}
 	}
 
-	private static String urlEncode(final String s)
+	static String urlEncode(final String s)
 	{
 		String result;
 		try
@@ -88,7 +88,7 @@ public class HighScoreManager
 		return result;
 	}
 	
-	private String appendChecksum(final String queryString)
+	String appendChecksum(final String queryString)
 	{
 		final String checksumSource = queryString + checksumSalt;
 		byte[] bytes;
@@ -131,8 +131,10 @@ public class HighScoreManager
 
 	private void fetchTopScores()
 	{
-		final String allTimeTopUrlString = "http://games.example/airattack/php/getAllTimeTop10.php?android=true" + buildQueryString();
-		final String lastDayTopUrlString = "http://games.example/airattack/php/getLastDayTop15.php?android=true" + buildQueryString();
+		// The system property airattack.server replaces the server address, e.g. with the stand-in's.
+		final String server = System.getProperty("airattack.server", "http://games.example/airattack/php/");
+		final String allTimeTopUrlString = server + "getAllTimeTop10.php?android=true" + buildQueryString();
+		final String lastDayTopUrlString = server + "getLastDayTop15.php?android=true" + buildQueryString();
 		URL allTimeTopUrl, lastDayTopUrl;
 		try
 		{

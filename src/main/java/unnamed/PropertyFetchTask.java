@@ -47,7 +47,8 @@ class PropertyFetchTask implements Runnable {
     @Override
     public void run() {
         try {
-            final String url = "http://games.example/airattack/php/" + AppConfig.getInstance().propertyFile;
+            // The system property airattack.server replaces the server address, e.g. with the stand-in's.
+            final String url = System.getProperty("airattack.server", "http://games.example/airattack/php/") + AppConfig.getInstance().propertyFile;
             Log.d(getClass().getName(), "Using property file: " + url);
             final Properties props = loadProperties(url);
             owner.load(props);

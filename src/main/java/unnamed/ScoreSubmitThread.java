@@ -34,7 +34,8 @@ class ScoreSubmitThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public synchronized void run() {
-        String urlStr = "http://scores.example/airattack/php/" + this.path + this.scoreManager.buildQueryString();
+        // The system property airattack.server replaces the server address, e.g. with the stand-in's.
+        String urlStr = System.getProperty("airattack.server", "http://scores.example/airattack/php/") + this.path + this.scoreManager.buildQueryString();
         String urlStr2 = urlStr + "&name=" + HighScoreManager.urlEncode(this.entry.name) + "&score=" + HighScoreManager.urlEncode("" + this.entry.score);
         // Spaces become '+' before the checksum is computed, so the checksum covers the final form
         // of the URL.
