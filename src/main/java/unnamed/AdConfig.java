@@ -94,7 +94,7 @@ public class AdConfig {
         AppConfig.getInstance().setFreeLevels(tempFreeLevelsOverride);
 
         // Message keys differ per edition, e.g. "message.trial" or "message.full".
-        final String modifier = GameLevel.trial ? ".trial" : ".full";
+        final String modifier = GameLevel.isFreeTrial ? ".trial" : ".full";
 
         message = props.getProperty("message" + modifier);
         messageNumber = getIntProperty(props, "messageNumber" + modifier, -1, false);

@@ -20,6 +20,6 @@ class AdErrorRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		owner.adSink.onAdRequestFailed(owner.activity, params, status);
+		owner.adSink.onAdFailed(owner.activity, params, status);
 	}
 }

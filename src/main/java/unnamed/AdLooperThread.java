@@ -9,7 +9,7 @@ import com.qwapi.adclient.android.view.QWAdView;
 import java.lang.ref.WeakReference;
 
 /**
- * Thread that runs its own Looper with an AdRefreshHandler to drive ad refreshes for a weakly held
+ * Thread that runs its own Looper with an AdRotationHandler to drive ad refreshes for a weakly held
  * view.
  */
 public class AdLooperThread extends Thread {
@@ -49,7 +49,7 @@ public class AdLooperThread extends Thread {
     public void run() {
         while (!this.stopped) {
             Looper.prepare();
-            this.handler = new AdRefreshHandler(this);
+            this.handler = new AdRotationHandler(this);
             if (this.firstRun) {
                 // Only the first pass posts the initial 8888 message.
                 this.handler.sendEmptyMessage(8888);

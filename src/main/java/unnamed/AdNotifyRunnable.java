@@ -13,8 +13,8 @@ class AdNotifyRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		// Reports the click to the sink, with the activity read at run time.
-		owner.adSink.onAdClick(owner.activity, ad);
+		// Reports the ad to the sink (a click in a web ad comes this way), with the activity read at run time.
+		owner.adSink.onAdReceived(owner.activity, ad);
 	}
 	
 }

@@ -17,6 +17,6 @@ class AdRequestRunnable implements Runnable {
 	@Override
 	public void run() { 
 		// Forwards the request to the owner's sink.
-		owner.adSink.onAdRequest(owner.activity, params);
+		owner.adSink.onAdRequested(owner.activity, params);
 	}
 }

@@ -19,7 +19,7 @@ class AdResultRunnable implements Runnable {
 	 */
 	@Override
 	public void run() {
-		owner.adSink.onAdRequestSuccessful(owner.activity, params, ad);
+		owner.adSink.onAdResult(owner.activity, params, ad);
 	}
 	
 }

@@ -8,9 +8,9 @@ import com.qwapi.adclient.android.view.QWAdView;
 
 class AdRotationHandler extends Handler {
 	boolean	firstMessage	= true;
-	final AdRotator rotator;
+	final AdLooperThread rotator;
 
-	AdRotationHandler(AdRotator rotator) {
+	AdRotationHandler(AdLooperThread rotator) {
 		this.rotator = rotator;
 	}
 
@@ -20,20 +20,20 @@ class AdRotationHandler extends Handler {
 		if (firstMessage) {
 			firstMessage = false;
 			if (this.rotator.displayMode == DisplayMode.autoRotate) {
-				// refreshSeconds is turned into milliseconds, so 30 gives 30000.
-				sendMessageDelayed(obtainMessage(9999), rotator.refreshSeconds * 1000);
+				// refreshInterval is turned into milliseconds, so 30 gives 30000.
+				sendMessageDelayed(obtainMessage(9999), rotator.refreshInterval * 1000);
 				return;
 			}
 		}
 
 		// Do not request new ads when paused
 		if (!rotator.paused) {
-			((QWAdView) rotator.adViewRef.get()).m();
-			((QWAdView) rotator.adViewRef.get()).g();
+			((QWAdView) rotator.viewRef.get()).m();
+			((QWAdView) rotator.viewRef.get()).g();
 		}
 		// Rescheduled even while paused, so rotation resumes without a new start message.
 		if (this.rotator.displayMode == DisplayMode.autoRotate) {
-			sendMessageDelayed(obtainMessage(9999), rotator.refreshSeconds * 1000);
+			sendMessageDelayed(obtainMessage(9999), rotator.refreshInterval * 1000);
 		}
 	}
 }

@@ -7,8 +7,8 @@ import android.graphics.Canvas;
  * falling or explodes.
  */
 public abstract class Airplane extends Sprite {
-    private static final int sparkChance = GameResources.getInstance().sparkChance;
-    private static final int recoverChance = GameResources.getInstance().recoverChance;
+    private static final int sparkChance = AppConfig.getInstance().sparkChance;
+    private static final int recoverChance = AppConfig.getInstance().recoverChance;
     private int fireDelay;
     private float verticalSpeed;
     private int flakLevel;
@@ -38,8 +38,8 @@ public abstract class Airplane extends Sprite {
     private void onBulletHit(LevelSprite bullet) {
         SoundManager.getInstance().playBombExplosion();
         this.reloadTimer = calcFlakDelay();
-        bullet.setDead(true);
-        this.level.backdrop.emitSpray(bullet.getX(), bullet.getY(), bullet.color, 10);
+        bullet.setRemoved(true);
+        this.level.backdrop.emitColored(bullet.getX(), bullet.getY(), bullet.frames, 10);
     }
 
     private void drawHealthBar(Canvas canvas) {
@@ -88,18 +88,18 @@ public abstract class Airplane extends Sprite {
 
     protected void updateFalling() {
         if (!this.grounded) {
-            this.level.backdrop.emitSparkles(getX(), getY(), getDisplayWidth() / 4);
+            this.level.backdrop.emitSparkles(getX(), getY(), getWidth() / 4);
         }
         // If the horizontal move returns 0, the vertical move is skipped. accel grows by
         // growthFactor each frame but moves at most 1.5 per step: 0.01 × 1.2 gives 0.012, then
         // 0.0144.
         if (moveHorizontally(this.xSpeed * this.verticalSpeed) == 0 || moveVertically(Math.min(this.accel *= this.growthFactor, 1.5f)) == 0) {
-            setDead(true);
+            setRemoved(true);
             if (MathUtil.randomInt(3) == 0) {
                 explode();
             } else {
                 this.terrain.drawOverlay(this);
-                SoundManager.getInstance().playPilotCapture();
+                SoundManager.getInstance().playCrashLand();
             }
         }
         // Turn rate grows at a tenth of growthFactor's rate: a factor of 1.2 gives ×1.02 per
@@ -108,7 +108,7 @@ public abstract class Airplane extends Sprite {
         rotate(this.turnRate);
         // Dies once outside the terrain bounds.
         if (getX() > this.terrain.getWidth() || getX() < 0.0f || getY() < 0.0f || getY() > this.terrain.getHeight()) {
-            setDead(true);
+            setRemoved(true);
         }
     }
 
@@ -165,7 +165,10 @@ public abstract class Airplane extends Sprite {
     }
 
     public void initAirplane(Terrain terrain, int x, int y, GameLevel level, int cycle, float startVelo, float scale) {
-        initSprite(terrain, x, y, false, level, cycle, startVelo, scale);
+        // cycle is the base fire delay; startVelo is in units of 30 times the level scale.
+        spawnScaled(terrain, x, y, false, level, scale);
+        this.speed = startVelo * 30.0f * level.getScale();
+        setFireDelay(cycle);
         this.solid = true;
         this.rotating = false;
         // Hit zones are inset for a 70% box. Width 100 gives xi 30 (x at 15 and 70). Height 50
@@ -185,7 +188,7 @@ public abstract class Airplane extends Sprite {
         this.reloadTimer = 0;
         this.boosted = false;
         // Starts moving left if it spawns past the terrain's right edge.
-        if (getLeft() + getDisplayWidth() > this.terrain.getWidth()) {
+        if (getLeft() + getWidth() > this.terrain.getWidth()) {
             this.verticalSpeed = -1.0f;
         }
     }
@@ -274,8 +277,8 @@ public abstract class Airplane extends Sprite {
     }
 
     protected void explode() {
-        setDead(true);
-        this.level.backdrop.emitSpray(getX(), getY(), this.color, this.size);
+        setRemoved(true);
+        this.level.backdrop.emitColored(getX(), getY(), this.frames, this.size);
         // Two sparkle bursts, each spread over three times size.
         for (int i = 0; i < 2; i++) {
             this.level.backdrop.emitSparkles(getX(), getY(), this.size * 3);

@@ -12,9 +12,9 @@ public class Bomb extends BouncingObject
 	
 	private void explode2()
 	{
-		world.explosions.spawn(getX(), getY(), Draw.getExplosionType(this), 11);
-		setDead(true);
-		world.explode((int)getX(), (int)getY(), 45);
+		level.backdrop.emitColored(getX(), getY(), Draw.getSpriteFrames(this), 11);
+		setRemoved(true);
+		level.detonateNear((int)getX(), (int)getY(), 45);
 		SoundManager.getInstance().playClusterFragmentExplode();
 	}
 

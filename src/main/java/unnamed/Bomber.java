@@ -10,7 +10,7 @@ public class Bomber extends BombingAirplane {
     }
 
     public void placeAt(Terrain terrain, int x, int y, GameLevel level) {
-        placeWithSpeed(terrain, x, y, level, GameResources.getInstance().getBomberSpeed());
+        placeWithSpeed(terrain, x, y, level, AppConfig.getInstance().getBomberSpeed());
         // Lengthens the base delay by 30%, truncated: 100 becomes 130.
         setFireDelay((int) (getFireDelay() * 1.3d));
     }

@@ -18,25 +18,25 @@ public class BomberPlane extends Sprite {
 
     private void explode() {
         final int radius = 20;
-        level.backdrop.triggerForces(posX, currentY, phaseOne + radius);
-        terrain.damage(posX, (int)currentY, 75, false);
+        level.backdrop.emitRing(posX, currentY, phaseOne + radius);
+        terrain.drawBlock(posX, (int)currentY, 75, false);
         SoundManager.getInstance().playNukePart1();
     }
 
     private void startFall() {
         int[] colors = {0xFFFFFF00, 0xFFFFC800};
-        level.backdrop.emitBurst(posX, currentY, colors, 100, false, 0, 1.5f);
+        level.backdrop.emitColors(posX, currentY, colors, 100, false, 0, 1.5f);
 
         // Explode like a blossom in the air
         for (int i = 0; i < 4; ++i) {
-            Rocket r = (Rocket)level.pool.obtain(Rocket.class);
+            Rocket r = (Rocket)level.pool.getPooled(Rocket.class);
             r.init(terrain, posX, baseY + 75, level);
             level.addEntity(r);
         }
 
         exploding = true;
 
-        terrain.deform(posX, (int)baseY, 75, 135);
+        terrain.drawSegment(posX, (int)baseY, 75, 135);
         drawHeight = 135;
         SoundManager.getInstance().playNukePart2();
 
@@ -44,7 +44,7 @@ public class BomberPlane extends Sprite {
     }
 
     public void spawn(Terrain terr, final float x, float y, GameLevel gl) {
-        initSprite(terr, x, y, true, gl);
+        spawn(terr, x, y, true, gl);
         baseY = y;
         currentY = y;
 
@@ -73,11 +73,11 @@ public class BomberPlane extends Sprite {
             startFall();
         }
         if (ticks == phaseTwo) {
-            terrain.deform(posX, (int)baseY, 75, 142);
+            terrain.drawSegment(posX, (int)baseY, 75, 142);
             drawHeight = 142;
         }
         if (ticks == phaseThree) {
-            terrain.deform(posX, (int)baseY, 75, 150);
+            terrain.drawSegment(posX, (int)baseY, 75, 150);
             drawHeight = 150;
         }
         if (ticks == phaseEnd) {
@@ -91,11 +91,11 @@ public class BomberPlane extends Sprite {
             speed -= gravity;
 
             // Trail size grows with the height risen: 1 + rise / 20.
-            level.backdrop.emitTrail(posX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
+            level.backdrop.emitExplosion(posX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
 
-            level.backdrop.drawColumn(posX, baseY + 75, 30, (int)currentY + 30);
+            level.backdrop.emitSpray(posX, baseY + 75, 30, (int)currentY + 30);
         } else {
-            level.backdrop.emitTrail(posX, currentY, 15, 30, 1.0f, false);
+            level.backdrop.emitExplosion(posX, currentY, 15, 30, 1.0f, false);
         }
 
         // Each tick damages with the current depth, from 75 up to 150.

@@ -8,9 +8,6 @@ public class BouncingObject extends Sprite {
 	private int bounceCount = 0;
 	private final int[] scratchArray = new int[1];
 
-	float velocityY;
-	float velocityX;
-
 	private final static float GRAVITY = .15f;
 	protected final static float ACCELERATION_DEAD_ZONE = 0.15f;
 
@@ -25,7 +22,7 @@ public class BouncingObject extends Sprite {
 	protected void notifyListener() {
 		final ActiveScene enemyStarter = level.findFirstNeighbour(this);
 		if (enemyStarter != null) {
-			enemyStarter.trigger();
+			enemyStarter.destroy();
 		}
 	}
 
@@ -42,9 +39,9 @@ public class BouncingObject extends Sprite {
 		final float speed = speedMultiplier * (3.0f + (1.5f * MathUtil.randomFloat()));
 		velocityX = (float)Math.cos(angle) * speed;
 		velocityY = (float)Math.sin(angle) * speed;
-		mass = 10.0f * gameLevel.getScale();
-		if (!isPrepared()) {
-			prepare();
+		this.speed = 10.0f * gameLevel.getScale();
+		if (!isImageValid()) {
+			updateImage();
 		}
 		active = true;
 		// Each bounce divides speed by 1.5, so a velocity of 3 comes back as -2.
@@ -58,7 +55,7 @@ public class BouncingObject extends Sprite {
 		if (velxoffs < ACCELERATION_DEAD_ZONE) {
 			velocityX = 0.0f;
 		}
-		final int groundAction = moveVertical(velocityY, false);
+		final int groundAction = moveVertically(velocityY);
 		// 0 means the ground was hit and 1 means the fragment is removed.
 		switch (groundAction) {
 		case 0:
@@ -80,7 +77,7 @@ public class BouncingObject extends Sprite {
 			setRemoved(true);
 			break;
 		}
-		final int wallAction = moveHorizontal(velocityX);
+		final int wallAction = moveHorizontally(velocityX);
 		switch (wallAction) {
 		case 0:
 			/* hit wall */
@@ -107,11 +104,11 @@ public class BouncingObject extends Sprite {
 	void explode() {
 		// The one-element array is reused, so an explosion does not allocate.
 		final int[] cells = scratchArray;
-		cells[0] = ground.getCell(cellX, cellY);
-		level.particles.emit(getX(), getY(), cells, 20);
-		level.terrain.carve((int)getX(), (int)getY(), 10, false);
+		cells[0] = terrain.getCell(cellX, cellY);
+		level.backdrop.emitColored(getX(), getY(), cells, 20);
+		level.terrain.drawBlock((int)getX(), (int)getY(), 10, false);
 		setRemoved(true);
-		level.damageArea((int)getX(), (int)getY(), 20);
+		level.detonateNear((int)getX(), (int)getY(), 20);
 		SoundManager.getInstance().playClusterFragmentExplode();
 	}
 }

@@ -5,8 +5,8 @@ class ClearTask extends HudWidget
 
     public void onTap()
     {
-        // HUD widget whose tap clears the host's engine.
-        host.engine.clear();
+        // Title-screen widget whose tap starts an Easy game.
+        host.engine.startEasy();
     }
 
     final GameState host;

@@ -3,9 +3,9 @@ package unnamed;
 public class ClusterBomb extends TimedSprite {
     @Override
     void onStart() {
-        this.level.backdrop.emitSpray(getX(), getY(), this.color, 20);
+        this.level.backdrop.emitColored(getX(), getY(), this.frames, 20);
         SoundManager.getInstance().playClusterFragmentExplode();
-        setDead(true);
+        setRemoved(true);
     }
 
     @Override
@@ -19,7 +19,7 @@ public class ClusterBomb extends TimedSprite {
     @Override
     void finish(boolean explode) {
         // Ignores explode. It always dies and releases six TimedSpawners at its position.
-        setDead(true);
+        setRemoved(true);
         for (int i = 0; i < 6; i++) {
             TimedSpawner heli = (TimedSpawner) this.level.pool.getPooled(TimedSpawner.class);
             heli.spawn(this.level.terrain, getX(), getY(), this.level);

@@ -482,12 +482,12 @@ public class FogCanvas {
 	}
 
     public void drawSprite(Sprite sprite) {
-        final int topLeftX  = (int)sprite.getX();
-        final int topLeftY = (int)sprite.getY();
+        final int topLeftX  = (int)sprite.getLeft();
+        final int topLeftY = (int)sprite.getTop();
         
         revealTracker.seek(topLeftY, true);
         
-        Bitmap bitmap = AppConfig.getInstance().getSpriteBitmap(sprite);
+        Bitmap bitmap = AppConfig.getInstance().getBitmap(sprite);
         
         final android.graphics.Matrix m = Draw.buildSpriteTransform(sprite, topLeftX, topLeftY, sprite.isFlipped(), sprite.getRotation(), bitmap);
         

@@ -18,8 +18,8 @@ public class GameLevel {
     /**
      * Read once, when the class loads.
      */
-    public static final boolean isFreeTrial = GameResources.getInstance().getBoolean(R.string.freeTrialVersion);
-    public static boolean canReduceLevels = GameResources.getInstance().getBoolean(R.string.canReduceLevels);
+    public static final boolean isFreeTrial = AppConfig.getInstance().getBoolean(R.string.freeTrialVersion);
+    public static boolean canReduceLevels = AppConfig.getInstance().getBoolean(R.string.canReduceLevels);
     /**
      * Static, so these detectors are shared by every GameLevel. Each one searches a single list.
      */
@@ -46,7 +46,7 @@ public class GameLevel {
      * The default matches setHard's scale.
      */
     float scale = 0.17777778f;
-    public int lives = GameResources.getInstance().getInt(R.string.soldierlives);
+    public int lives = AppConfig.getInstance().getInt(R.string.soldierlives);
     ArrayList pendingRemovals = new ArrayList();
     ArrayList pendingAdditions = new ArrayList();
     public ClassPool pool = null;
@@ -74,8 +74,8 @@ public class GameLevel {
     private void drawMarker(Canvas canvas, float x, float y) {
         // Centres the marker bitmap on x and draws it 80 px above y, inside a dashed circle of
         // radius 110.
-        int w = (int) (x - (GameResources.getInstance().getMarkerBitmap().getWidth() / 2));
-        canvas.drawBitmap(GameResources.getInstance().getMarkerBitmap(), w, y - 80.0f, (Paint) null);
+        int w = (int) (x - (AppConfig.getInstance().getMarkerBitmap().getWidth() / 2));
+        canvas.drawBitmap(AppConfig.getInstance().getMarkerBitmap(), w, y - 80.0f, (Paint) null);
         canvas.drawCircle(x, y, 110.0f, dashedPaint);
     }
 
@@ -94,12 +94,16 @@ public class GameLevel {
     }
 
     /**
-     * Dead sprites are only queued here. The lists change in applyChanges().
+     * Runs each live sprite's update, then queues the dead ones. The lists change in
+     * applyChanges().
      */
     private void collectDead(ArrayList list) {
         int size = list.size();
         for (int i = 0; i < size; i++) {
             Sprite s = (Sprite) list.get(i);
+            if (s.isAlive()) {
+                s.update();
+            }
             if (!s.isAlive()) {
                 markForRemoval(s);
             }
@@ -141,7 +145,7 @@ public class GameLevel {
             } else {
                 this.otherList.remove(s);
             }
-            s.recycle();
+            s.unregister();
         }
         ArrayList list2 = this.pendingAdditions;
         int size2 = list2.size();
@@ -211,7 +215,7 @@ public class GameLevel {
     }
 
     public void setPaused(boolean paused) {
-        this.terrain.renderer.setPaused(paused);
+        this.terrain.renderer.setOutsideVisible(paused);
     }
 
     public boolean isPlayerGone() {
@@ -325,7 +329,7 @@ public class GameLevel {
 
     public PlayerShip getPlayerTouching(Sprite sprite) {
         // Returns null when there is no player.
-        return (this.player == null || !sprite.collidesWith(this.player)) ? null : this.player;
+        return (this.player == null || !bulletTargetFinder.collides(sprite, this.player)) ? null : this.player;
     }
 
     /**
@@ -346,7 +350,7 @@ public class GameLevel {
             Airplane a = (Airplane) list.get(i);
             // Lands only aircraft whose span overlaps the map widened by 10 px on each side.
             // Example: left -50 with display width 45 ends at -5, which is still landed.
-            if (a.getLeft() + a.getDisplayWidth() >= -10.0f && a.getLeft() <= this.width + 10) {
+            if (a.getLeft() + a.getWidth() >= -10.0f && a.getLeft() <= this.width + 10) {
                 a.land();
             }
         }

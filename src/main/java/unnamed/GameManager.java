@@ -80,7 +80,7 @@ public class GameManager {
     private void gameOver() {
         SensorHelper.getInstance().stop();
         // The wave passed is getWave() minus one, so wave 5 is reported as 4.
-        view.showGameOver(game.getDeaths() , game.getHud().getWave() - 1, game.getLastIndex(), game.getDifficulty(), game.isGameOver());
+        view.showGameOver(game.getDeaths() , game.getHud().getWaveNumber() - 1, game.getLastIndex(), game.getDifficulty(), game.isGameOver());
         state = GameState2.GAMEOVER;
         SoundManager.getInstance().reload();
     }
@@ -101,7 +101,7 @@ public class GameManager {
     	getGame().spawnPlayer();
         view.onGameStarted();
         SensorHelper.getInstance().start();
-        game.getHud().startNextWave();
+        game.getHud().update();
         state = GameState2.PLAYING;
         // From this point on, the next startNewGame() builds its level directly instead of taking
         // one from the generator.
@@ -116,7 +116,7 @@ public class GameManager {
         setFrameTime(System.nanoTime() + 40000000);
         // The next wave waits for 40 idle frames after the wave is cleared, about 1.6 s. The
         // game-over check below uses the same counter.
-        if (state == GameState2.PLAYING && game.getHud().isWaveCleared() && idleFrames++ >= 40) {
+        if (state == GameState2.PLAYING && game.getHud().isWaveClear() && idleFrames++ >= 40) {
             state = GameState2.PLAYING_WAVE_READY;
             idleFrames = 0;
             advanceWave();
@@ -226,10 +226,10 @@ public class GameManager {
             } catch (InterruptedException e) {
                 // oh well
             }
-            // The outside of the backdrop is shown only when the frame target was already passed.
-            this.game.backdrop.setOutsideVisible(false);
+            // Particles are throttled only when the frame target was already passed.
+            this.game.backdrop.setPaused(false);
         } else {
-            this.game.backdrop.setOutsideVisible(true);
+            this.game.backdrop.setPaused(true);
         }
     }
 
@@ -257,13 +257,13 @@ public class GameManager {
      */
     public void advanceWave() {
         if (state == GameState2.PLAYING_WAVE_READY) {
-            game.getHud().startNextWave();
+            game.getHud().update();
             state = GameState2.PLAYING;
         }
 
         // The trial limit is checked on every call, even when the state was not
         // PLAYING_WAVE_READY.
-        if (GameLevel.canReduceLevels && GameResources.getInstance().getTrialWaveLimit() < game.getHud().getWave()) {
+        if (GameLevel.canReduceLevels && AppConfig.getInstance().getTrialWaveLimit() < game.getHud().getWaveNumber()) {
             // end the game once the trial's wave limit has been passed
             game.endGame();
             gameOver();
@@ -297,7 +297,7 @@ public class GameManager {
 	public void startBottomless(){
 		difficulty = Difficulty.BottomLess;
 		game.setBottomless();
-		// Unlike the other modes, bottomless mode starts paused.
+		// Unlike the other modes, bottomless mode opens the bottom edge of the map.
 		game.setPaused(true);
         startPlaying();
 	};

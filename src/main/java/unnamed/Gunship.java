@@ -33,7 +33,7 @@ public class Gunship extends Airplane {
 				drift = (MathUtil.randomInt(3)-1)/1.5f;
 			}
 			// The ship moves only if the move keeps it fully inside the screen's height.
-			if (getTop() + height + drift < screen.getHeight()
+			if (getTop() + height + drift < terrain.getHeight()
 				&& getTop() + drift > 0) {
 				moveVertically(drift);
 			}
@@ -57,7 +57,7 @@ public class Gunship extends Airplane {
 	}
 
 	void acquireTarget() {
-		target = game.getPlayer();
+		target = level.getPlayer();
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class Gunship extends Airplane {
 	}
 
 	public void setup(Terrain terrain, int y, int heli, GameLevel game) {
-		init(terrain, y, heli, game, 15, 0.9f, 0.70f);
+		initAirplane(terrain, y, heli, game, 15, 0.9f, 0.70f);
 		speed = (25 + MathUtil.randomInt(12)) * game.getScale();
 		reloadTime = 80;
 		burst = 0;

@@ -20,7 +20,7 @@ public class Helicopter extends ActiveScene
         if(MathUtil.randomInt(80) == 0)
         {
             int[] cg = {0xffff0000};
-            level.backdrop.emitParticles(getCenterX(), getCenterY(), cg, 1);
+            level.backdrop.emitColored(getCenterX(), getCenterY(), cg, 1);
         }
     }
 
@@ -48,7 +48,7 @@ public class Helicopter extends ActiveScene
         // Removed before the label and life are given, so the capture counts once.
         setRemoved(true);
         release();
-        Label label = (Label)level.pool.obtain(Label.class);
+        Label label = (Label)level.pool.getPooled(Label.class);
         label.init(AppConfig.getInstance().getString(R.string.in_game_prisoner_exchange), getCenterX(), getTop(), terrain, level, 12);
         level.addEntity(label);
         
@@ -72,17 +72,17 @@ public class Helicopter extends ActiveScene
 
     public void spawn(Terrain terr, int x, int y, GameLevel gl, boolean captured)
     {
-        initSprite(terr, x, y, true, gl);
+        spawn(terr, x, y, true, gl);
 
         SoundManager.getInstance().playParachute();
 
-        baseSpeed = gl.getScale() * 30;
+        speed = gl.getScale() * 30;
         
-        Wanderer wanderer = (Wanderer)gl.pool.obtain(Wanderer.class);
+        Wanderer wanderer = (Wanderer)gl.pool.getPooled(Wanderer.class);
         wanderer.spawn(terrain, (int)getCenterX(), (int)getCenterY(), gl);
-        Tether direction = (Tether)gl.pool.obtain(Tether.class);
+        Tether direction = (Tether)gl.pool.getPooled(Tether.class);
         // The wanderer hangs below us
-        direction.attach(gl.pool, wanderer, this, wanderer.getWidth()/2, wanderer.getHeight(), this.x, this.y);
+        direction.connect(gl.pool, wanderer, this, wanderer.getWidth()/2, wanderer.getHeight(), this.posX, this.posY);
         setTether(direction);
         passenger = wanderer;
         gl.addEntity(wanderer);
@@ -104,7 +104,7 @@ public class Helicopter extends ActiveScene
             if(!(timer > 9.5F))
             {
                 chooseDrift();
-                applyDrift(drift);
+                moveHorizontally(drift);
             }
             int flew = moveVertically(2.0f);
             switch(flew)

@@ -66,7 +66,7 @@ public class LevelSprite extends BaseLevel
     public void update()
     {
         super.update();
-        List list = level.findNeighboursInD(this);
+        List list = level.findAircraftCollisions(this);
         int k = list.size();
         for(int i = 0; i < k; i++)
         {
@@ -79,7 +79,7 @@ public class LevelSprite extends BaseLevel
             }
         }
 
-        list = level.findNeighboursInF(this);
+        list = level.findAmmoCollisions(this);
         k = list.size();
         for(int j = 0; j < k; j++)
         {
@@ -88,9 +88,9 @@ public class LevelSprite extends BaseLevel
             if(!(activescene instanceof Helicopter))
                 continue;
             Helicopter helicopter = (Helicopter)activescene;
-            if(helicopter.dead)
+            if(helicopter.removed)
                 continue;
-            helicopter.kill();
+            helicopter.destroy();
             if(!running)
             {
                 SoundManager.getInstance().playRocketExplosion();
@@ -99,7 +99,7 @@ public class LevelSprite extends BaseLevel
             }
         }
 
-        list = level.findNeighboursInE(this);
+        list = level.findTargetCollisions(this);
         k = list.size();
         for(int l = 0; l < k; l++)
         {
@@ -112,8 +112,8 @@ public class LevelSprite extends BaseLevel
         }
 
         FloatPoint floatpoint = getPosition();
-        // Invalidates the backdrop area at the sprite's position using the negated offsets.
-        level.backdrop.invalidateRect(floatpoint.x, floatpoint.y, -offsetX, -offsetY);
+        // Leaves an exhaust particle moving against the sprite's velocity.
+        level.backdrop.emitTrail(floatpoint.x, floatpoint.y, -velocityX, -velocityY);
     }
 
     int width;

@@ -54,8 +54,8 @@ public class MenuRenderer {
     /**
      * This is half the score icon's width, used to centre the score text over the icon.
      */
-    private final int centerX = GameResources.getInstance().getScoreIcon().getWidth()/2;
-    private final String versionText = "v" + GameResources.getInstance().version + " " + (GameLevel.isFreeTrial ? GameResources.getInstance().getString(R.string.ads) : GameResources.getInstance().getString(R.string.full));
+    private final int centerX = AppConfig.getInstance().getScoreIcon().getWidth()/2;
+    private final String versionText = "v" + AppConfig.getInstance().version + " " + (GameLevel.isFreeTrial ? AppConfig.getInstance().getString(R.string.ads) : AppConfig.getInstance().getString(R.string.full));
 
     public MenuRenderer(int screenWidth) {
         // On a 480 px wide screen the scale is 1.5, so margin 26 becomes 39 and smallTextSize 10
@@ -93,11 +93,11 @@ public class MenuRenderer {
     public void drawOnlineHighscores(Canvas canvas, int y, HighScoreManager highscores, String country) {
         if(highscores == null) return;
 
-        int top = Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_online_top_20_scores_dash) + " " + country, margin, y + margin, canvas.getWidth()/2);
+        int top = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_online_top_20_scores_dash) + " " + country, margin, y + margin, canvas.getWidth()/2);
         // This pulls the list 6 px up under its heading.
         top -= 6;
         if (highscores.isFetchFailed()) {
-            Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, canvas.getHeight()/4, canvas.getWidth()/2);
+            Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, canvas.getHeight()/4, canvas.getWidth()/2);
         } else {
             drawScoreList(canvas, highscores.getAllTimeTop(), scoreColumn, 20, 0, canvas.getWidth(), top);
         }
@@ -164,17 +164,17 @@ public class MenuRenderer {
 
     public void drawTodaysHighscores(Canvas canvas, int y, HighScoreManager highscores, String country){
         if (highscores == null) return;
-        int topTop = Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_todays_greatest_scores_dash) + " " + country, margin, y +margin, canvas.getWidth() / 2);
+        int topTop = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_todays_greatest_scores_dash) + " " + country, margin, y +margin, canvas.getWidth() / 2);
         topTop -= 6;
         if (highscores.isFetchFailed()) {
-            Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, canvas.getHeight()/4, canvas.getWidth()/2);
+            Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, canvas.getHeight()/4, canvas.getWidth()/2);
         } else {
             drawScoreList(canvas, highscores.getLastDayTop(), scoreColumn, 20, 0, canvas.getWidth(), topTop);
         }
     }
 
     public void drawLocalHighscores(Canvas canvas, int y, HighScoreManager highscores, String country) {
-        int topTop = Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_local_highscores_dash) + " " + country, margin, y+margin, canvas.getWidth() / 2);
+        int topTop = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_local_highscores_dash) + " " + country, margin, y+margin, canvas.getWidth() / 2);
         topTop -= 6;
         // highscores must be non-null here.
         drawScoreList(canvas, highscores.getLocalScores(), scoreColumn, 20, 0, canvas.getWidth(), topTop);
@@ -186,7 +186,7 @@ public class MenuRenderer {
         int center = w/2;
         int quarter = w/4;
 
-        int bottom = Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.welcome_to_air_attack), margin, y + h / 10, center);
+        int bottom = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.welcome_to_air_attack), margin, y + h / 10, center);
 
         // The intro lines appear only in the full version.
         String[] introtext = GameLevel.isFreeTrial ? new String[0] : new String[]{"Your hill is being invaded by the enemy", "Defeat is certain", "Survive for as long as you can"};
@@ -196,13 +196,16 @@ public class MenuRenderer {
         bottom = Draw.drawTextCentered(canvas, " ", subMargin, bottom, center);
         // getTopEntry() must return an entry here. It is read before the fetch-failure check.
         HighScoreEntry topScore = highscores.getTopEntry();
-        bottom = Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_todays_greatest_at) + " " + country + ": " + topScore.name + "  " + topScore.score, subMargin, bottom, center);
+        bottom = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_todays_greatest_at) + " " + country + ": " + topScore.name + "  " + topScore.score, subMargin, bottom, center);
 
-        // The headline is still shown when fetching fails, but the lists are not.
-        if (highscores.isFetchFailed()) return;
+        // The headline is still shown when fetching fails; the lists give way to a notice.
+        if (highscores.isFetchFailed()) {
+            Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, bottom, center);
+            return;
+        }
 
-        Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_recent_top_scores), subMargin, bottom, quarter);
-        int actionY = Draw.drawTextCentered(canvas, GameResources.getInstance().getString(R.string.highscore_all_time_topscores), subMargin, bottom, quarter + center);
+        Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_recent_top_scores), subMargin, bottom, quarter);
+        int actionY = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_all_time_topscores), subMargin, bottom, quarter + center);
 
         // Each list gets half the width and 10 items, which is 5 per column.
         drawScoreList(canvas, highscores.getLastDayTop(), textSize, 10, 0, center, actionY);

@@ -35,7 +35,7 @@ public class MessageOfTheDay {
 		.setTitle(R.string.message_of_the_day_title)
 		.setView(x)
 		.setCancelable(false)
-		.setPositiveButton(R.string.message_of_the_day_ok, new MessageOkListener());
+		.setPositiveButton(R.string.message_of_the_day_ok, new NoOpClickListener());
 		
 		// Demo mode adds a button leading to the market.
 		if(isDemoMode){
@@ -59,6 +59,6 @@ public class MessageOfTheDay {
 	public static void showMessage(String message) {
 		messageText = message;
 		// The text is stored first so the task run on the UI thread can read it.
-		activity.runOnUiThread(new ShowMessageTask());
+		activity.runOnUiThread(new ShowDialog3Task());
 	}
 }

@@ -5,28 +5,28 @@ public class MissileLauncher extends RiderSprite {
     public void fireMissile() {
         // owner must be a RisingSpike, or the cast throws ClassCastException.
         RisingSpike parent = (RisingSpike) owner;
-        PlayerShip player = game.getPlayer();
-        UraniumBomb bomb = (UraniumBomb) game.pool.getPooled(UraniumBomb.class);
+        PlayerShip player = level.getPlayer();
+        UraniumBomb bomb = (UraniumBomb) level.pool.getPooled(UraniumBomb.class);
         // The bomb aims at the player plus a random offset of up to ±45 on each axis. The parent
         // is passed as the target so the bomb ignores its own launcher.
-        bomb.launchAt(terrain, getX(), getY(), player.getX() + MathUtil.randomSymmetric(45), player.getY() + MathUtil.randomSymmetric(45), game, parent);
-        game.addEntity(bomb);
+        bomb.launchAt(terrain, getX(), getY(), player.getX() + MathUtil.randomSymmetric(45), player.getY() + MathUtil.randomSymmetric(45), level, parent);
+        level.addEntity(bomb);
         SoundManager.getInstance().playGunfire();
     }
 
 
     public void launchAndTrail(ActiveScene p, GameLevel game, Terrain terrain){
         super.attach(p, game, terrain, false);
-        Trail trail = (Trail) game.pool.getPooled(Trail.class);
+        Tether trail = (Tether) game.pool.getPooled(Tether.class);
         // The trail runs from near the parent's right edge, 3 px below its middle, to this
         // launcher's centre.
         trail.connect(game.pool, p, this, p.getWidth()-5, p.getHeight()/2 + 3, getWidth()/2, getHeight()/2);
-        attachChild(trail);
+        setTether(trail);
     }
 
     @Override
     public void aimAtTarget() {
-        PlayerShip target = game.getPlayer();
+        PlayerShip target = level.getPlayer();
         if (target != null){
             // The arguments are dx, dy, so the angle is measured from the y axis. It is negated
             // for setRotation().

@@ -16,12 +16,12 @@ public abstract class PatrolEnemy extends Sprite {
 		y = y - height + 1f;
 		spawnScaled(terrain, x, y, false, screen, 1.0f);
 		setSize(width, height);
-		mass = 10.0f * screen.getScale();
+		speed = 10.0f * screen.getScale();
 		// The waypoints sit at the bottom corners, relative to the sprite. The same two points are
 		// reused on every placement.
 		waypoints[0].setLocation(0, height - 1);
 		waypoints[1].setLocation(width, height - 1);
-		setWaypoints(waypoints);
+		setHitPoints(waypoints);
 		// Avoidance of touching targets applies only during the first 20 updates after placement.
 		timer = 20;
 	}
@@ -34,7 +34,7 @@ public abstract class PatrolEnemy extends Sprite {
 		boolean alternativePathActive = false;
 		if (timer-- > 0) {
 			// Rockets use the rocket target list. Only the first target is used.
-			final List<PatrolEnemy> targets = this instanceof Rocket ? level.findTouchingRocketTargets(this) : level.findTouchingPatrolTargets(this); 
+			final List<PatrolEnemy> targets = this instanceof Rocket ? level.findRocketCollisions(this) : level.findClusterCollisions(this); 
 			if (targets.size() > 0) {
 				final PatrolEnemy target = targets.get(0);
 				final float dX = getX() - target.getX();
@@ -45,15 +45,15 @@ public abstract class PatrolEnemy extends Sprite {
 				final FloatPoint farAwayEnough = MathUtil.scaleVectorToLength(dX, dY, 2.0F);
 				final float x = farAwayEnough.x * 2 + jitter;
 				final float y = farAwayEnough.y - jitter;
-				if (moveHorizontal(x) == 0) {
-					moveDown(-1);
+				if (moveHorizontally(x) == 0) {
+					moveVertically(-1);
 				} else {
-					moveDown(y);
+					moveVertically(y);
 				}
 				alternativePathActive = true;
 			}
 		}
-		final List<ActiveScene> objs = level.findTouchingScenes(this);
+		final List<ActiveScene> objs = level.findAmmoCollisions(this);
 		for (int i = 0, j = objs.size(); i < j; i++) {
 			final ActiveScene obj = objs.get(i);
 			onCollide(obj);
@@ -61,14 +61,14 @@ public abstract class PatrolEnemy extends Sprite {
 
 		// The normal fall of 2 is skipped on updates spent avoiding.
 		if (!alternativePathActive) {
-			switch (moveDown(2)) {
+			switch (moveVertically(2)) {
 			case 1:
 				setRemoved(true);
 				break;
 			}
 		}
 		// The enemy is removed once it leaves the horizontal bounds or drops below the terrain.
-		if (getX() <= 0 || getX() >= ground.getWidth() || getY() > ground.getHeight()) {
+		if (getX() <= 0 || getX() >= terrain.getWidth() || getY() > terrain.getHeight()) {
 			setRemoved(true);
 		}
 	}

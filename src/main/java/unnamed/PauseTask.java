@@ -4,11 +4,11 @@ class PauseTask extends HudWidget
 {
 
     /**
-     * HUD widget whose tap pauses the host's level. Nothing here resumes it.
+     * In-game widget whose tap pauses the game. Nothing here resumes it.
      */
     public void onTap()
     {
-        host.level.setPaused(true);
+        host.pause();
     }
 
     final GameState host;

@@ -9,7 +9,7 @@ public class PlayerShip extends ActiveScene
      */
     private void applyDrag()
     {
-        int f = verticalZone(vy);
+        int f = moveVertically(vy);
         if((horizontalZone(vx) == 2 || f == 2) && (f == 2 || vy <= 0.0F))
         {
             float f1 = vx * vx * 0.05F;
@@ -118,13 +118,13 @@ public class PlayerShip extends ActiveScene
 
     public void init(Terrain terrain, int i, int j, GameLevel gamelevel, boolean flag)
     {
-        place(terrain, i, j, false, gamelevel);
+        spawn(terrain, i, j, false, gamelevel);
         fromPlayer = flag;
         removed = false;
-        scale = 15F * gamelevel.getBaseScale();
+        speed = 15F * gamelevel.getBaseScale();
         // The rider comes from the level's pool.
         RiderSprite ridersprite = (RiderSprite)gamelevel.pool.getPooled(RiderSprite.class);
-        ridersprite.attachTo(this, gamelevel, this.terrain, true);
+        ridersprite.attach(this, gamelevel, this.terrain, true);
         rider = ridersprite;
         vy = 1.0F;
         jumps = 2;
@@ -169,7 +169,7 @@ public class PlayerShip extends ActiveScene
             return;
         vy = 0.2F + vy;
         vy = Math.min(2.0F, vy);
-        switch(verticalZone(vy))
+        switch(moveVertically(vy))
         {
         case 0: // '\0'
             // Restores lives from jumps; once jumps is locked this is Integer.MAX_VALUE.

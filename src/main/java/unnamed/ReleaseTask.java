@@ -5,8 +5,8 @@ class ReleaseTask extends HudWidget
 
     public void onTap()
     {
-        // HUD widget whose tap calls release on the host's engine.
-        host.engine.release();
+        // Title-screen widget whose tap starts a Bottomless game.
+        host.engine.startBottomless();
     }
 
     final GameState host;

@@ -12,13 +12,13 @@ public class Rocket extends PatrolEnemy {
                 updateImage();
             }
             if (this.height <= 3) {
-                setDead(true);
+                setRemoved(true);
             }
         }
     }
 
     public void init(Terrain pTerrain, float x, float y, GameLevel pLevel) {
-        initEnemy(pTerrain, x, y, pLevel, 21, 21);
+        placeAt(pTerrain, x, y, pLevel, 21, 21);
         this.cooldown = 0;
     }
 
@@ -33,7 +33,7 @@ public class Rocket extends PatrolEnemy {
         // Each update marks at most one overlapping ActiveScene as hit.
         ActiveScene scene = this.level.findFirstNeighbour(this);
         if (scene != null) {
-            scene.setHit(true);
+            scene.destroy();
         }
         super.update();
         // Post-decrement: sparkles fire when the old value is 0 or less, then the counter resets

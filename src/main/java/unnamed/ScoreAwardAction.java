@@ -9,7 +9,7 @@ final class ScoreAwardAction extends Command
     public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
     {
         gamelevel.updateAircraft();
-        gamelevel.backdrop.isVisible(obj.getX(), obj.getY());
+        gamelevel.backdrop.emitBurst(obj.getX(), obj.getY());
         SoundManager.getInstance().playSupplyCratePickup();
         return true;
     }

@@ -17,7 +17,7 @@ public class ShowNextAdRunnable implements Runnable {
 		try {
 			View view = null;
 			if (QWAdView.b(adView) != null) {
-				view = AdViewFactory.createView(
+				view = AdViewFactory.create(
 						adView.getContext(),
 						QWAdView.b(adView),
 						QWAdView.c(adView), adView);

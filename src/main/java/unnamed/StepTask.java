@@ -4,11 +4,12 @@ class StepTask extends HudWidget
 {
 
     /**
-     * HUD widget that advances the host's stepper one step per tap.
+     * Title-screen widget that opens the help overlay; the tap runs on the game thread, so the
+     * overlay is shown on the UI thread.
      */
     public void onTap()
     {
-        host.stepper.step();
+        host.helpOverlay.showOnUiThread();
     }
 
     final GameState host;

@@ -5,9 +5,10 @@ class StopTask extends HudWidget
 
     public void onTap()
     {
-        // Stops the engine, then clears the level's stopped flag.
-        host.engine.stop();
-        host.level.setStopped(false);
+        // Title-screen widget whose tap starts a Hard game, then keeps the level's floor
+        // (setPaused(false) is the solid floor, not the bottomless one).
+        host.engine.startHard();
+        host.engine.getGame().setPaused(false);
     }
 
     final GameState host;

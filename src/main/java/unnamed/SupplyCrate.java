@@ -39,17 +39,17 @@ public class SupplyCrate extends Sprite {
 	public void spawn(final Terrain terrain, final float x, final float y, final boolean center, final GameLevel gameLevel) {
 		super.spawn(terrain, x, y, center, gameLevel);
 		owner = gameLevel;
-		mass = 25.0f * gameLevel.getScale();
+		speed = 25.0f * gameLevel.getScale();
 		crateType = crateTypes[MathUtil.randomInt(crateTypes.length)];
 	}
 
 	@Override
 	public void update() {
-		switch (moveDown(1.0f)) {
+		switch (moveVertically(1.0f)) {
 		case 1:
 			// A move result of 1 removes the crate only once its bottom has reached the ground
 			// height.
-			if (getBottom() >= ground.getHeight()) {
+			if (getBottom() >= terrain.getHeight()) {
 				setRemoved(true);
 			}
 			break;

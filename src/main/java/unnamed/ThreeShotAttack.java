@@ -21,7 +21,7 @@ public class ThreeShotAttack extends TimedSprite {
     void finish(boolean onCancel) {
         // Three bouncing objects start from the top-left corner, then this sprite removes itself.
         for (int i = 0; i < 3; ++i) {
-            BouncingObject b = (BouncingObject)level.pool.obtain(BouncingObject.class);
+            BouncingObject b = (BouncingObject)level.pool.getPooled(BouncingObject.class);
             b.launch(terrain, (int)getLeft(), (int)getTop(), level);
             level.addEntity(b);
         }

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
  */
 public abstract class TimedSprite extends Sprite {
     private static String[] numberLabels;
-    private float           speed;
+    private float           speedFactor;
     private boolean         timerRunning;
     private int             secondsLeft;
     private long            startTime;
@@ -20,7 +20,7 @@ public abstract class TimedSprite extends Sprite {
     public void draw(Canvas g) {
         super.draw(g);
         if (timerRunning) {
-            Draw.drawTextCentered(g, TimedSprite.numberLabels[secondsLeft], 12, (int) getAltitude() - 10, (int) getX());
+            Draw.drawTextCentered(g, TimedSprite.numberLabels[secondsLeft], 12, (int) getTop() - 10, (int) getX());
         }
 
     }
@@ -50,9 +50,9 @@ public abstract class TimedSprite extends Sprite {
     }
 
     public void spawnFull(final Terrain terrain, final int x, final int y, final GameLevel level, final float speed, boolean spawnSpecial) {
-        init(terrain, x, y, true, level);
-        this.speed = speed;
-        this.scale = level.getScale() * 30;
+        spawn(terrain, x, y, true, level);
+        this.speedFactor = speed;
+        this.speed = level.getScale() * 30;
         this.special = spawnSpecial;
         timerRunning = false;
         secondsLeft = 2;
@@ -61,7 +61,7 @@ public abstract class TimedSprite extends Sprite {
         this.secondaryPath.setLocation(this.posX, 0);
         this.paths[0] = this.primaryPath;
         this.paths[1] = this.secondaryPath;
-        setPaths(this.paths);
+        setHitPoints(this.paths);
         // A sprite spawned outside the area finishes at once with an edge blast.
         if (!isInside()) {
             finish(true);
@@ -100,13 +100,13 @@ public abstract class TimedSprite extends Sprite {
         if (collider != null) {
             startCountdown();
         }
-        final int collisionStatus = checkCollision(1, false);
+        final int collisionStatus = move(1);
         switch (collisionStatus) {
         case 0:
             break;
-        // Falls through on purpose, so a grounded sprite also gets gravity applied.
+        // Falls through on purpose, so a removed sprite also gets gravity applied.
         case 1:
-            setGrounded(true);
+            setRemoved(true);
         default:
             applyGravity(0.1f);
             break;
@@ -119,13 +119,13 @@ public abstract class TimedSprite extends Sprite {
             tick();
         } else {
             applyGravity(0.1f);
-            final int collisionStatus = checkCollision(speed, false);
+            final int collisionStatus = move(speedFactor);
             switch (collisionStatus) {
             case 1:
-                // Grounds only above altitude 0. Status 0 below ends the sprite with an edge
+                // Removes only below the map's top edge. Status 0 below ends the sprite with an edge
                 // blast.
-                if (getAltitude() > 0)
-                    setGrounded(true);
+                if (getTop() > 0)
+                    setRemoved(true);
                 break;
             case 0:
                 finish(true);
@@ -143,24 +143,24 @@ public abstract class TimedSprite extends Sprite {
 
 
     /**
-     * Every finish carves a block of size 25, grounds the sprite, detonates nearby and plays the
-     * sound. blastEdges selects which values are passed to drawSegment.
+     * Every finish carves a block of size 25, removes the sprite, detonates nearby and plays the
+     * sound. blastEdges selects which colours are passed to emitColored.
      */
     void finish(boolean blastEdges) {
 
         if (blastEdges) {
-            int value = PatrolEnemy.valueBetween(minValue, maxValue);
+            int value = level.terrain.getCell(cellX, cellY);
             scoreBuffer[0]=value;
             
-            level.backdrop.drawSegment(getX(), getY(),  scoreBuffer,25);
+            level.backdrop.emitColored(getX(), getY(),  scoreBuffer,25);
         }else{
-            level.backdrop.drawSegment(getX(), getY(),  frames,25);            
+            level.backdrop.emitColored(getX(), getY(),  frames,25);            
         }
 
         
         level.terrain.drawBlock((int) getX(), (int) getY(), 25, false);
 
-        setGrounded(true);
+        setRemoved(true);
         level.detonateNear((int) getX(), (int) getY(), 25);
         SoundManager.getInstance().playBombExplosion();
         

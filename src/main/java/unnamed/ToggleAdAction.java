@@ -9,10 +9,10 @@ final class ToggleAdAction extends Command {
 	@Override
 	public boolean perform(PlayerShip playerShip, SupplyCrate supply,
 			GameLevel level) {
-		// Only an airborne rider gets the tilt reset and sound; the result reports which happened.
+		// Only a launcher with room for a rocket takes one and plays the sound; the result reports which happened.
 		final boolean result;
-		if (playerShip.getRider().isAirborne()) {
-			playerShip.getRider().resetTilt();
+		if (playerShip.getRider().canAddRocket()) {
+			playerShip.getRider().addRocket();
 			SoundManager.getInstance().playSupplyCratePickup();
 			result = true;
 		} else {

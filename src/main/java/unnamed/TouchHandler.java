@@ -47,9 +47,9 @@ public class TouchHandler {
 	public static void setDelay(int millis){
 		// The delays are in nanoseconds so they compare directly with System.nanoTime(). The hold
 		// fires 100 ms before the tap timeout, so 500 gives 400 ms.
-		tapTimeout = millis*1000000;
+		tapTimeout = millis*1000000L;
 		// long-click delay ish
-		holdDelay = (millis-100) * 1000000;
+		holdDelay = (millis-100) * 1000000L;
 	}
 
 	public static void recordEvent(MotionEvent event){
@@ -73,6 +73,8 @@ public class TouchHandler {
 		PlayerShip player = game.game.player;
 		
 		if (player == null){
+			// GameLevel.draw needs a player while longPress is set.
+			longPress = false;
 			return;
 		}
 		

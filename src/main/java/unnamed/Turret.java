@@ -5,7 +5,7 @@ public class Turret extends Gunship
     @Override
     void calcFlakDelay()
     {
-        Obstacle obstacle = (Obstacle)level.pool.obtain(Obstacle.class);
+        Obstacle obstacle = (Obstacle)level.pool.getPooled(Obstacle.class);
         // Target point is offset on each axis by MathUtil.randomSymmetric(reloadTime); reloadTime
         // is 25 after setup.
         obstacle.launch(terrain, getCenterX(), getCenterY(), (int)(target.getCenterX() + MathUtil.randomSymmetric(reloadTime)), (int)(target.getCenterY() + MathUtil.randomSymmetric(reloadTime)), level);
@@ -19,7 +19,7 @@ public class Turret extends Gunship
     public void setup(Terrain terrain, int x, int y, GameLevel gameLevel)
     {
         super.setup(terrain, x, y, gameLevel);
-        setHealth(16);
+        setFireDelay(16);
         reloadTime = 25;
     }
 }

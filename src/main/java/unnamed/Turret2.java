@@ -29,26 +29,26 @@ public class Turret2 extends GroundTarget {
 	private void deploy() {
 		if (!deployed) {
 			float size = getX();
-			final Bitmap bitmaps = GameResources.getInstance().getCrateBitmap();
+			final Bitmap bitmaps = AppConfig.getInstance().getCrateBitmap();
 			// The crate's x is clamped to the range from half its width to terrain width minus
 			// half its width minus 1. A 20 px crate on 320 px of terrain gives 10 to 309.
 			size = size < bitmaps.getWidth()/2 ? bitmaps.getWidth()/2 : size >= terrain.getWidth() - bitmaps.getWidth()/2 ? terrain.getWidth() - bitmaps.getWidth()/2 - 1 : size;
-			SupplyCrate crate = (SupplyCrate) game.pool.getPooled(SupplyCrate.class);
-			crate.spawn(terrain, size, getY(), true, game);
-			game.addEntity(crate);
+			SupplyCrate crate = (SupplyCrate) level.pool.getPooled(SupplyCrate.class);
+			crate.spawn(terrain, size, getY(), true, level);
+			level.addEntity(crate);
 			deployed = true;
 		}
 	}
 
 	public void spawn(Terrain level, int x, int heightMap, GameLevel game) {
-		place(level, x, heightMap, game, GameResources.getInstance().getTurretBitmap());
+		place(level, x, heightMap, game, AppConfig.getInstance().getTurretBitmap());
 		float scale = game.getScale();
 		speed = 14*scale;
 		deployed = false;
 	}
 
 	@Override
-	public void kill() {
+	public void destroy() {
 		// The turret is only removed, with no hit effect and no crate.
 		setRemoved(true);
 	}
@@ -59,5 +59,6 @@ public class Turret2 extends GroundTarget {
 
 	@Override
 	public void update() {
+		super.update();
 	}
 }

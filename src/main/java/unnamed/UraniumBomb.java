@@ -6,18 +6,18 @@ import com.farseer.playplane.R;
  * Bombs started with launch() pollute the terrain while they fly. Bombs started with launchAt()
  * are aimed and never pollute.
  */
-public class UraniumBomb extends Bomb {
+public class UraniumBomb extends BaseLevel {
 	ActiveScene target;
 	protected boolean polluting;
 
 	@Override
-	protected void update() {
+	public void update() {
 		super.update();
 		// This has about a 1-in-200 chance on each update, and only while polluting is set.
 		if (polluting && MathUtil.randomInt(200) == 0) {
 			// pollute the terrain and show a depleted-uranium label at the bomb
-			terrain.pollute((int) getX(), (int) getY());
-			Label.show(GameResources.getInstance().getString(R.string.in_game_depleted_uranium_polution), getX(), getY(), game);
+			terrain.drawCrater((int) getX(), (int) getY());
+			Label.show(AppConfig.getInstance().getString(R.string.in_game_depleted_uranium_polution), getX(), getY(), level);
 		}
 	}
 
@@ -32,18 +32,18 @@ public class UraniumBomb extends Bomb {
 
 	public void launch(Terrain terrain, float x, float y,
 			float targetVelocityX, float targetVelocityY, GameLevel game, float sizeFactor) {
-		fire(terrain, x, y, targetVelocityX, targetVelocityY, game, GameResources.getInstance().getBombBitmap(), 2, game.getScale()*sizeFactor);
+		fire(terrain, x, y, targetVelocityX, targetVelocityY, game, AppConfig.getInstance().getBombBitmap(), 2, game.getScale()*sizeFactor);
 		polluting = true;
 	}
 
 	@Override
 	public void retarget() {
 		super.retarget();
-		ActiveScene newTarget = game.findHitTarget(this);
+		ActiveScene newTarget = level.findFirstNeighbour(this);
 		// A hit on the scene passed to launchAt() is ignored, so the bomb passes through its own
 		// launcher. Any other hit scene is killed and the bomb is removed.
 		if (newTarget != null && newTarget != target) {
-			newTarget.kill();
+			newTarget.destroy();
 			setRemoved(true);
 		}
 	}

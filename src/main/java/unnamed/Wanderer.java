@@ -12,11 +12,11 @@ public class Wanderer extends Sprite {
 	        ((Helicopter) getChildren().get(0)).release();
 		}
 		setRemoved(true);
-		AdDispatcher.spawner.spawnBurst(getCenterX(), getCenterY(), size);
+		level.backdrop.emitRain(getCenterX(), getCenterY(), size);
 	}
 
 	public void spawn(Terrain terrain, int x, int y, GameLevel level) {
-		placeOnTerrain(terrain, x, y, true, level);
+		spawn(terrain, x, y, true, level);
 		speed = level.getScale() * 30;
 	}
 
@@ -27,26 +27,26 @@ public class Wanderer extends Sprite {
             turnRate = (MathUtil.randomInt(5) - 2) / 10f;
         }
         
-        // A move result of 1 removes the sprite silently. A turn result of 1 goes through despawn,
+        // A move result of 1 removes the sprite silently. A drift result of 1 goes through despawn,
         // which also spawns a burst.
-        switch (move(.3f, false)) {
+        switch (moveVertically(.3f)) {
         case 1:
             setRemoved(true);
             break;
         }
         
-        if (turn(turnRate) == 1) {
+        if (moveHorizontally(turnRate) == 1) {
         	despawn();
         }
         
-        final List<Sprite> collisionList = AdDispatcher.getCollisions(this);
+        final List<Sprite> collisionList = level.findOtherCollisions(this);
         for (int count = collisionList.size(), i = 0; i < count; ++i) {
 			Object other = collisionList.get(i);
 			if (other instanceof LevelSprite || other instanceof Obstacle || other instanceof Rocket) {
 				despawn();
 			}
 		}
-        if (AdDispatcher.getContacts(this).size() > 0) {
+        if (level.findRocketCollisions(this).size() > 0) {
         	despawn();
         }
     }

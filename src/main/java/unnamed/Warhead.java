@@ -8,17 +8,17 @@ public class Warhead extends TimedSprite {
 
     @Override
     void onStart() {
-        this.level.backdrop.emitSpray(getX(), getY(), this.color, 20);
+        this.level.backdrop.emitColored(getX(), getY(), this.frames, 20);
         SoundManager.getInstance().playClusterFragmentExplode();
         // When randomInt(1) returns 0, the warhead is disarmed instead of dying. special makes
         // isWarheadActive() ignore it.
         if (MathUtil.randomInt(1) == 0) {
             this.disarmed = true;
             this.special = true;
-            Label.show(GameResources.getInstance().getString(R.string.in_game_disarmed_get_the_warhead), getX(), getY(), this.level);
+            Label.show(AppConfig.getInstance().getString(R.string.in_game_disarmed_get_the_warhead), getX(), getY(), this.level);
             return;
         }
-        setDead(true);
+        setRemoved(true);
     }
 
     @Override
@@ -38,20 +38,20 @@ public class Warhead extends TimedSprite {
         // above the warhead.
         if (this.disarmed && this.level.getPlayerTouching(this) != null) {
             Label label = (Label) this.level.pool.getPooled(Label.class);
-            label.init(GameResources.getInstance().getString(R.string.in_game_warhead_traded_on_black_market), getX(), getY(), this.terrain, this.level, 12);
+            label.init(AppConfig.getInstance().getString(R.string.in_game_warhead_traded_on_black_market), getX(), getY(), this.terrain, this.level, 12);
             this.level.addEntity(label);
             SupplyCrate crate = (SupplyCrate) this.level.pool.getPooled(SupplyCrate.class);
             crate.spawn(this.terrain, getX(), getY() - 250.0f, true, this.level);
             this.level.addEntity(crate);
             SoundManager.getInstance().playSupplyCratePickup();
-            setDead(true);
+            setRemoved(true);
         }
     }
 
     @Override
     void finish(boolean explode) {
         // Ignores explode. It always dies and leaves a BomberPlane at its position.
-        setDead(true);
+        setRemoved(true);
         BomberPlane heli = (BomberPlane) this.level.pool.getPooled(BomberPlane.class);
         heli.spawn(this.level.terrain, getX(), getY(), this.level);
         this.level.addEntity(heli);

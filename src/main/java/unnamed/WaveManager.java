@@ -29,7 +29,7 @@ public class WaveManager {
 	public WaveManager(final GameLevel screen, final Terrain player) {
 		this.screen = screen;
 		this.player = player;
-		playerPosition = player.fog;
+		playerPosition = player.renderer;
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class WaveManager {
 			break;
 		case 3:
 			enemy = (Airplane)pool.getPooled(Turret.class);
-			((Turret)enemy).spawn(player, randomSpawnX(), maxHeight / 2 + MathUtil.randomInt(maxHeight / 2), screen);
+			((Turret)enemy).setup(player, randomSpawnX(), maxHeight / 2 + MathUtil.randomInt(maxHeight / 2), screen);
 			break;
 		case 4:
 			enemy = (Airplane)pool.getPooled(Tank.class);
@@ -174,7 +174,7 @@ public class WaveManager {
 			spawnBomb();
 		}
 		final Label waveAnnounce = (Label)screen.pool.getPooled(Label.class);
-		waveAnnounce.show(AppConfig.getInstance().getString(R.string.in_game_wave_prefix) + " " + waveNumber + " " + AppConfig.getInstance().getString(R.string.in_game_wave), 
+		waveAnnounce.init(AppConfig.getInstance().getString(R.string.in_game_wave_prefix) + " " + waveNumber + " " + AppConfig.getInstance().getString(R.string.in_game_wave), 
 				screen.terrain.getWidth() / 2, screen.terrain.getHeight() / 2 - 60, screen.terrain, screen, 48);
 		screen.addEntity(waveAnnounce);
 		SoundManager.getInstance().playNextWave();
@@ -208,7 +208,7 @@ public class WaveManager {
 		final int width = player.getWidth();
 		final int height = player.getHeight();
 		bomberWarning = (Label)screen.pool.getPooled(Label.class);
-		bomberWarning.show(AppConfig.getInstance().getString(R.string.in_game_high_altitude_bomber_detected), width / 2, height / 2 - 60, player, screen, 24);
+		bomberWarning.init(AppConfig.getInstance().getString(R.string.in_game_high_altitude_bomber_detected), width / 2, height / 2 - 60, player, screen, 24);
 		screen.addEntity(bomberWarning);
 	}
 

@@ -92,7 +92,7 @@ public class AirAttackActivity extends Activity
 			// Switching to gestures releases and nulls the tilt controller; the null check makes
 			// repeated calls a no-op.
 			if (game.tiltController != null) {
-				game.tiltController.release();
+				game.tiltController.stop();
 				game.tiltController = null;
 			}
 
@@ -216,7 +216,7 @@ public class AirAttackActivity extends Activity
 		initDefaultPrefs();
 
 		//initial detection of the country we're in
-		CountryDetector.detect((LocationManager) getSystemService(Context.LOCATION_SERVICE), new Geocoder(getBaseContext(), Locale.ENGLISH));
+		CountryDetector.init((LocationManager) getSystemService(Context.LOCATION_SERVICE), new Geocoder(getBaseContext(), Locale.ENGLISH));
 
 		//get the game state-machine and rendering thread
 		airAttackView = (AirAttackView) findViewById(R.id.airAttack);
@@ -315,7 +315,7 @@ public class AirAttackActivity extends Activity
 			game.gameOver();
 			break;
 		case 5: // resume
-			game.resume();
+			game.resumeGame();
 			break;
 		case 2: // show last message of the day
 			game.showMessageOfTheDay();
@@ -376,7 +376,7 @@ public class AirAttackActivity extends Activity
 		pause.setVisible(!isPaused);
 
 		MenuItem msgOfDay = menu.findItem(2);
-		msgOfDay.setVisible(AdConfig.getInstance().getMessage() != null);
+		msgOfDay.setVisible(AdConfig.getInstance().getMessage() != null && AdConfig.getInstance().getMessage().length() > 0);
 
 		return super.onPrepareOptionsMenu(menu);
 	}

@@ -48,7 +48,7 @@ public class AirAttackView extends SurfaceView implements SurfaceHolder.Callback
 		SensorHelper.init(this.context);
 		
 		//initialize singletons obtained from context
-		SoundManager.init(this.context);
+		SoundManager.initialize(this.context);
 		
 		//check if pr. activity and thread instance exists, otherwise create one, else recycle and re-initialize it
 		if (gameThread == null || gameThread.getState() == Thread.State.TERMINATED) {
@@ -68,12 +68,12 @@ public class AirAttackView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	public void attachAdLayout(RelativeLayout adLayout) { 
-		adController.setAdLayout(adLayout);
+		adController.setAdContainer(adLayout);
 	}
 
 	public void attachAdmobLayout(RelativeLayout admobParentView,
 			AdView admobView) {
-		adController.setAdmobLayout(admobParentView, admobView);
+		adController.setAdmobView(admobParentView, admobView);
 	}
 
 	public void attachOwnAdView(OwnAdView adView) {
@@ -81,7 +81,7 @@ public class AirAttackView extends SurfaceView implements SurfaceHolder.Callback
 	}
 	
 	public void attachQwAdLayout(RelativeLayout qwParentView) {
-		adController.setQwAdLayout(qwParentView);
+		adController.setQwContainer(qwParentView);
 	}
 	
 	//
