@@ -29,7 +29,11 @@ public class GroundTarget extends ActiveScene {
 		final List hits = level.findOtherCollisions(this);
 		for (int i = 0, n = hits.size(); i < n; i++) {
 			if (hits.get(i) instanceof LevelSprite) {
-				((LevelSprite) hits.get(i)).setStopped(true);
+				final LevelSprite rocket = (LevelSprite) hits.get(i);
+				// Armour-piercing rockets fly on.
+				if (!rocket.running) {
+					rocket.setStopped(true);
+				}
 				onHit();
 				break;
 			}

@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -39,9 +38,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -57,12 +54,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSurfaceView;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import server.ScoreServer;
 
@@ -72,7 +66,7 @@ import server.ScoreServer;
  * landscape size; the surface's canvas records the texts and bitmaps of the last frame.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land", shadows = { GameStateTest.FrameView.class, GameStateTest.FrameworkDialogs.class })
+@Config(qualifiers = "land", shadows = GameStateTest.FrameView.class)
 public class GameStateTest {
 
 	/** A holder whose canvas keeps the texts and bitmaps drawn in the last posted frame. */
@@ -112,29 +106,6 @@ public class GameStateTest {
 		@Override
 		protected SurfaceHolder getHolder() {
 			return holder;
-		}
-	}
-
-	/**
-	 * Activity dialogs built, prepared and shown in the framework's order: Robolectric's own
-	 * prepares a dialog only once, before its content exists.
-	 */
-	@Implements(Activity.class)
-	public static class FrameworkDialogs extends ShadowActivity {
-		private final Map<Integer, Dialog> dialogs = new HashMap<Integer, Dialog>();
-
-		@Implementation
-		@Override
-		protected boolean showDialog(int id, Bundle args) {
-			Dialog dialog = dialogs.get(id);
-			if (dialog == null) {
-				dialog = ReflectionHelpers.callInstanceMethod(realActivity, "onCreateDialog", ClassParameter.from(int.class, id));
-				ReflectionHelpers.callInstanceMethod(dialog, "dispatchOnCreate", ClassParameter.from(Bundle.class, null));
-				dialogs.put(id, dialog);
-			}
-			ReflectionHelpers.callInstanceMethod(realActivity, "onPrepareDialog", ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog));
-			dialog.show();
-			return true;
 		}
 	}
 

@@ -53,7 +53,7 @@ import server.ScoreServer;
  * a surface whose text is recorded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land", shadows = {ServerStandInTest.TextSurfaceView.class, ShadowManagedDialogs.class})
+@Config(qualifiers = "land", shadows = ServerStandInTest.TextSurfaceView.class)
 public class ServerStandInTest {
 	/** Every text drawn on the game's surface. */
 	static final Set<String> drawn = ConcurrentHashMap.newKeySet();
