@@ -178,8 +178,11 @@ public class GameStateTest {
 		int[] buttons = { ImageLoader.BUTTON_EASY, ImageLoader.BUTTON_HARD, ImageLoader.BUTTON_BOTTOMLESS };
 		for (int i = 0; i < buttons.length; i++) {
 			start();
+			// The free trial's ad area shows on the title screen and hides in play.
+			View ads = (View) activity.findViewById(R.id.purchasead).getParent();
+			await(() -> ads.getVisibility() == View.VISIBLE);
 			tap(buttons[i]);
-			await(() -> game.engine.isPlaying());
+			await(() -> game.engine.isPlaying() && ads.getVisibility() == View.GONE);
 			assertEquals(Difficulty.values()[i], game.engine.getDifficulty());
 			await(() -> frames.last.contains(ImageLoader.getBitmap(ImageLoader.LIFE)) && frames.last.contains(ImageLoader.getBitmap(ImageLoader.SCORE)) && frames.last.contains("0"));
 			stop();
