@@ -76,7 +76,6 @@ public class GameState extends Thread implements GameView {
 		this.context = context;
 		this.adController = adController;
 		GamePrefs.getPrefs(context);
-		ImageLoader.init(context);
 	}
 
 	/**
@@ -91,7 +90,6 @@ public class GameState extends Thread implements GameView {
 			surfaceReady = false;
 		}
 		GamePrefs.getPrefs(context);
-		ImageLoader.init(context);
 	}
 
 	@Override
