@@ -38,10 +38,11 @@ public class ActiveScene extends Sprite {
 	}
 
 	/**
-	 * The unit was hit. Ignored while it is protected after a respawn or already gone.
+	 * The unit was hit. Ignored while it is protected after a respawn, unless the game is being
+	 * ended, or already gone.
 	 */
 	public void destroy() {
-		if (altitude > 0 || removed) {
+		if (altitude > 0 && !level.isGameOver() || removed) {
 			return;
 		}
 		die();

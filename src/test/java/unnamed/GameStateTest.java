@@ -308,6 +308,22 @@ public class GameStateTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	// Game over from the menu ends the game while the soldier is guarded after a respawn.
+	@Test
+	public void menuGameOverRightAfterRespawn() throws Exception {
+		start();
+		tap(ImageLoader.BUTTON_BOTTOMLESS);
+		await(() -> game.engine.isPlaying() && game.engine.getGame().player != null);
+		game.pause();
+		PlayerShip player = game.engine.getGame().player;
+		player.destroy();
+		assertTrue(player.isAlive() && player.altitude > 0);
+		game.resumeGame();
+		select(menu(), 7);
+		await(() -> game.engine.getState() == GameState2.GAMEOVER);
+		assertEquals(1, localScores(2).size());
+	}
+
 	// Job 5: the settings screen and the values applied on return.
 	@Test
 	public void settingsAreAppliedOnReturn() throws Exception {
