@@ -275,6 +275,10 @@ public abstract class Sprite extends ListenerHolder {
 	}
 
 	private boolean isBlockedAt(final float atLeft, final float atTop) {
+		// An aircraft in flight passes over the ground; only its falling wreck meets it.
+		if (this instanceof Airplane && !((Airplane) this).destroyed) {
+			return false;
+		}
 		final FloatPoint[] points = getTestPoints();
 		final FogCanvas ground = terrain.renderer;
 		for (int i = 0; i < points.length; i++) {

@@ -159,6 +159,33 @@ public class EngineTest {
 	}
 
 	@Test
+	public void aircraftFlyOverHillsAndTheirWrecksCrashOnThem() {
+		start(1);
+		// a hill from x = 0 to 300 rising to y = 300
+		final int[] pixels = level.terrain.renderer.getPixels2();
+		for (int y = 300; y < 400; y++) {
+			for (int x = 0; x < 300; x++) {
+				pixels[y * level.width + x] = 0xff8b5a2b;
+			}
+		}
+		final Airplane plane = (Airplane) level.aircraftList.get(0);
+		if (plane.getVerticalSpeed() > 0) {
+			plane.reverseDirection();
+		}
+		// flying left, low enough to meet the hillside
+		plane.moveTo(350, 340, true);
+		run(50);
+		assertTrue(plane.getX() < 250);
+		plane.moveTo(150, 290, true);
+		plane.startFalling();
+		for (int i = 0; i < 200 && plane.isAlive(); i++) {
+			run(1);
+		}
+		assertFalse(plane.isAlive());
+		assertTrue(plane.getY() < 320);
+	}
+
+	@Test
 	public void rocketFiredAtAircraftDownsItAndClearedWaveLeadsToNext() {
 		start(0);
 		final Airplane plane = (Airplane) level.aircraftList.get(0);
