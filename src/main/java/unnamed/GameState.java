@@ -19,6 +19,8 @@ import java.util.ArrayList;
  * until exit() and waits while there is no surface.
  */
 public class GameState extends Thread implements GameView {
+	/** Where the title screen's text starts, clear of the screen's top edge. */
+	private static final int TITLE_TOP = 4;
 	/** Guards holder, surfaceReady and the surface size; held while a frame is drawn. */
 	private final Object surfaceLock = new Object();
 	/** Guards TouchHandler's buffer and the trackball deltas, written on the UI thread. */
@@ -163,14 +165,16 @@ public class GameState extends Thread implements GameView {
 		backButton = new RestartTask(this, ImageLoader.BUTTON_BACK, "Back");
 		nextButton = new UpdateTask(this, ImageLoader.BUTTON_NEXT, "Next");
 
-		// Buttons in a row of three above the bottom ad; the in-game ones under the life icons.
+		// The difficulty buttons in a row of three under the title's welcome line, Back and Next
+		// above the bottom ad; the in-game ones under the life icons.
 		int bw = easyButton.width;
 		int bh = easyButton.height;
 		int gap = (w - 3 * bw) / 4;
 		int bottom = h - adController.getAdHeight() - bh - 4;
-		easyButton.setPosition(gap, bottom);
-		hardButton.setPosition(2 * gap + bw, bottom);
-		bottomlessButton.setPosition(3 * gap + 2 * bw, bottom);
+		int row = TITLE_TOP + h / 10 + 2 * menu.margin / 3 - bh / 2;
+		easyButton.setPosition(gap, row);
+		hardButton.setPosition(2 * gap + bw, row);
+		bottomlessButton.setPosition(3 * gap + 2 * bw, row);
 		helpButton.setPosition(4, 4);
 		int right = w - bw - 4;
 		int top = Draw.iconHeight(ImageLoader.LIFE) + 4;
@@ -293,13 +297,15 @@ public class GameState extends Thread implements GameView {
 
 	private void drawScreen(Canvas canvas, GameLevel level) {
 		level.draw(canvas);
-		int y = adController.getAdHeight();
+		// The ads show at the bottom, so the menus start at the top.
+		int y = 0;
 		HighScoreManager highscores = highScores[engine.getDifficulty().ordinal()];
 		switch (engine.getState()) {
 		case WELCOME:
 			menu.drawBackground(canvas);
-			menu.drawWelcome(canvas, y, highscores, country);
-			menu.drawVersion(canvas, y);
+			menu.drawWelcome(canvas, TITLE_TOP, highscores, country);
+			// at the right of the welcome line
+			menu.drawVersion(canvas, TITLE_TOP + canvas.getHeight() / 10);
 			break;
 		case GAMEOVER:
 			menu.drawBackground(canvas);

@@ -198,11 +198,8 @@ public class MenuRenderer {
         HighScoreEntry topScore = highscores.getTopEntry();
         bottom = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_todays_greatest_at) + " " + country + ": " + topScore.name + "  " + topScore.score, subMargin, bottom, center);
 
-        // The headline is still shown when fetching fails; the lists give way to a notice.
-        if (highscores.isFetchFailed()) {
-            Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, bottom, center);
-            return;
-        }
+        // The headline is still shown when fetching fails, but the lists are not.
+        if (highscores.isFetchFailed()) return;
 
         Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_recent_top_scores), subMargin, bottom, quarter);
         int actionY = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_all_time_topscores), subMargin, bottom, quarter + center);

@@ -163,8 +163,9 @@ public class GameStateTest {
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		String greatest = text(R.string.highscore_todays_greatest_at) + " " + CountryDetector.getInstance().detectCountry() + ": None  0";
-		// The fetch fails here, so the lists give way to the 'unable to access' line.
-		await(() -> screen().contains(greatest) && screen().contains(text(R.string.highscore_unable_to_access_online_highscore)));
+		// The fetch fails here: the headline stays, the lists and any notice are left out.
+		await(() -> screen().contains(greatest) && sleep(300));
+		assertFalse(screen().contains(text(R.string.highscore_unable_to_access_online_highscore)));
 		assertTrue(screen().contains(text(R.string.welcome_to_air_attack)));
 		List<Object> frame = frames.last;
 		assertTrue(frame.contains(ImageLoader.getBitmap(ImageLoader.BUTTON_EASY)));
@@ -322,6 +323,21 @@ public class GameStateTest {
 		select(menu(), 7);
 		await(() -> game.engine.getState() == GameState2.GAMEOVER);
 		assertEquals(1, localScores(2).size());
+	}
+
+	// With no server, the game-over pages of the online lists say so under their headings.
+	@Test
+	public void gameOverPagesWithoutServerSaySo() throws Exception {
+		start();
+		tap(ImageLoader.BUTTON_EASY);
+		await(() -> game.engine.isPlaying());
+		game.gameOver();
+		await(() -> screen().contains(text(R.string.highscore_local_highscores_dash) + " " + CountryDetector.getInstance().detectCountry()));
+		String unable = text(R.string.highscore_unable_to_access_online_highscore);
+		tap(ImageLoader.BUTTON_NEXT);
+		await(() -> screen().contains(text(R.string.highscore_online_top_20_scores_dash) + " " + CountryDetector.getInstance().detectCountry()) && screen().contains(unable));
+		tap(ImageLoader.BUTTON_NEXT);
+		await(() -> screen().contains(text(R.string.highscore_todays_greatest_scores_dash) + " " + CountryDetector.getInstance().detectCountry()) && screen().contains(unable));
 	}
 
 	// Job 5: the settings screen and the values applied on return.

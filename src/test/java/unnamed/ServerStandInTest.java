@@ -25,7 +25,6 @@ import dk.lantevik.airattackfull.AirAttackView;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
@@ -171,18 +170,6 @@ public class ServerStandInTest {
 		view.surfaceChanged(view.getHolder(), 0, 800, 480);
 		await("Ann's score on the title screen", () -> drawn.contains("Ann") && drawn.contains("4321"));
 		assertFalse(drawn.contains(activity.getString(R.string.highscore_unable_to_access_online_highscore)));
-	}
-
-	@Test
-	public void titleScreenWithoutServerSaysSo() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-		System.setProperty("airattack.server", "http://127.0.0.1:" + closedPort + "/");
-		startGame(true);
-		String line = activity.getString(R.string.highscore_unable_to_access_online_highscore);
-		await("the failure line", () -> drawn.contains(line));
 	}
 
 	@Test
