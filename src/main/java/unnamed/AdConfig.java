@@ -141,7 +141,7 @@ public class AdConfig {
         return this.messageNumber;
     }
 
-    public boolean isMessageGoToMarket() {
+    public synchronized boolean isMessageGoToMarket() {
         return messageGoToMarket;
     }
 

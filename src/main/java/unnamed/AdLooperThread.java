@@ -17,7 +17,7 @@ public class AdLooperThread extends Thread {
     WeakReference viewRef = null;
     DisplayMode displayMode = null;
     int refreshInterval = 30;
-    private Looper looper = null;
+    private volatile Looper looper = null;
     boolean firstRun = true;
     volatile boolean paused = false;
     private volatile boolean stopped = false;
@@ -56,8 +56,11 @@ public class AdLooperThread extends Thread {
                 this.firstRun = false;
             }
             this.looper = Looper.myLooper();
-            // Blocks until quit() stops this looper.
-            Looper.loop();
+            // Blocks until quit() stops this looper; a quit() that came before the looper was
+            // set is seen here.
+            if (!this.stopped) {
+                Looper.loop();
+            }
         }
     }
 }

@@ -13,7 +13,7 @@ public class AdThread extends Thread {
 
     QWAdView adView = null;
     
-    private Looper looper = null;
+    private volatile Looper looper = null;
 
     public AdThread(final QWAdView adView) {
         this.adView = adView;
@@ -21,7 +21,7 @@ public class AdThread extends Thread {
 
     /**
      * The flag is set before quitting the looper, so run's loop sees it and exits. looper is still
-     * null if run has not reached Looper.myLooper yet.
+     * null if run has not reached Looper.myLooper yet; run then sees the flag and does not loop.
      */
     public void quit() {
         this.stopRequested = true;
@@ -50,7 +50,10 @@ public class AdThread extends Thread {
                 firstLoop = false;
             }
             looper = Looper.myLooper();
-            Looper.loop();
+            // A quit() that came before the looper was set is seen here.
+            if (!this.stopRequested) {
+                Looper.loop();
+            }
         }
     }
 }

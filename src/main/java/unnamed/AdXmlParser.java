@@ -214,13 +214,13 @@ public class AdXmlParser {
     private static void applyImage(final Ad a, final Element elem, final String adType) {
         if (elem != null && a != null) {
             Element node = null;
-            if ("banner".equals(adType)) {
+            if ("banner".equalsIgnoreCase(adType)) {
                 node = getChild(elem, "banner");
             }
-            else if ("animatedbanner".equals(adType)) {
+            else if ("animatedbanner".equalsIgnoreCase(adType)) {
                 node = getChild(elem, "animatedbanner");
             }
-            else if ("interstitial".equals(adType)) {
+            else if ("interstitial".equalsIgnoreCase(adType)) {
                 node = getChild(elem, "image");
             }
             final String url = readText(node, "url", true);
@@ -334,7 +334,7 @@ public class AdXmlParser {
                         }
                         final String eDesc = messageElem.getAttribute("description");
 
-                        final String content = messageElem.getFirstChild().getNodeValue();
+                        final String content = messageElem.getFirstChild() != null ? messageElem.getFirstChild().getNodeValue() : "";
 
                         messages.add(new ErrorMessage(ec, eDesc, content));
                     }
@@ -403,7 +403,7 @@ public class AdXmlParser {
                 for (int i = 0, size = children.getLength(); i < size; ++i) {
                     final Element child = (Element) children.item(i);
                     if (child.getFirstChild() != null) {
-                        strings.add(readText(child, tag, true));
+                        strings.add(child.getTextContent());
                     }
                 }
             }

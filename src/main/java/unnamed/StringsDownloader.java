@@ -53,6 +53,7 @@ class StringsDownloader extends Thread
             finally
             {
                 ((BufferedOutputStream) (obj1)).close();
+                bufferedinputstream.close();
             }
         }
         catch(Exception exception)

@@ -18,7 +18,8 @@ public class AdXmlParserTest {
 
 	private static final String TEXT_AD = "<ad id='t1' availableImpressions='3'><isBot>true</isBot>"
 			+ "<clickUrl>http://ads.example/c?a=1</clickUrl><body type='text'><text><bodyText>Fly now</bodyText>"
-			+ "<headline>Sky</headline></text></body></ad>";
+			+ "<headline>Sky</headline><trackingPixels><trackingPixelUrl>http://ads.example/p1</trackingPixelUrl>"
+			+ "<trackingPixelUrl>http://ads.example/p2</trackingPixelUrl></trackingPixels></text></body></ad>";
 
 	private static final String BANNER_AD = "<ad id='b1'><body type='banner'><banner><banner>"
 			+ "<url>http://ads.example/my banner.png</url><width>320</width><height>48</height><altText>Alt</altText>"
@@ -39,6 +40,7 @@ public class AdXmlParserTest {
 		assertEquals("http://ads.example/c?a=1", text.clickUrl);
 		assertEquals("Fly now", text.text.bodyText);
 		assertEquals("Sky", text.text.headline);
+		assertEquals(java.util.Arrays.asList("http://ads.example/p1", "http://ads.example/p2"), text.trackingPixels);
 		assertEquals("2027-01-01", text.expiry);
 		assertEquals(3, text.getImpressions());
 

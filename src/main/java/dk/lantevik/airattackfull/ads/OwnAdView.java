@@ -288,10 +288,12 @@ public class OwnAdView extends RelativeLayout {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		boolean val = false;
-		// Any touch action opens the URL, not only a completed tap; touches before attachment are
-		// not consumed.
+		// A tap's down and moves are consumed and its up opens the URL once; touches before
+		// attachment are not consumed.
 		if (attached) {
-			openClickUrl();
+			if (event.getAction() == MotionEvent.ACTION_UP) {
+				openClickUrl();
+			}
 			val = true;
 		}
 		return val;
