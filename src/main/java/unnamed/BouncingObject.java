@@ -81,7 +81,8 @@ public class BouncingObject extends Sprite {
 		switch (wallAction) {
 		case 0:
 			/* hit wall */
-			if (active && MathUtil.randomInt(2) == 0) {
+			// A fragment that the ground hit has just exploded does not explode again.
+			if (active && isAlive() && MathUtil.randomInt(2) == 0) {
 				explode();
 			}
 			// The wall bounce is applied even when explode() has just run.

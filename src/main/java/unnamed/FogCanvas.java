@@ -228,8 +228,8 @@ public class FogCanvas {
 	    {
 	        final int l = left   > 0  ? left : 0;
 	        final int t = top    > 0  ? top  : 0;
-	        final int w = left + width  < mw ? width   : mw - left;
-	        final int h = top  + height < mh ? height  : mh - top;
+	        final int w = left + width  < mw ? width   : mw - l;
+	        final int h = top  + height < mh ? height  : mh - t;
 	        
 	        // Offset l + t * mw with stride mw puts each pixel at its own x + y * width index.
 	        overlayBitmap.getPixels(pixels, l + (t)*mw, mw, l, t, w, h);

@@ -71,11 +71,12 @@ public class GamePrefs {
 		// empty string gives one element, so the loop does not run and the list is empty.
 		String[] highScoreValues = highScoreString.split("/");
 		ArrayList highScores = new ArrayList(20);
-		// This steps by one, not two, and misaligned pairs fail to parse and are skipped. For
-		// "Ann/50/Bob/30", i=0 adds (Ann,50), i=1 ("50","Bob") throws, and i=2 adds (Bob,30).
+		// A parsed pair steps past its score; a misaligned pair fails to parse and the next piece
+		// is tried. For "Ann/50/7/30", i=0 adds (Ann,50) and i=2 adds (7,30).
 		for(int i = 0; i < highScoreValues.length - 1; i++) {
 			try {
 				highScores.add(new HighScoreEntry(highScoreValues[i], Integer.parseInt(highScoreValues[i + 1])));
+				i++;
 			} catch(NumberFormatException e) {
 				//this value is not a number, try with the next value
 			}

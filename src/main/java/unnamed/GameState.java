@@ -480,6 +480,7 @@ public class GameState extends Thread implements GameView {
 
 	public void setHelpOverlay(HelpOverlay helpOverlay) {
 		this.helpOverlay = helpOverlay;
+		helpOverlay.callback = this;
 	}
 
 	/**

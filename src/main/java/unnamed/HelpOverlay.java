@@ -13,7 +13,7 @@ import dk.lantevik.airattackfull.AirAttackActivity;
 
 public class HelpOverlay
 {
-	final GameState callback;
+	GameState callback;
 	View helpView;
 	
 	private static final int[] titleIds = new int[] { R.string.help_title_move,

@@ -206,7 +206,7 @@ public class HighScoreManager
 
 	public synchronized ArrayList getAllTimeTop()
 	{
-		return allTimeTop;
+		return new ArrayList(allTimeTop);
 	}
 
 	synchronized void setLastDayTop(final ArrayList entries)
@@ -218,7 +218,7 @@ public class HighScoreManager
 
 	public synchronized ArrayList getLastDayTop()
 	{
-		return lastDayTop;
+		return new ArrayList(lastDayTop);
 	}
 
 	/** Returns no-entry if no top-score is being displayed */

@@ -140,7 +140,7 @@ public class SoundManager
 		this.enabled = enabled;
 		if(this.enabled)
 		{
-			loadSounds(context);
+			reload();
 		}
 		else
 		{

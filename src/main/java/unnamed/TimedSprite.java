@@ -70,13 +70,13 @@ public abstract class TimedSprite extends Sprite {
 
     private void updateCountdown() {
         if (timerRunning) {
-            // Whole seconds elapsed: after 1500 ms this gives 1, and after 3000 ms it gives -1,
-            // which ends the countdown.
+            // Whole seconds elapsed: after 1500 ms this gives 1, and from 3000 ms on it is
+            // negative, which ends the countdown even when an update comes late.
             long timeLeft = 2
                     - ((System.currentTimeMillis() - startTime) / 1000);
             // The tick sound plays only when the shown second changes.
             if (timeLeft != secondsLeft) {
-                if (timeLeft == -1) {
+                if (timeLeft < 0) {
                     finish(false);
                 } else {
                     secondsLeft = (int) timeLeft;

@@ -11,6 +11,10 @@ public class Wanderer extends Sprite {
 		if (getChildren().size() != 0) {
 	        ((Helicopter) getChildren().get(0)).release();
 		}
+		// Once removed, by the release above or an earlier despawn, there is no second burst.
+		if (!isAlive()) {
+			return;
+		}
 		setRemoved(true);
 		level.backdrop.emitRain(getCenterX(), getCenterY(), size);
 	}

@@ -22,7 +22,18 @@ public class XorShiftRandom extends Random {
             throw new IllegalArgumentException("Seed zero not allowed");
         }
         state64 = seed;
-        state32 = (int)state64;
+        // The high half seeds the 32-bit state when the low half is zero, e.g. for 1L << 32.
+        state32 = (int)state64 != 0 ? (int)state64 : (int)(state64 >>> 32);
+    }
+
+    /**
+     * Restarts both sequences from the seed, as the constructor does.
+     */
+    @Override
+    public synchronized void setSeed(final long seed) {
+        super.setSeed(seed);
+        state64 = seed;
+        state32 = (int)state64 != 0 ? (int)state64 : (int)(state64 >>> 32);
     }
 
     private static long nanoSeed() {

@@ -374,6 +374,40 @@ public class EngineTest {
 	}
 
 	@Test
+	public void dudBombCountdownEndsOnAnUpdateOverASecondLate() throws Exception {
+		start(1);
+		calmSkies();
+		final ThreeShotAttack dud = (ThreeShotAttack) level.pool.getPooled(ThreeShotAttack.class);
+		dud.spawn(level.terrain, 100, 40, level);
+		dud.special = true;
+		level.addEntity(dud);
+		// its countdown started 4 s ago, and the game was paused since
+		final java.lang.reflect.Field running = TimedSprite.class.getDeclaredField("timerRunning");
+		final java.lang.reflect.Field started = TimedSprite.class.getDeclaredField("startTime");
+		running.setAccessible(true);
+		started.setAccessible(true);
+		running.set(dud, true);
+		started.set(dud, System.currentTimeMillis() - 4000);
+		run(2);
+		assertFalse(dud.isAlive());
+		assertNotNull(find(level.otherList, BouncingObject.class));
+	}
+
+	@Test
+	public void groundRegionsStartingAboveTheMapAreCopiedToItsEdge() {
+		final FogCanvas fog = new FogCanvas(100, 50);
+		fog.fillRect(0, -10, 100, 60, 0xff8b5a2b);
+		assertNotEquals(0, fog.getPixel(50, 0));
+		assertNotEquals(0, fog.getPixel(50, 49));
+	}
+
+	@Test
+	public void randomSeedWithZeroLowBitsStillVaries() {
+		final XorShiftRandom random = new XorShiftRandom(1L << 32);
+		assertNotEquals(0, random.nextInt() | random.nextInt());
+	}
+
+	@Test
 	public void removedSpritesReturnToThePoolWithTheirTethersCut() {
 		start(1);
 		final Helicopter pilot = (Helicopter) level.pool.getPooled(Helicopter.class);

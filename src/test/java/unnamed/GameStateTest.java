@@ -344,6 +344,10 @@ public class GameStateTest {
 	@Test
 	public void settingsAreAppliedOnReturn() throws Exception {
 		start();
+		// sound applied on again replaces its pool and releases the old one (PlayerBase state 0)
+		Object pool = get(SoundManager.getInstance(), "soundPool");
+		activity.onActivityResult(873, Activity.RESULT_OK, null);
+		assertEquals(0, (int) this.<Integer>get(pool, "mState"));
 		android.preference.PreferenceActivity prefs = settings();
 		assertEquals(5, prefs.getPreferenceScreen().getPreferenceCount());
 		((CheckBoxPreference) prefs.findPreference(text(R.string.prefKeySound))).setChecked(false);
@@ -443,6 +447,23 @@ public class GameStateTest {
 		await(() -> screen().contains(text(R.string.message_paused)));
 		game.resumeGame();
 		view.onWindowFocusChanged(false);
+		assertTrue(game.isPaused());
+		select(menu(), 9);
+		activity.findViewById(R.id.btnHelpOk).performClick();
+		assertFalse(game.isPaused());
+		// a thread that ended is replaced when the surface comes back: the menu and help reach the new one
+		Field running = GameState.class.getDeclaredField("running");
+		running.setAccessible(true);
+		running.set(game, false);
+		game.resumeGame();
+		game.join(5000);
+		view.surfaceDestroyed(frames);
+		view.surfaceCreated(frames);
+		view.surfaceChanged(frames, 0, 800, 480);
+		game = view.getGameThread();
+		tap(ImageLoader.BUTTON_EASY);
+		await(() -> game.engine != null && game.engine.isPlaying());
+		select(menu(), 4);
 		assertTrue(game.isPaused());
 		select(menu(), 9);
 		activity.findViewById(R.id.btnHelpOk).performClick();

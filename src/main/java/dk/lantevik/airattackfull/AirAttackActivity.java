@@ -132,6 +132,16 @@ public class AirAttackActivity extends Activity
 		}
 	}
 
+	/**
+	 * Takes the game thread that the view made in place of one that had ended, with this
+	 * activity's help overlay and tilt controller.
+	 */
+	void setGame(GameState newGame) {
+		newGame.tiltController = game.tiltController;
+		newGame.setHelpOverlay(helpController);
+		game = newGame;
+	}
+
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request code is not checked, so returning from any started activity reapplies

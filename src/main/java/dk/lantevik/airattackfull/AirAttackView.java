@@ -142,10 +142,11 @@ public class AirAttackView extends SurfaceView implements SurfaceHolder.Callback
 	
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// The thread may have ended while the surface was gone, so it is rebuilt; start() is
-		// called only in state NEW, because starting twice throws.
+		// The thread may have ended while the surface was gone, so it is rebuilt and handed to the
+		// activity; start() is called only in state NEW, because starting twice throws.
 		if (gameThread.getState() == Thread.State.TERMINATED) {
 			gameThread = new GameState(holder, context, adController);
+			((AirAttackActivity) context).setGame(gameThread);
 		}
 		
 		if (gameThread.getState() == Thread.State.NEW) {
