@@ -461,11 +461,12 @@ public class GameStateTest {
 		view.surfaceCreated(frames);
 		view.surfaceChanged(frames, 0, 800, 480);
 		game = view.getGameThread();
+		tap(ImageLoader.BUTTON_HELP);
+		await(() -> ((View) activity.findViewById(R.id.helpTitle).getParent()).getVisibility() == View.VISIBLE);
 		tap(ImageLoader.BUTTON_EASY);
-		await(() -> game.engine != null && game.engine.isPlaying());
+		await(() -> game.engine.isPlaying());
 		select(menu(), 4);
 		assertTrue(game.isPaused());
-		select(menu(), 9);
 		activity.findViewById(R.id.btnHelpOk).performClick();
 		assertFalse(game.isPaused());
 	}
