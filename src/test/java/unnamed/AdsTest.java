@@ -40,7 +40,7 @@ public class AdsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Job 1: with no network filling, the ad area falls back to the house ad, which rotates and opens its url. */
+	/** With no network filling, the ad area falls back to the house ad, which rotates and opens its url. */
 	@Test
 	public void freeTrialFallsBackToHouseAd() {
 		final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -99,7 +99,7 @@ public class AdsTest {
 		return false;
 	}
 
-	/** Job 2: the Google banner and interstitial bring no ad, and start, pause and resume go on. */
+	/** The Google banner and interstitial bring no ad, and start, pause and resume go on. */
 	@Test
 	public void gameStartsWithoutGoogleAds() {
 		final ActivityController<AirAttackActivity> controller = Robolectric.buildActivity(AirAttackActivity.class).setup();

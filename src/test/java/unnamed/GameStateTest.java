@@ -156,7 +156,7 @@ public class GameStateTest {
 		await(() -> game.engine != null && frames.last.size() > 0);
 	}
 
-	// Job 1: the title screen.
+	// The title screen.
 	@Test
 	public void titleScreenShowsWelcomeListsAndDifficultyButtons() throws Exception {
 		start();
@@ -173,7 +173,7 @@ public class GameStateTest {
 		assertTrue(frame.contains(ImageLoader.getBitmap(ImageLoader.BUTTON_BOTTOMLESS)));
 	}
 
-	// Job 2: the difficulty buttons start their games, with lives and score on the HUD.
+	// The difficulty buttons start their games, with lives and score on the HUD.
 	@Test
 	public void difficultyButtonsStartTheirGames() throws Exception {
 		int[] buttons = { ImageLoader.BUTTON_EASY, ImageLoader.BUTTON_HARD, ImageLoader.BUTTON_BOTTOMLESS };
@@ -190,7 +190,7 @@ public class GameStateTest {
 		}
 	}
 
-	// Job 3: gestures, keys, trackball and tilt reach the soldier.
+	// Gestures, keys, trackball and tilt reach the soldier.
 	@Test
 	public void controlsReachTheSoldier() throws Exception {
 		start();
@@ -255,7 +255,7 @@ public class GameStateTest {
 		touch(MotionEvent.ACTION_UP, x, player.getY());
 	}
 
-	// Job 4: the options menu.
+	// The options menu.
 	@Test
 	public void menuDrivesTheGame() throws Exception {
 		start();
@@ -340,7 +340,7 @@ public class GameStateTest {
 		await(() -> screen().contains(text(R.string.highscore_todays_greatest_scores_dash) + " " + CountryDetector.getInstance().detectCountry()) && screen().contains(unable));
 	}
 
-	// Job 5: the settings screen and the values applied on return.
+	// The settings screen and the values applied on return.
 	@Test
 	public void settingsAreAppliedOnReturn() throws Exception {
 		start();
@@ -369,7 +369,7 @@ public class GameStateTest {
 		assertEquals(500L * 1000000L, (long) this.<Long>get(TouchHandler.class, "tapTimeout"));
 	}
 
-	// Job 6: the score goes into the local list of its difficulty and online, and is kept.
+	// The score goes into the local list of its difficulty and online, and is kept.
 	@Test
 	public void gameOverKeepsAndSubmitsTheScore() throws Exception {
 		ScoreServer scores = new ScoreServer(0, new File("stubs/server/airattack.properties"));
@@ -399,7 +399,7 @@ public class GameStateTest {
 		}
 	}
 
-	// Job 7: the server's dialogs and the trial's notice.
+	// The server's dialogs and the trial's notice.
 	@Test
 	public void serverDialogsAndTrialNotice() throws Exception {
 		String versionCode = String.valueOf(AppConfig.getInstance().versionCode);
@@ -434,7 +434,7 @@ public class GameStateTest {
 		}
 	}
 
-	// Job 8: the activity's pause and focus loss pause the game; the help overlay's OK resumes.
+	// The activity's pause and focus loss pause the game; the help overlay's OK resumes.
 	@Test
 	public void pauseFocusLossAndHelp() throws Exception {
 		start();
