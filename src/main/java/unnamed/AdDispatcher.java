@@ -12,10 +12,10 @@ import com.qwapi.adclient.android.requestparams.AdRequestParams;
  */
 public class AdDispatcher {
 	Activity activity;
-	AdListener3 adSink;
+	QWAdListener adSink;
 	private boolean runOnUi;
 
-	public AdDispatcher(Activity activity, AdListener3 adSink, boolean runOnUi) {
+	public AdDispatcher(Activity activity, QWAdListener adSink, boolean runOnUi) {
 		super();
 		this.activity = activity;
 		this.adSink = adSink;

@@ -6,7 +6,7 @@ import com.admob.android.ads.AdView;
  * Passes the AdMob view's results on to the AdManager: a received ad is a success, a missing one a
  * failure. Requests and clicks report nothing.
  */
-class AdMobListener implements AdListener2 {
+class AdMobListener implements AdMobViewListener {
 
 	private final AdManager manager;
 

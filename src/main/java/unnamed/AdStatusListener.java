@@ -6,7 +6,7 @@ import com.qwapi.adclient.android.data.Ad;
 import com.qwapi.adclient.android.data.Status;
 import com.qwapi.adclient.android.requestparams.AdRequestParams;
 
-public class AdStatusListener implements AdListener3 {
+public class AdStatusListener implements QWAdListener {
 
     private final AdManager controller;
 

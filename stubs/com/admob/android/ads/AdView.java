@@ -1,16 +1,16 @@
 // Stand-in for the old AdMob SDK's AdView (inflated from the ad layout): no ad is ever served;
-// each ad request reports AdListener2.onAdFailed to the listener.
+// each ad request reports AdMobViewListener.onAdFailed to the listener.
 package com.admob.android.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import unnamed.AdListener2;
+import unnamed.AdMobViewListener;
 import unnamed.AdPlaceholder;
 
 public class AdView extends RelativeLayout {
-	private AdListener2 listener;
+	private AdMobViewListener listener;
 	private AdPlaceholder current;
 
 	public AdView(Context context, AttributeSet attrs) {
@@ -18,7 +18,7 @@ public class AdView extends RelativeLayout {
 	}
 
 	/** Sets the listener and makes the first request, which brings no ad. */
-	public void a(AdListener2 listener) {
+	public void a(AdMobViewListener listener) {
 		this.listener = listener;
 		a();
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the Quattro Wireless SDK's QWAdView: no ad is ever served; each ad request reports
-// AdListener3.onAdFailed to the listener given to the constructor.
+// QWAdListener.onAdFailed to the listener given to the constructor.
 package com.qwapi.adclient.android.view;
 
 import android.app.Activity;
@@ -20,16 +20,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AdDispatcher;
-import unnamed.AdListener3;
+import unnamed.QWAdListener;
 
 public class QWAdView extends RelativeLayout {
-	private final AdListener3 listener;
+	private final QWAdListener listener;
 	private final AdDispatcher dispatcher;
 	private Ad nextAd;
 
 	/** Makes the first request, which brings no ad. */
 	public QWAdView(Context context, String applicationId, String publisherId, MediaType mediaType, Placement placement,
-			DisplayMode displayMode, int refreshInterval, AnimationType animationType, AdListener3 listener, boolean runOnUi) {
+			DisplayMode displayMode, int refreshInterval, AnimationType animationType, QWAdListener listener, boolean runOnUi) {
 		super(context);
 		this.listener = listener;
 		this.dispatcher = new AdDispatcher(context instanceof Activity ? (Activity) context : null, listener, runOnUi);

@@ -6,11 +6,11 @@ import com.admob.android.ads.AdView;
 
 import java.util.TimerTask;
 
-public class AdRefreshTask2 extends TimerTask {
+public class AdMobRefreshTask extends TimerTask {
 
 	final AdView adView;
 
-	public AdRefreshTask2(AdView adView) {
+	public AdMobRefreshTask(AdView adView) {
 		super();
 		this.adView = adView;
 	}

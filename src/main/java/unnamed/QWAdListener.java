@@ -9,7 +9,7 @@ import com.qwapi.adclient.android.requestparams.AdRequestParams;
 /**
  * Ad listener invoked on state changes to an ad.
  */
-public interface AdListener3 {
+public interface QWAdListener {
 
     /**
      * Ad callbacks, each given the context they occur in.

@@ -15,12 +15,12 @@ import java.text.MessageFormat;
  * WebView client for an expandable ad. The dispatcher and ad are held through soft references, so
  * either may read back as null later.
  */
-public class AdWebViewClient2 extends WebViewClient {
+public class AdExpandableViewClient extends WebViewClient {
     final AdExpandableView adView;
     SoftReference listenerRef;
     SoftReference adRef;
 
-    public AdWebViewClient2(AdExpandableView view, AdDispatcher adDispatcher, Ad ad) {
+    public AdExpandableViewClient(AdExpandableView view, AdDispatcher adDispatcher, Ad ad) {
         this.adView = view;
         this.listenerRef = new SoftReference(adDispatcher);
         this.adRef = new SoftReference(ad);

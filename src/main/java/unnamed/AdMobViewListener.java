@@ -2,7 +2,7 @@ package unnamed;
 
 import com.admob.android.ads.AdView;
 
-public interface AdListener2
+public interface AdMobViewListener
 {
 	public abstract void onAdRequested();
 	public abstract void onAdReceived(AdView adView);
