@@ -25,7 +25,7 @@ public class AdApiClient implements AdRequestHandler {
                 // An empty or missing reply leaves lastResponse unchanged.
                 if( responseStr != null && responseStr.length() > 0 ) {
                     long time = System.currentTimeMillis();
-                    lastResponse = AdXmlParser.parse2(responseStr);
+                    lastResponse = AdXmlParser.parse(responseStr);
                     Log.d("QuattroWirelessSDK/2.1", "ad returned in " + Long.toString(System.currentTimeMillis() - time));
                 }
             }

@@ -39,11 +39,11 @@ public class AdXmlParser {
      * the ad with only these fields.
      */
     private static Ad parseAd(final Element adElem) throws AdParseException {
-        final Ad a = new Ad();
+        final Ad ad = new Ad();
 
-        a.setId(adElem.getAttribute("id"));
-        a.setBot(getBoolean(adElem, "isBot"));
-        a.setClickUrl(readText(adElem, "clickUrl", true));
+        ad.setId(adElem.getAttribute("id"));
+        ad.setBot(getBoolean(adElem, "isBot"));
+        ad.setClickUrl(readText(adElem, "clickUrl", true));
 
         Element bodyElem = getChild(adElem, "body");
         String adType = null;
@@ -54,32 +54,32 @@ public class AdXmlParser {
         if (!Utils.isGoodString(adType)) {
             throw new AdParseException("Adtype is invalid:" + adType);
         }
-        a.setAdType(adType);
+        ad.setAdType(adType);
 
         if ("banner".equalsIgnoreCase(adType)) {
             // getElementsByTagName searches all descendants, so the first match at any depth below
             // body is used.
-            applyImage(a, getChild(bodyElem, "banner"), adType);
+            applyImage(ad, getChild(bodyElem, "banner"), adType);
         }
         else if ("animatedbanner".equalsIgnoreCase(adType)) {
-            applyImage(a, getChild(bodyElem, "animatedbanner"), adType);
+            applyImage(ad, getChild(bodyElem, "animatedbanner"), adType);
         }
         else if ("interstitial".equalsIgnoreCase(adType)) {
-            applyImage(a, getChild(bodyElem, "interstitial"), adType);
+            applyImage(ad, getChild(bodyElem, "interstitial"), adType);
         }
         else if ("text".equalsIgnoreCase(adType)) {
-            applyText(a, getChild(bodyElem, "text"));
+            applyText(ad, getChild(bodyElem, "text"));
         }
         else if ("expandablebanner".equalsIgnoreCase(adType)) {
-            applyData(a, getChild(bodyElem, "expandablebanner"));
+            applyData(ad, getChild(bodyElem, "expandablebanner"));
         }
-        return a;
+        return ad;
     }
 
     /**
      * Never throws. A malformed string yields a parse-error response.
      */
-    public static AdResponse parse2(final String string) {
+    public static AdResponse parse(final String string) {
         final AdResponse adResponse = parseString(string);
         return adResponse;
     }
@@ -119,16 +119,16 @@ public class AdXmlParser {
                 if (adList != null && adList.getLength() > 0) {
                     for (int j = 0; j < adList.getLength(); ++j) {
                         final Element adElem = (Element) adList.item(j);
-                        final Ad a = parseAd(adElem);
+                        final Ad ad = parseAd(adElem);
 
                         if (isFetch) {
-                            a.setExpiry(expiry);
+                            ad.setExpiry(expiry);
                             final String availableImpressions = adElem.getAttribute("availableImpressions");
                             // A missing attribute arrives as "", which fails to parse. The failure
                             // is logged and the ad keeps its impression count unset.
                             if (availableImpressions != null) {
                                 try {
-                                    a.setImpressionCount(Integer.parseInt(availableImpressions));
+                                    ad.setImpressionCount(Integer.parseInt(availableImpressions));
                                 }
                                 catch (final Exception x) {
                                     Log.e("invalid impression count", availableImpressions);
@@ -139,10 +139,10 @@ public class AdXmlParser {
                         // The first ad creates the response together with the batch id. Later ads
                         // are appended to it.
                         if (response == null) {
-                            response = new AdResponse(a, status, batchId);
+                            response = new AdResponse(ad, status, batchId);
                         }
                         else {
-                            response.addAd(a);
+                            response.addAd(ad);
                         }
                     }
                 }
@@ -183,8 +183,8 @@ public class AdXmlParser {
                 if (concat) {
                     NodeList subchildren;
                     subchildren = child.getChildNodes();
-                    for (int z = 0; z < subchildren.getLength(); ++z) {
-                        final Node subchild = subchildren.item(z);
+                    for (int i = 0; i < subchildren.getLength(); ++i) {
+                        final Node subchild = subchildren.item(i);
                         str += subchild.getNodeValue();
                     }
                 }
@@ -196,14 +196,14 @@ public class AdXmlParser {
         return str;
     }
 
-    private static void applyText(final Ad a, final Element elem) {
-        if (elem != null && a != null) {
+    private static void applyText(final Ad ad, final Element elem) {
+        if (elem != null && ad != null) {
             final String bodyText = readText(elem, "bodyText", false);
             final String headline = readText(elem, "headline", false);
-            a.setText(new Text(bodyText, headline));
+            ad.setText(new Text(bodyText, headline));
             final List trackingList = getTexts(getChild(elem, "trackingPixels"), "trackingPixelUrl");
-            a.setTrackingPixels(trackingList);
-            a.setExternallyHosted(getBoolean(elem, "externallyHosted"));
+            ad.setTrackingPixels(trackingList);
+            ad.setExternallyHosted(getBoolean(elem, "externallyHosted"));
         }
     }
 
@@ -211,8 +211,8 @@ public class AdXmlParser {
      * An interstitial reads its data from an "image" child. For the two banner types the child has
      * the same name as the type.
      */
-    private static void applyImage(final Ad a, final Element elem, final String adType) {
-        if (elem != null && a != null) {
+    private static void applyImage(final Ad ad, final Element elem, final String adType) {
+        if (elem != null && ad != null) {
             Element node = null;
             if ("banner".equalsIgnoreCase(adType)) {
                 node = getChild(elem, "banner");
@@ -228,11 +228,11 @@ public class AdXmlParser {
             final int height = getInt(node, "height");
             final String altText = getText(node, "altText");
             final String encUrl = Image.encodeUrl(url);
-            a.setImage(new Image(encUrl, width, height, altText));
+            ad.setImage(new Image(encUrl, width, height, altText));
             final List trackingList = getTexts(getChild(elem, "trackingPixels"), "trackingPixelUrl");
-            a.setTrackingPixels(trackingList);
-            a.setActionText(getText(elem, "actionText"));
-            a.setExternallyHosted(getBoolean(elem, "externallyHosted"));
+            ad.setTrackingPixels(trackingList);
+            ad.setActionText(getText(elem, "actionText"));
+            ad.setExternallyHosted(getBoolean(elem, "externallyHosted"));
         }
     }
 
@@ -241,14 +241,14 @@ public class AdXmlParser {
      * same way.
      */
     private static int getInt(final Element elem, final String tag) {
-        int r = 0;
+        int value = 0;
         try {
             final String str = getText(elem, tag);
-            r = Integer.parseInt(str);
+            value = Integer.parseInt(str);
         }
         catch (final Exception x) {
         }
-        return r;
+        return value;
     }
 
     private static AdResponse parseString(final String result) {
@@ -320,23 +320,23 @@ public class AdXmlParser {
             if (messagesElem != null) {
                 final NodeList messageList = messagesElem.getElementsByTagName("message");
                 if (messageList != null && messageList.getLength() > 0) {
-                    // ec is declared outside the loop, so a message whose code does not parse
+                    // code is declared outside the loop, so a message whose code does not parse
                     // reuses the previous message's code, or 0 for the first message.
-                    int ec = 0;
+                    int code = 0;
                     for (int i = 0, size = messageList.getLength(); i < size; ++i) {
                         final Element messageElem = (Element) messageList.item(i);
-                        final String ecStr = messageElem.getAttribute("code");
+                        final String codeText = messageElem.getAttribute("code");
                         try {
-                            ec = Integer.parseInt(ecStr);
+                            code = Integer.parseInt(codeText);
                         }
                         catch (final Exception x) {
-                            Log.e("invalid msg code", ecStr);
+                            Log.e("invalid msg code", codeText);
                         }
-                        final String eDesc = messageElem.getAttribute("description");
+                        final String description = messageElem.getAttribute("description");
 
                         final String content = messageElem.getFirstChild() != null ? messageElem.getFirstChild().getNodeValue() : "";
 
-                        messages.add(new ErrorMessage(ec, eDesc, content));
+                        messages.add(new ErrorMessage(code, description, content));
                     }
                 }
             }
@@ -349,17 +349,17 @@ public class AdXmlParser {
      * Reads url, width and height from the first data descendant. An absent or non-numeric width
      * or height becomes 0.
      */
-    private static void applyData(final Ad a, final Element elem) {
-        if (elem != null && a != null) {
+    private static void applyData(final Ad ad, final Element elem) {
+        if (elem != null && ad != null) {
             final Element dataElem = getChild(elem, "data");
 
             final String url = readText(dataElem, "url", true);
             final int width = getInt(dataElem, "width");
             final int height = getInt(dataElem, "height");
-            a.setData(new Data(url, width, height));
+            ad.setData(new Data(url, width, height));
             final List trackingList = getTexts(getChild(elem, "trackingPixels"), "trackingPixelUrl");
-            a.setTrackingPixels(trackingList);
-            a.setExternallyHosted(getBoolean(elem, "externallyHosted"));
+            ad.setTrackingPixels(trackingList);
+            ad.setExternallyHosted(getBoolean(elem, "externallyHosted"));
         }
     }
 
@@ -367,14 +367,14 @@ public class AdXmlParser {
      * Only "true", in any case, gives true. A missing tag or a failure gives false.
      */
     private static boolean getBoolean(final Element elem, final String tag) {
-        boolean a = false;
+        boolean value = false;
         try {
             final String str = getText(elem, tag);
-            a = Boolean.parseBoolean(str);
+            value = Boolean.parseBoolean(str);
         }
         catch (final Exception x) {
         }
-        return a;
+        return value;
     }
 
     /**

@@ -27,7 +27,7 @@ public class AdXmlParserTest {
 
 	@Test
 	public void replyWithAdsBecomesResponse() {
-		final AdResponse r = AdXmlParser.parse2("<response><status code='success'/>"
+		final AdResponse r = AdXmlParser.parse("<response><status code='success'/>"
 				+ "<ads batchid='42' expiry='2027-01-01'>" + TEXT_AD + BANNER_AD + "</ads></response>");
 		assertTrue(r.status.isSuccessful());
 		assertEquals("42", r.batchId);
@@ -58,12 +58,12 @@ public class AdXmlParserTest {
 
 	@Test
 	public void withoutBatchIdNoExpiryAndFailedStatusCarriesNoAd() {
-		AdResponse r = AdXmlParser.parse2("<response><status code='success'/><ads expiry='2027-01-01'>"
+		AdResponse r = AdXmlParser.parse("<response><status code='success'/><ads expiry='2027-01-01'>"
 				+ TEXT_AD + "</ads></response>");
 		assertNull(r.getAd(0).expiry);
 		assertEquals(0, r.getAd(0).getImpressions());
 
-		r = AdXmlParser.parse2("<response><status code='noAds'><messages><message code='12' description='none'>"
+		r = AdXmlParser.parse("<response><status code='noAds'><messages><message code='12' description='none'>"
 				+ "No fill</message><message code='x'>Again</message></messages></status><ads batchid='1'>" + TEXT_AD
 				+ "</ads></response>");
 		assertFalse(r.status.isSuccessful());
@@ -79,7 +79,7 @@ public class AdXmlParserTest {
 	public void malformedReplyBecomesParseError() {
 		for (final String bad : new String[] { "<response><status code='success'/", "",
 				"<response><status code='success'/><ads><ad id='1'><body type=' '/></ad></ads></response>" }) {
-			final AdResponse r = AdXmlParser.parse2(bad);
+			final AdResponse r = AdXmlParser.parse(bad);
 			assertEquals(bad, Status.PARSE_ERROR, r.status.code);
 			assertTrue(r.ads.isEmpty());
 		}
