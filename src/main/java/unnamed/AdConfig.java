@@ -125,8 +125,7 @@ public class AdConfig {
      * An absent key parses as false. Only "true", in any case, gives true.
      */
     static public boolean getBooleanProperty(final Properties props, final String key) {
-        final String p = props.getProperty(key);
-        return Boolean.parseBoolean(p);
+        return Boolean.parseBoolean(props.getProperty(key));
     }
 
     public synchronized boolean isLoaded() {

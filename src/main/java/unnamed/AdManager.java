@@ -249,7 +249,6 @@ public class AdManager extends Handler
 				}
 				else if(data.getBoolean("qwSuccess"))
 				{
-	    			boolean qwFailedCopy = qwFailed;
 					qwFailed = false;
 				}
 				else

@@ -80,8 +80,7 @@ public class AdXmlParser {
      * Never throws. A malformed string yields a parse-error response.
      */
     public static AdResponse parse(final String string) {
-        final AdResponse adResponse = parseString(string);
-        return adResponse;
+        return parseString(string);
     }
 
     /**
@@ -253,7 +252,6 @@ public class AdXmlParser {
 
     private static AdResponse parseString(final String result) {
         Document doc = null;
-        AdResponse adResponse = null;
         final DocumentBuilderFactory docFactory = DocumentBuilderFactory.newInstance();
         // keep external entities out of the parsed response where the parser allows it
         try {
@@ -277,8 +275,7 @@ public class AdXmlParser {
             /* parse the xml stream */
             doc = docBuilder.parse(new InputSource(new StringReader(result)));
 
-            adResponse = parseResponse(doc);
-            return adResponse;
+            return parseResponse(doc);
         }
         catch (final ParserConfigurationException x) {
             msg = x.getMessage();
