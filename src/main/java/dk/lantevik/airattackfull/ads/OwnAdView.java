@@ -142,15 +142,14 @@ public class OwnAdView extends RelativeLayout {
 	
 	private static void drawGradient(Canvas canvas, Rect rect, int startColor, int endColor) {
 		// fill with the base color first
-		Paint black = new Paint();
-		black.setColor(startColor);
-		black.setAntiAlias(true);
-		canvas.drawRect(rect, black);
+		Paint basePaint = new Paint();
+		basePaint.setColor(startColor);
+		basePaint.setAntiAlias(true);
+		canvas.drawRect(rect, basePaint);
 
 		// make a cool gradient
 		int start = Color.argb(127, Color.red(endColor), Color.green(endColor), Color.blue(endColor));
-		int end = endColor;
-		int[] gradientColors = new int[] {start, end};
+		int[] gradientColors = new int[] {start, endColor};
 
 		GradientDrawable gradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradientColors);
 
@@ -161,10 +160,10 @@ public class OwnAdView extends RelativeLayout {
 		gradient.draw(canvas);
 
 		// draw a solid rect at the bottom
-		Rect purpleBounds = new Rect(rect.left, offset, rect.right, rect.bottom);
-		Paint purpleColor = new Paint();
-		purpleColor.setColor(endColor);
-		canvas.drawRect(purpleBounds, purpleColor);
+		Rect bottomBounds = new Rect(rect.left, offset, rect.right, rect.bottom);
+		Paint bottomPaint = new Paint();
+		bottomPaint.setColor(endColor);
+		canvas.drawRect(bottomBounds, bottomPaint);
 	}
 
 	private void buildLayout(boolean colorize, int appIconId, int adTextId, int urlId) {
