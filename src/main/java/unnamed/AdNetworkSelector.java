@@ -55,28 +55,28 @@ public class AdNetworkSelector {
 		return instance;
 	}
 	
-	public synchronized AdProvider chooseNetwork(final boolean wasMobileProviderFailure, final boolean wasQwFailure, final boolean wasAdFailure) {
+	public synchronized AdProvider chooseNetwork(final boolean admobFailed, final boolean wasQwFailure, final boolean admobSameAd) {
 		// Only the very first call may return admob directly. That call does not advance
 		// requestCounter.
 		if (firstRequest) {
 			firstRequest = false;
-			if (admobWeight > 0 && !wasMobileProviderFailure) return AdProvider.ADMOB;
+			if (admobWeight > 0 && !admobFailed) return AdProvider.ADMOB;
 		}
-		// When both failed, own is returned. A qw failure draws among admob and own, and a mobile
-		// or ad failure draws among qw and own.
-		if (wasMobileProviderFailure && wasQwFailure) return AdProvider.OWN;
+		// When both failed, own is returned. A qw failure draws among admob and own, and an admob
+		// failure or the same admob ad again draws among qw and own.
+		if (admobFailed && wasQwFailure) return AdProvider.OWN;
 		int admob, qw, own;
 		if (wasQwFailure) {
 			admob = admobFailedWeight; qw = 0; own = ownFailedWeight;
-		} else if (wasMobileProviderFailure || wasAdFailure) {
+		} else if (admobFailed || admobSameAd) {
 			admob = 0; qw = qwFailedWeight; own = ownFailedWeight;
 		} else { //normal case - no failures 
 			admob = admobWeight; qw = qwWeight; own = ownWeight;
 		}
 		/* don't show own ads until enough have been served from q+admob */
 		final int ownWeight = requestCounter++ < adsBeforeOwn && (admob + qw) > 0 ? 0 : own;
-		final int totalProviders = admob + qw + ownWeight;
-		final int providerNumber = MathUtil.randomInt(totalProviders);
+		final int totalWeight = admob + qw + ownWeight;
+		final int providerNumber = MathUtil.randomInt(totalWeight);
 		// The defaults 3/3/1 split draws 0-6 as 0-2 admob, 3-5 qw and 6 own.
 		if (providerNumber < admob) {
 			return AdProvider.ADMOB;
