@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -57,16 +58,15 @@ public class AdExpandableViewClient extends WebViewClient {
         }
         Log.d("QuattroWirelessSDK/2.1", "Closing the Interstitial WebView");
         AdExpandableView.a(this.adView, true);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         view.invalidate();
         QWAdView adv = (QWAdView) AdExpandableView.a(this.adView).get();
         if (adv != null) {
-            adv.setVisibility(8);
+            adv.setVisibility(View.GONE);
             // If either soft reference has been cleared, get() returns null and null is passed to
             // the new view.
             adv.a(new AdExpandableView(view.getContext(), (Ad) this.adRef.get(), (AdDispatcher) this.listenerRef.get(), adv, false));
-            adv.setVisibility(0);
+            adv.setVisibility(View.VISIBLE);
             adv.p();
             return true;
         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -28,7 +29,7 @@ class StringsDownloader extends Thread
             ((URLConnection) (obj1)).connect();
             java.io.InputStream inputstream = ((URLConnection) (obj1)).getInputStream();
             BufferedInputStream bufferedinputstream = new BufferedInputStream(inputstream);
-            java.io.File file1 = host.context.getDir(DownloadConfig.stringsDirectory, 0);
+            java.io.File file1 = host.context.getDir(DownloadConfig.stringsDirectory, Context.MODE_PRIVATE);
             java.io.File file = new File(file1, "20091123");
             // The mkdir result is not checked. If the directory is still missing, opening the
             // output file throws, and the catch below handles it.
@@ -59,7 +60,7 @@ class StringsDownloader extends Thread
         catch(Exception exception)
         {
             // Every failure ends the thread quietly. The message is logged only at debug level.
-            if(Log.isLoggable("AdMob SDK", 3))
+            if(Log.isLoggable("AdMob SDK", Log.DEBUG))
                 Log.d("AdMob SDK", "Could not get localized strings from the AdMob servers.");
             return ;
         }
@@ -67,9 +68,9 @@ class StringsDownloader extends Thread
 
     final DownloadConfig host;
 
-    StringsDownloader(DownloadConfig downloadconfig)
+    StringsDownloader(DownloadConfig config)
     {
         super();
-        host = downloadconfig;
+        host = config;
     }
 }
