@@ -7,11 +7,11 @@ import com.admob.android.ads.AdView;
 public class AdAnimationEndListener implements Animation.AnimationListener {
 
 	final AdView adView;
-	final AdPlaceholder callback;
+	final AdPlaceholder nextView;
 
-	public AdAnimationEndListener(AdView adView, AdPlaceholder callback) {
+	public AdAnimationEndListener(AdView adView, AdPlaceholder nextView) {
 		this.adView = adView;
-		this.callback = callback;
+		this.nextView = nextView;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class AdAnimationEndListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Posting defers the flip to the view's message queue instead of running it inside the
 		// animation callback.
-		adView.post(new AdFlipRunnable(adView, callback));
+		adView.post(new AdFlipRunnable(adView, nextView));
 	}
 
 }

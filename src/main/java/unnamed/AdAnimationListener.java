@@ -13,7 +13,7 @@ class AdAnimationListener implements Animation.AnimationListener
 		this.holder = holder;
 	}
 
-	public void onAnimationEnd(final Animation paramAnimation)
+	public void onAnimationEnd(final Animation animation)
 	{
 		if (holder.previousView != null)
 		{
@@ -23,11 +23,11 @@ class AdAnimationListener implements Animation.AnimationListener
 		AdView.c(holder.adView, holder.nextView);
 	}
 
-	public void onAnimationRepeat(final Animation paramAnimation)
+	public void onAnimationRepeat(final Animation animation)
 	{
 	}
 
-	public void onAnimationStart(final Animation paramAnimation)
+	public void onAnimationStart(final Animation animation)
 	{
 	}
 }

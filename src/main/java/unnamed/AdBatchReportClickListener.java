@@ -20,9 +20,9 @@ public class AdBatchReportClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		List<AdResponse> adResponse = ((QWAdView)adRequestor.findViewById(R.string.prefKeyControls)).e();
+		List<AdResponse> adResponses = ((QWAdView)adRequestor.findViewById(R.string.prefKeyControls)).e();
 		// A null list means batch mode is off, so a short notice is shown in place of the table.
-		if (adResponse == null) {
+		if (adResponses == null) {
 			WebView webView = (WebView) adRequestor.findViewById(R.string.freeTrialVersion);
 			webView.clearView();
 
@@ -39,7 +39,7 @@ public class AdBatchReportClickListener implements View.OnClickListener {
 			StringBuffer data = new StringBuffer();
 			data.append("<table style='font-size:10px;' border='1'><tr><td><b>AdId</b></td><td><b>AdType</b></td><td><b>Impression Count</b></td></tr>");
 
-			for (AdResponse res: adResponse) {
+			for (AdResponse res: adResponses) {
 				data.append("<tr><td>");
 				// Only the first ad of each response is reported, so getAd(0) must exist.
 				data.append(res.getAd(0).getId());

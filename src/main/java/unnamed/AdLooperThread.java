@@ -22,10 +22,10 @@ public class AdLooperThread extends Thread {
     volatile boolean paused = false;
     private volatile boolean stopped = false;
 
-    public AdLooperThread(QWAdView adView, DisplayMode _displayMode, int _refreshInterval) {
+    public AdLooperThread(QWAdView adView, DisplayMode displayMode, int refreshInterval) {
         this.viewRef = new WeakReference(adView);
-        this.displayMode = _displayMode;
-        this.refreshInterval = _refreshInterval;
+        this.displayMode = displayMode;
+        this.refreshInterval = refreshInterval;
     }
 
     public void pause() {

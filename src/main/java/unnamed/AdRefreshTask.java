@@ -10,10 +10,10 @@ public class AdRefreshTask
     implements Refreshable
 {
 
-    public AdRefreshTask(QWAdView qwadview)
+    public AdRefreshTask(QWAdView adView)
     {
         // The soft reference lets the ad view be collected; after that, refresh does nothing.
-        viewRef = new SoftReference(qwadview);
+        viewRef = new SoftReference(adView);
     }
 
     public void refresh()

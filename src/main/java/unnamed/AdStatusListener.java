@@ -29,7 +29,7 @@ public class AdStatusListener implements QWAdListener {
 	}
 
 	@Override
-	public void onAdResult(Context activity, AdRequestParams request, Ad response) {
+	public void onAdResult(Context activity, AdRequestParams request, Ad ad) {
 	}
 
 	@Override
