@@ -8,7 +8,7 @@ import android.util.Log;
  * and high level (title screen, transition to game over, restart).
  */
 public class GameManager {
-    public GameState2 state;
+    public GamePhase state;
     public GameLevel game = null;
 	private int idleFrames;
     /**
@@ -81,7 +81,7 @@ public class GameManager {
         SensorHelper.getInstance().stop();
         // The wave passed is getWave() minus one, so wave 5 is reported as 4.
         view.showGameOver(game.getDeaths() , game.getHud().getWaveNumber() - 1, game.getLastIndex(), game.getDifficulty(), game.isGameOver());
-        state = GameState2.GAMEOVER;
+        state = GamePhase.GAMEOVER;
         SoundManager.getInstance().reload();
     }
 
@@ -102,7 +102,7 @@ public class GameManager {
         view.onGameStarted();
         SensorHelper.getInstance().start();
         game.getHud().update();
-        state = GameState2.PLAYING;
+        state = GamePhase.PLAYING;
         // From this point on, the next startNewGame() builds its level directly instead of taking
         // one from the generator.
         generator = null;
@@ -116,8 +116,8 @@ public class GameManager {
         setFrameTime(System.nanoTime() + 40000000);
         // The next wave waits for 40 idle frames after the wave is cleared, about 1.6 s. The
         // game-over check below uses the same counter.
-        if (state == GameState2.PLAYING && game.getHud().isWaveClear() && idleFrames++ >= 40) {
-            state = GameState2.PLAYING_WAVE_READY;
+        if (state == GamePhase.PLAYING && game.getHud().isWaveClear() && idleFrames++ >= 40) {
+            state = GamePhase.PLAYING_WAVE_READY;
             idleFrames = 0;
             advanceWave();
         }
@@ -133,7 +133,7 @@ public class GameManager {
         game.update();
     }
 
-    public GameState2 getState() {
+    public GamePhase getState() {
         return state;
     }
 
@@ -180,7 +180,7 @@ public class GameManager {
     }
 
     public boolean isPlaying() {
-        return state == GameState2.PLAYING || state == GameState2.PLAYING_WAVE_READY;
+        return state == GamePhase.PLAYING || state == GamePhase.PLAYING_WAVE_READY;
     }
 
     /**
@@ -188,7 +188,7 @@ public class GameManager {
      */
     public void begin() {
         // This has effect only on the title screen.
-        if (state == GameState2.WELCOME) {
+        if (state == GamePhase.WELCOME) {
             startNewGame();
         }
     }
@@ -237,7 +237,7 @@ public class GameManager {
      * Returns to the title screen and prepares a new game.
      */
     public void reset(){
-        state = GameState2.WELCOME;
+        state = GamePhase.WELCOME;
         SensorHelper.getInstance().reset();
         view.onReset();
         startNewGame();
@@ -256,9 +256,9 @@ public class GameManager {
      * Advance to next wave.
      */
     public void advanceWave() {
-        if (state == GameState2.PLAYING_WAVE_READY) {
+        if (state == GamePhase.PLAYING_WAVE_READY) {
             game.getHud().update();
-            state = GameState2.PLAYING;
+            state = GamePhase.PLAYING;
         }
 
         // The trial limit is checked on every call, even when the state was not

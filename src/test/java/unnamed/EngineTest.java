@@ -142,7 +142,7 @@ public class EngineTest {
 		manager.startEasy();
 		level = manager.getGame();
 		player = level.getPlayer();
-		assertEquals(GameState2.PLAYING, manager.getState());
+		assertEquals(GamePhase.PLAYING, manager.getState());
 		assertEquals(400, player.getX(), 6);
 		run(1);
 		assertTrue(find(level.otherList, Label.class) != null);
@@ -274,7 +274,7 @@ public class EngineTest {
 		run(45);
 		assertTrue(level.isPlayerGone());
 		assertEquals(1, view.gameOvers);
-		assertEquals(GameState2.GAMEOVER, manager.getState());
+		assertEquals(GamePhase.GAMEOVER, manager.getState());
 	}
 
 	@Test

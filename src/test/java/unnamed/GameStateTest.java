@@ -250,7 +250,7 @@ public class GameStateTest {
 		await(() -> this.<Integer>get(TouchHandler.class, "anchorX") == x);
 		// the press outlives him: the frames after he is gone still draw, up to the game over
 		game.gameOver();
-		await(() -> game.engine.getState() == GameState2.GAMEOVER);
+		await(() -> game.engine.getState() == GamePhase.GAMEOVER);
 		assertFalse(TouchHandler.longPress);
 		touch(MotionEvent.ACTION_UP, x, player.getY());
 	}
@@ -302,7 +302,7 @@ public class GameStateTest {
 		assertEquals(PreferenceActivity.class.getName(), settings.getComponent().getClassName());
 		// game over, then exit
 		select(menu, 7);
-		await(() -> game.engine.getState() == GameState2.GAMEOVER);
+		await(() -> game.engine.getState() == GamePhase.GAMEOVER);
 		select(menu, 8);
 		game.join(5000);
 		assertEquals(Thread.State.TERMINATED, game.getState());
@@ -321,7 +321,7 @@ public class GameStateTest {
 		assertTrue(player.isAlive() && player.altitude > 0);
 		game.resumeGame();
 		select(menu(), 7);
-		await(() -> game.engine.getState() == GameState2.GAMEOVER);
+		await(() -> game.engine.getState() == GamePhase.GAMEOVER);
 		assertEquals(1, localScores(2).size());
 	}
 
@@ -381,7 +381,7 @@ public class GameStateTest {
 			tap(ImageLoader.BUTTON_HARD);
 			await(() -> game.engine.isPlaying());
 			game.gameOver();
-			await(() -> game.engine.getState() == GameState2.GAMEOVER);
+			await(() -> game.engine.getState() == GamePhase.GAMEOVER);
 			assertEquals("Ann", localScores(1).get(0).name);
 			await(() -> screen().contains(text(R.string.highscore_local_highscores_dash)) && screen().contains("Ann"));
 			tap(ImageLoader.BUTTON_NEXT);
@@ -390,7 +390,7 @@ public class GameStateTest {
 			await(() -> screen().contains(text(R.string.highscore_todays_greatest_scores_dash)));
 			await(() -> read("http://localhost:" + scores.getPort() + "/getAllTimeTop10.php?dif=1").contains("Ann"));
 			tap(ImageLoader.BUTTON_BACK);
-			await(() -> game.engine.getState() == GameState2.WELCOME);
+			await(() -> game.engine.getState() == GamePhase.WELCOME);
 			stop();
 			start();
 			assertEquals("Ann", localScores(1).get(0).name);
