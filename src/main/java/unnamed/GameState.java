@@ -384,7 +384,7 @@ public class GameState extends Thread implements GameView {
 	}
 
 	/** Turns the game-over screen to its next list. */
-	void update() {
+	void nextPage() {
 		page = (page + 1) % 3;
 	}
 

@@ -4,11 +4,11 @@ class UpdateTask extends HudWidget
 {
 
     /**
-     * HUD widget that forwards each tap to the host's update call.
+     * HUD widget that forwards each tap to the host's nextPage call.
      */
     public void onTap()
     {
-        host.update();
+        host.nextPage();
     }
 
     final GameState host;
