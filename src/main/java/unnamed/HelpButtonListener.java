@@ -18,16 +18,16 @@ class HelpButtonListener implements View.OnClickListener {
 		case R.id.btnHelpOk:
 			helpScreen.helpView.setVisibility(View.GONE);
 			helpScreen.callback.onHelpClosed();
-			HudWidget.redrawScene();
+			HudWidget.playClickSound();
 			helpScreen.clearBackground();
 			break;
 		case R.id.btnHelpPrev:
-			HudWidget.redrawScene();
+			HudWidget.playClickSound();
 			// The page counter is static, so the changed page is shared by every overlay.
 			helpScreen.showPage(--HelpOverlay.currentPage);
 			break;
 		case R.id.btnHelpNext:
-			HudWidget.redrawScene();
+			HudWidget.playClickSound();
 			helpScreen.showPage(++HelpOverlay.currentPage);
 			break;
 		default:

@@ -96,7 +96,7 @@ public abstract class HudWidget {
 	/**
 	 * Plays the click sound.
 	 */
-	public static void redrawScene() {
+	public static void playClickSound() {
 		SoundManager.getInstance().playMouseClick();
 	}
 
@@ -168,7 +168,7 @@ public abstract class HudWidget {
 	 * button. Default implementation performs the associated actions.
 	 */
 	public void handleRelease() {
-		redrawScene();
+		playClickSound();
 		onTap();
 	}
 
