@@ -165,7 +165,7 @@ public class GameManager {
             double prog = (float) i/dist;
             int xPos = (int) (x0 + xDiff*prog);
             int yPos = (int) (y0 + yDiff*prog);
-            spawnAt(xPos, yPos);
+            digAt(xPos, yPos);
         }
         SoundManager.getInstance().playDigging();
     }
@@ -175,7 +175,7 @@ public class GameManager {
             game.player.flick(moveX, moveY);
     }
 
-    public void spawnAt(int x0, int y0){
+    public void digAt(int x0, int y0){
         game.terrain.drawBlock(x0,y0, 4,false);
     }
 
