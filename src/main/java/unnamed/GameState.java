@@ -493,7 +493,7 @@ public class GameState extends Thread implements GameView {
 		}
 		for (int i = 0; i < highScores.length; i++) {
 			if (highScores[i] != null) {
-				highScores[i].cancelSubmit();
+				highScores[i].waitForSubmit();
 			}
 		}
 		((Activity) context).finish();

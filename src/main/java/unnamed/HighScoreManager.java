@@ -244,7 +244,7 @@ public class HighScoreManager
 		return fetchFailed;
 	}
 
-	public synchronized void cancelSubmit()
+	public synchronized void waitForSubmit()
 	{
 		if (submitTask != null)
 		{

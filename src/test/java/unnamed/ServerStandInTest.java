@@ -164,7 +164,7 @@ public class ServerStandInTest {
 		// Another player's score, sent as the game sends one.
 		HighScoreManager other = new HighScoreManager(activity, Difficulty.Easy.ordinal(), 800, 480);
 		other.submitHighScore("Ann", 4321);
-		other.cancelSubmit();
+		other.waitForSubmit();
 		AirAttackView view = activity.findViewById(R.id.airAttack);
 		view.surfaceCreated(view.getHolder());
 		view.surfaceChanged(view.getHolder(), 0, 800, 480);
