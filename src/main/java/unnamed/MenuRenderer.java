@@ -23,7 +23,7 @@ public class MenuRenderer {
      * This initializer runs before the constructor, so it reads the unscaled 16 or 20, which the
      * constructor then scales. It is used as a font size.
      */
-    public int scoreColumn = (GameLevel.isFreeTrial) ? lineSpacing : subMargin;
+    public int scoreTextSize = (GameLevel.isFreeTrial) ? lineSpacing : subMargin;
     private final String[] creditLines = new String[] {
             " ",
             "*******  Idea and Coding  *******",
@@ -67,7 +67,7 @@ public class MenuRenderer {
         lineSpacing *= scale;
         textSize *= scale;
         smallTextSize *= scale;
-        scoreColumn *= scale;
+        scoreTextSize *= scale;
 
         // Screens 240 px wide or less replace the scaled margins with fixed values and hide the
         // version text.
@@ -99,7 +99,7 @@ public class MenuRenderer {
         if (highscores.isFetchFailed()) {
             Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, canvas.getHeight()/4, canvas.getWidth()/2);
         } else {
-            drawScoreList(canvas, highscores.getAllTimeTop(), scoreColumn, 20, 0, canvas.getWidth(), top);
+            drawScoreList(canvas, highscores.getAllTimeTop(), scoreTextSize, 20, 0, canvas.getWidth(), top);
         }
     }
 
@@ -169,7 +169,7 @@ public class MenuRenderer {
         if (highscores.isFetchFailed()) {
             Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_unable_to_access_online_highscore), subMargin, canvas.getHeight()/4, canvas.getWidth()/2);
         } else {
-            drawScoreList(canvas, highscores.getLastDayTop(), scoreColumn, 20, 0, canvas.getWidth(), topTop);
+            drawScoreList(canvas, highscores.getLastDayTop(), scoreTextSize, 20, 0, canvas.getWidth(), topTop);
         }
     }
 
@@ -177,7 +177,7 @@ public class MenuRenderer {
         int topTop = Draw.drawTextCentered(canvas, AppConfig.getInstance().getString(R.string.highscore_local_highscores_dash) + " " + country, margin, y+margin, canvas.getWidth() / 2);
         topTop -= 6;
         // highscores must be non-null here.
-        drawScoreList(canvas, highscores.getLocalScores(), scoreColumn, 20, 0, canvas.getWidth(), topTop);
+        drawScoreList(canvas, highscores.getLocalScores(), scoreTextSize, 20, 0, canvas.getWidth(), topTop);
     }
 
     public void drawWelcome(Canvas canvas, int y, HighScoreManager highscores, String country){
