@@ -26,7 +26,7 @@ public class TouchHandler {
 	private static boolean touching;
 	public static int lastX;
 	public static boolean longPress;
-	public static boolean nearTarget;
+	public static boolean nearPlayer;
 	private static int anchorY;
 	private static int anchorX;
 	private static long pressStartTime;
@@ -83,7 +83,7 @@ public class TouchHandler {
 		// Long.MAX_VALUE means the press was ended or cancelled, and 0 means there has been no
 		// press yet. A nonzero swipeOffset stops this block from repeating during one hold.
 		if (pressStartTime != Long.MAX_VALUE && pressStartTime != 0 && swipeOffset == 0 && !longPress){
-			if (nearTarget){
+			if (nearPlayer){
 				// Holding for 300 ms near the player starts a drag.
 				if (pressStartTime + 300*1000000 < time ){
 					longPress = true;
@@ -152,9 +152,9 @@ public class TouchHandler {
 				int toY = (int)player.getY();
 				int playerDist = (x-toX)*(x-toX) + (y-toY)*(y-toY);
 				if (playerDist < tapRadius) {
-					nearTarget = true;
+					nearPlayer = true;
 				} else {
-					nearTarget = false;
+					nearPlayer = false;
 				}
 				break;
 			case MotionEvent.ACTION_UP:
