@@ -11,9 +11,9 @@ class ClearTask extends HudWidget
 
     final GameState host;
 
-    ClearTask(GameState gamestate, int i, String s)
+    ClearTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

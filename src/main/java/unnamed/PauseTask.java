@@ -13,9 +13,9 @@ class PauseTask extends HudWidget
 
     final GameState host;
 
-    PauseTask(GameState gamestate, int i, String s)
+    PauseTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

@@ -11,9 +11,9 @@ class ReleaseTask extends HudWidget
 
     final GameState host;
 
-    ReleaseTask(GameState gamestate, int i, String s)
+    ReleaseTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

@@ -14,9 +14,9 @@ class ResetListPlayTask extends HudWidget
 
     final GameState host;
 
-    ResetListPlayTask(GameState gamestate, int i, String s)
+    ResetListPlayTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

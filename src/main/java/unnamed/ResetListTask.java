@@ -14,9 +14,9 @@ class ResetListTask extends HudWidget
 
     final GameState host;
 
-    ResetListTask(GameState gamestate, int i, String s)
+    ResetListTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

@@ -11,9 +11,9 @@ class RestartTask extends HudWidget
 
     final GameState host;
 
-    RestartTask(GameState gamestate, int i, String s)
+    RestartTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

@@ -14,9 +14,9 @@ class StepTask extends HudWidget
 
     final GameState host;
 
-    StepTask(GameState gamestate, int i, String s)
+    StepTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

@@ -13,9 +13,9 @@ class StopTask extends HudWidget
 
     final GameState host;
 
-    StopTask(GameState gamestate, int i, String s)
+    StopTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }

@@ -13,9 +13,9 @@ class UpdateTask extends HudWidget
 
     final GameState host;
 
-    UpdateTask(GameState gamestate, int i, String s)
+    UpdateTask(GameState gamestate, int imageId, String label)
     {
-        super(i, s);
+        super(imageId, label);
         host = gamestate;
     }
 }
