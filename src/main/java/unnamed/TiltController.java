@@ -50,7 +50,7 @@ public class TiltController {
 
 	private int frameCounter = 0;
 
-	public void applyTilt(final GameManager gameActivity, final GameState gameState) {
+	public void applyTilt(final GameManager engine, final GameState gameState) {
 		float logicYAngle = computeTiltAngle(gravityX, gravityY, gravityZ);
 		// The deviation from π/2 is scaled by sensitivity. With 5, a raw 1.75 gives 1.5708+0.179*5
 		// ≈ 2.47, which is above HIGH_LIMIT (3π/4 ≈ 2.36).
@@ -60,11 +60,11 @@ public class TiltController {
 		}
 		// A NaN angle fails both comparisons and cancels input.
 		if (logicYAngle < LOW_LIMIT) {
-			gameActivity.forwardTouchAction(1000);
+			engine.forwardTouchAction(1000);
 		} else if (logicYAngle > HIGH_LIMIT) {
-			gameActivity.forwardTouchAction(-1000);
+			engine.forwardTouchAction(-1000);
 		} else {
-			gameActivity.cancelInput();
+			engine.cancelInput();
 		}
 	}
 }
