@@ -85,8 +85,8 @@ public abstract class HudWidget {
 	private static int			normalTint		= 0x43FFFFFF;
 	private static int			highlightTint	= 0x83FFFF00;
 
-	private void drawImage(final Canvas canvas, boolean drawOver) {
-		if (drawOver) {
+	private void drawImage(final Canvas canvas, boolean translucent) {
+		if (translucent) {
 			Draw.drawIconAlpha(canvas, imageId, posX, posY, 128);
 		} else {
 			Draw.drawIcon(canvas, imageId, posX, posY);
@@ -152,14 +152,14 @@ public abstract class HudWidget {
 		this.posY = y;
 	}
 
-	public void draw(final Canvas canvas, boolean drawOver) {
+	public void draw(final Canvas canvas, boolean translucent) {
 		// The hovered widget gets the tint drawn over its image; others get it underneath.
 		if (hovered == this) {
-			drawImage(canvas, drawOver);
+			drawImage(canvas, translucent);
 			Draw.fillRect(canvas, posX, posY, width, height, highlightTint);
 		} else {
 			Draw.fillRect(canvas, posX, posY, width, height, normalTint);
-			drawImage(canvas, drawOver);
+			drawImage(canvas, translucent);
 		}
 	}
 

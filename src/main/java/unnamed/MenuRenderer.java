@@ -131,9 +131,9 @@ public class MenuRenderer {
         }
     }
 
-    public void drawEntities(Canvas canvas, ArrayList<HudWidget> entities, boolean use3D) {
+    public void drawEntities(Canvas canvas, ArrayList<HudWidget> entities, boolean translucent) {
         for(int i = 0, W = entities.size(); i < W; i++){
-            entities.get(i).draw(canvas, use3D);
+            entities.get(i).draw(canvas, translucent);
         }
     }
     public void drawHud(Canvas canvas, GameLevel game) {
