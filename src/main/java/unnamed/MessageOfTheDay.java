@@ -26,7 +26,7 @@ public class MessageOfTheDay {
 	 * The activity parameter hides the static field; the dialog cannot be cancelled, so a button
 	 * must close it.
 	 */
-	public static AlertDialog createDialog(final AirAttackActivity activity, Context context, final boolean isDemoMode) {
+	public static AlertDialog createDialog(final AirAttackActivity activity, Context context, final boolean showMarketButton) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		View x = inflater.inflate(R.layout.message_of_the_day, null);
 		
@@ -37,8 +37,8 @@ public class MessageOfTheDay {
 		.setCancelable(false)
 		.setPositiveButton(R.string.message_of_the_day_ok, new NoOpClickListener());
 		
-		// Demo mode adds a button leading to the market.
-		if(isDemoMode){
+		// showMarketButton adds a button leading to the market.
+		if(showMarketButton){
 			builder.setNeutralButton(context.getString(R.string.button_go_to_market), new GoToMarketListener());
 		}
 		
