@@ -178,8 +178,8 @@ public class TouchHandler {
 	/**
 	 * The buffered events are cleared only when the HUD reports that it used them.
 	 */
-	public static void consume(ArrayList viewGroup){
-		if (HudWidget.updateTouches(actions, xs, ys, eventCount, viewGroup)){
+	public static void consume(ArrayList widgets){
+		if (HudWidget.updateTouches(actions, xs, ys, eventCount, widgets)){
 			reset();
 		}
 	}
