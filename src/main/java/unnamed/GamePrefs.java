@@ -59,9 +59,9 @@ public class GamePrefs {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static ArrayList loadHighScores(Context context, int levelId) {
+	public static ArrayList loadHighScores(Context context, int difficulty) {
 		SharedPreferences prefs = getPrefs(context);
-		String str = prefs.getString("hslist" + levelId, "");
+		String str = prefs.getString("hslist" + difficulty, "");
 		return parseHighScores(str);
 	}
 
@@ -95,8 +95,8 @@ public class GamePrefs {
 	}
 
 	@SuppressWarnings("unchecked")
-	public static void saveHighScores(Context context, ArrayList scores, int levelId) {
-		writeHighScores(context, scores, "hslist" + levelId);
+	public static void saveHighScores(Context context, ArrayList scores, int difficulty) {
+		writeHighScores(context, scores, "hslist" + difficulty);
 	}
 
 	@SuppressWarnings("unchecked")
