@@ -115,13 +115,13 @@ public class MenuRenderer {
         int pivot = Math.min(scoreSet.size(), itemLimit/2);
         int x1 = x+10;
         int x2 = x+10 + columnWidth;
-        // _x is a y position: the running line for the left column. The right column restarts at
+        // leftY is the running line for the left column. The right column restarts at
         // ytop.
-        int _x = ytop;
+        int leftY = ytop;
         for(int i = 0; i < pivot; i++){
-            Draw.drawTextLeft(c, scoreSet.get(i).name, fontSize, _x, x1, nameSpace);
+            Draw.drawTextLeft(c, scoreSet.get(i).name, fontSize, leftY, x1, nameSpace);
             // This call returns the y position of the next line.
-            _x = Draw.drawTextRightAligned(c, Integer.toString(scoreSet.get(i).score), fontSize, _x, x2);
+            leftY = Draw.drawTextRightAligned(c, Integer.toString(scoreSet.get(i).score), fontSize, leftY, x2);
         }
         x1 = x + w - columnWidth-10;
         x2 = x + w-10;
