@@ -80,8 +80,8 @@ public class AirAttackActivity extends Activity
 	private void applyPreferences() {
 		// Runs at the end of onCreate and after every activity result, so each step must tolerate
 		// being repeated.
-		boolean value = PrefStore.getBoolean(R.string.prefKeySound);
-		game.setSoundEnabled(value);
+		boolean soundEnabled = PrefStore.getBoolean(R.string.prefKeySound);
+		game.setSoundEnabled(soundEnabled);
 		
 		// Only "gestures" and "accelerometer" are accepted; any other stored value reaches the
 		// RuntimeException below, so preference entries must use exactly these strings.
@@ -98,8 +98,8 @@ public class AirAttackActivity extends Activity
 
 			// Parsed as an int, so a non-numeric stored value throws NumberFormatException; the
 			// default is "300".
-			int value2 = Integer.parseInt(PrefStore.getString(R.string.prefKeyWalkShootCutoff)); 
-			TouchHandler.setDelay(value2);
+			int walkShootCutoff = Integer.parseInt(PrefStore.getString(R.string.prefKeyWalkShootCutoff)); 
+			TouchHandler.setDelay(walkShootCutoff);
 		} else if (controlType.equals("accelerometer")) {
 			// Created once; later calls only update the sensitivity on the existing controller.
 			if (game.tiltController == null) {
@@ -114,9 +114,9 @@ public class AirAttackActivity extends Activity
 		}
 		
 		// set particle effects scaling
-		float value3 = Float.parseFloat(PrefStore.getString(R.string.prefKeyParticles));
+		float particleScale = Float.parseFloat(PrefStore.getString(R.string.prefKeyParticles));
 		// The particle value is parsed as a float (default "2"), so "1.5" is as valid as "2".
-		ParticleSystem.setScale(value3);
+		ParticleSystem.setScale(particleScale);
 	}
 
 	public void openMarketPage() {
