@@ -121,14 +121,14 @@ public class AirAttackActivity extends Activity
 
 	public void openMarketPage() {
 		// The URL is the market prefix resource followed by this class's package name.
-		String context = getResources().getString(R.string.market_url_prefix)+AirAttackActivity.class.getPackage().getName();
+		String marketUrl = getResources().getString(R.string.market_url_prefix)+AirAttackActivity.class.getPackage().getName();
 		// A failure to start the activity, such as no app handling the URL, is only logged.
 		try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(context));
+            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrl));
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		} catch (Exception e) {
-			Log.e(getClass().getName(), "Error occured going to market url: "+context, e);
+			Log.e(getClass().getName(), "Error occured going to market url: "+marketUrl, e);
 		}
 	}
 
