@@ -187,7 +187,7 @@ public class AirAttackActivity extends Activity
 		
 		//setup the interstitial ad when the app is started
 		final InterstitialAd interstitial = new InterstitialAd(this, "YOUR_ADMOB_PUBLISHER_ID");
-		AdRequest adRequest2 = new AdRequest();
+		AdRequest interstitialRequest = new AdRequest();
 		// The interstitial is shown as soon as it loads and is ready; a failed load is ignored, so
 		// the game starts without it.
 		interstitial.setAdListener(new AdListener(){
@@ -214,7 +214,7 @@ public class AirAttackActivity extends Activity
 					interstitial.show();
 				}
 			}});
-		interstitial.loadAd(adRequest2);		
+		interstitial.loadAd(interstitialRequest);		
 		
 		//enable volume keys usage
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
