@@ -34,8 +34,8 @@ public class AirAttackView extends SurfaceView implements SurfaceHolder.Callback
 		super(context, attrs);
 		this.context = context;
 		
-		SurfaceHolder ref = getHolder();
-		ref.addCallback(this);
+		SurfaceHolder holder = getHolder();
+		holder.addCallback(this);
 
 		//config globals
 		AppConfig.init(this.context);
@@ -54,9 +54,9 @@ public class AirAttackView extends SurfaceView implements SurfaceHolder.Callback
 		if (gameThread == null || gameThread.getState() == Thread.State.TERMINATED) {
 			// A Thread can be started only once, so a terminated one is replaced; a new or running
 			// one is reinitialized with this holder and context.
-			gameThread = new GameState(ref, this.context, adController);
+			gameThread = new GameState(holder, this.context, adController);
 		} else {
-			gameThread.reinitialize(ref, context, adController);
+			gameThread.reinitialize(holder, context, adController);
 		}
 
 		//enable focus
