@@ -35,18 +35,18 @@ class ScoreSubmitThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public synchronized void run() {
         // The system property airattack.server replaces the server address, e.g. with the stand-in's.
-        String urlStr = System.getProperty("airattack.server", "http://scores.example/airattack/php/") + this.path + this.scoreManager.buildQueryString();
-        String urlStr2 = urlStr + "&name=" + HighScoreManager.urlEncode(this.entry.name) + "&score=" + HighScoreManager.urlEncode("" + this.entry.score);
+        String baseUrl = System.getProperty("airattack.server", "http://scores.example/airattack/php/") + this.path + this.scoreManager.buildQueryString();
+        String scoreUrl = baseUrl + "&name=" + HighScoreManager.urlEncode(this.entry.name) + "&score=" + HighScoreManager.urlEncode("" + this.entry.score);
         // Spaces become '+' before the checksum is computed, so the checksum covers the final form
         // of the URL.
-        String urlStr3 = urlStr2.replace(' ', '+');
-        String urlStr4 = urlStr3 + this.scoreManager.appendChecksum(urlStr3);
+        String plusEncodedUrl = scoreUrl.replace(' ', '+');
+        String signedUrl = plusEncodedUrl + this.scoreManager.appendChecksum(plusEncodedUrl);
         try {
-            RemoteListFetcher.readUrl(new URL(urlStr4));
+            RemoteListFetcher.readUrl(new URL(signedUrl));
         } catch (MalformedURLException e) {
-            Log.e(getClass().getName(), "Url: " + urlStr4, e);
+            Log.e(getClass().getName(), "Url: " + signedUrl, e);
         } catch (IOException e2) {
-            Log.e(getClass().getName(), "Url: " + urlStr4, e2);
+            Log.e(getClass().getName(), "Url: " + signedUrl, e2);
         }
         // Reached whether or not the request succeeded, because both I/O failures are caught and
         // logged.
