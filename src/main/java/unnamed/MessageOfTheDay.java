@@ -28,12 +28,12 @@ public class MessageOfTheDay {
 	 */
 	public static AlertDialog createDialog(final AirAttackActivity activity, Context context, final boolean showMarketButton) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View x = inflater.inflate(R.layout.message_of_the_day, null);
+		View messageView = inflater.inflate(R.layout.message_of_the_day, null);
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 		.setIcon(android.R.drawable.ic_dialog_info)
 		.setTitle(R.string.message_of_the_day_title)
-		.setView(x)
+		.setView(messageView)
 		.setCancelable(false)
 		.setPositiveButton(R.string.message_of_the_day_ok, new NoOpClickListener());
 		
