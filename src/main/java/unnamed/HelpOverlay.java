@@ -88,8 +88,8 @@ public class HelpOverlay
 		else
 		{
 			helpView = viewStub.inflate();
-			titleView = (TextView)helpView.findViewById(R.id.helpTitle);
-			textView = (TextView)helpView.findViewById(R.id.helpText);
+			titleView = helpView.findViewById(R.id.helpTitle);
+			textView = helpView.findViewById(R.id.helpText);
 			okButton = helpView.findViewById(R.id.btnHelpOk);
 			nextButton = helpView.findViewById(R.id.btnHelpNext);
 			prevButton = helpView.findViewById(R.id.btnHelpPrev);

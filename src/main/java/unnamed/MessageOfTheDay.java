@@ -46,7 +46,7 @@ public class MessageOfTheDay {
 	}
 	
 	public static void bindMessage(Dialog theDialog){
-		TextView textView = (TextView) theDialog.findViewById(R.id.messageOfTheDay);
+		TextView textView = theDialog.findViewById(R.id.messageOfTheDay);
 		// messageText must already be set; links in the HTML become clickable.
 		textView.setText(Html.fromHtml(messageText));
 		textView.setMovementMethod(LinkMovementMethod.getInstance());

@@ -31,8 +31,6 @@ import com.google.ads.AdView;
 import com.google.ads.InterstitialAd;
 import com.umeng.analytics.MobclickAgent;
 
-import dk.lantevik.airattackfull.ads.OwnAdView;
-
 import java.util.Locale;
 
 import unnamed.ExpiredDialogs;
@@ -229,7 +227,7 @@ public class AirAttackActivity extends Activity
 		CountryDetector.init((LocationManager) getSystemService(Context.LOCATION_SERVICE), new Geocoder(getBaseContext(), Locale.ENGLISH));
 
 		//get the game state-machine and rendering thread
-		airAttackView = (AirAttackView) findViewById(R.id.airAttack);
+		airAttackView = findViewById(R.id.airAttack);
 		
 		// The thread is the view's static GameState, created or reinitialized in the view
 		// constructor during setContentView.
@@ -241,7 +239,7 @@ public class AirAttackActivity extends Activity
 		ExpiredDialogs.setActivity(this);
 
 		//set up the help overlay
-		helpController = new HelpOverlay(this, (ViewStub) findViewById(R.id.helpStub), getResources(), game);
+		helpController = new HelpOverlay(this, findViewById(R.id.helpStub), getResources(), game);
 		// The overlay and the game each hold the other; the menu's help item calls helpController
 		// directly.
 		game.setHelpOverlay(helpController);
@@ -251,9 +249,9 @@ public class AirAttackActivity extends Activity
 			// Ad views are looked up only after the stub is inflated, and only in the free trial.
 			RelativeLayout adLayout = (RelativeLayout) ((ViewStub) findViewById(R.id.adParentStub)).inflate();
 			airAttackView.attachAdLayout(adLayout);
-			airAttackView.attachAdmobLayout((RelativeLayout) findViewById(R.id.admobParentView), (com.admob.android.ads.AdView) findViewById(R.id.admob));
-			airAttackView.attachOwnAdView((OwnAdView) findViewById(R.id.purchasead));
-			airAttackView.attachQwAdLayout((RelativeLayout) findViewById(R.id.qwParentView));
+			airAttackView.attachAdmobLayout(findViewById(R.id.admobParentView), findViewById(R.id.admob));
+			airAttackView.attachOwnAdView(findViewById(R.id.purchasead));
+			airAttackView.attachQwAdLayout(findViewById(R.id.qwParentView));
 		}
 		
 		//do final settings
