@@ -138,16 +138,16 @@ public class MenuRenderer {
     }
     public void drawHud(Canvas canvas, GameLevel game) {
         // lives
-        int iconWidth = Draw.iconWidth(12);
+        int iconWidth = Draw.iconWidth(ImageLoader.LIFE);
         int lives = game.lives;
         int currX = canvas.getWidth() - iconWidth;
         // The loop starts at 1, so lives-1 icons are drawn, from right to left.
         for(int i = 1; i < lives; i++){
-            Draw.drawIcon(canvas, 12, currX, 1);
+            Draw.drawIcon(canvas, ImageLoader.LIFE, currX, 1);
             currX -= iconWidth;
         }
         // score
-        Draw.drawIcon(canvas, 1, 0, 0);
+        Draw.drawIcon(canvas, ImageLoader.SCORE, 0, 0);
         int score = game.getDeaths();
         // The string is rebuilt only when the value changes, not on every frame.
         if (lastScore != score) {
