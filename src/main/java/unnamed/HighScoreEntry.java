@@ -57,8 +57,7 @@ public class HighScoreEntry implements Comparable
 	public String toString()
 	{
 		final int spcnt = columnWidth - name.length() - (""+score).length();
-		final String result = name + spaces(spcnt) + score;
-		return result;
+		return name + spaces(spcnt) + score;
 	}
 
 }

@@ -119,8 +119,7 @@ public class HighScoreManager
 		{
 			throw new RuntimeException("bad checksum computation!!");
 		}
-		final String result = "&checksum=" + hex;
-		return result;
+		return "&checksum=" + hex;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -152,15 +151,13 @@ public class HighScoreManager
 
 	final String buildQueryString()
 	{
-		final String result = "&dif=" + difficulty + "&sessionid=" + sessionId + "&username=" + urlEncode(GamePrefs.getCustomerId()) + "&country=" + urlEncode(CountryDetector.getInstance().detectCountry()) + "&versiontype=" + AppConfig.getInstance().edition + "_"
+		return "&dif=" + difficulty + "&sessionid=" + sessionId + "&username=" + urlEncode(GamePrefs.getCustomerId()) + "&country=" + urlEncode(CountryDetector.getInstance().detectCountry()) + "&versiontype=" + AppConfig.getInstance().edition + "_"
 				+ AppConfig.getInstance().version + "&width=" + width + "&height=" + height;
-		return result;
 	}
 
 	public void loadScores()
 	{
-		final ArrayList tmp = GamePrefs.loadHighScores(context, difficulty);
-		localScores.addAll(tmp);
+		localScores.addAll(GamePrefs.loadHighScores(context, difficulty));
 		fetchTopScores();
 	}
 
