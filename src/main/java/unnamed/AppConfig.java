@@ -57,7 +57,7 @@ public class AppConfig {
 	/**
 	 * Non-zero sends a supply carrier every wave.
 	 */
-	public int bombEveryWave = 0;
+	public int supplyCarrierEveryWave = 0;
 	/**
 	 * One in sparkChance aircraft shot down leaves a pilot.
 	 */
@@ -194,7 +194,7 @@ public class AppConfig {
 			return load(R.drawable.sprite_bomber);
 		} else if (sprite instanceof Airplane || sprite instanceof RisingSpike) {
 			return getEnemyImage();
-		} else if (sprite instanceof Turret2) {
+		} else if (sprite instanceof SupplyCarrier) {
 			return getTurretBitmap();
 		} else if (sprite instanceof SupplyCrate) {
 			return getCrateBitmap();

@@ -169,9 +169,9 @@ public class WaveManager {
 	private void nextWave() {
 		// score increases faster and faster
 		spawnWaveGroups((int)Math.pow(waveNumber, 1.12));
-		// A bomb comes every fourth wave, or every wave when bombEveryWave is non-zero.
-		if (waveNumber % 4 == 0 || AppConfig.getInstance().bombEveryWave != 0) {
-			spawnBomb();
+		// A supply carrier comes every fourth wave, or every wave when supplyCarrierEveryWave is non-zero.
+		if (waveNumber % 4 == 0 || AppConfig.getInstance().supplyCarrierEveryWave != 0) {
+			spawnSupplyCarrier();
 		}
 		final Label waveAnnounce = (Label)screen.pool.getPooled(Label.class);
 		waveAnnounce.init(AppConfig.getInstance().getString(R.string.in_game_wave_prefix) + " " + waveNumber + " " + AppConfig.getInstance().getString(R.string.in_game_wave), 
@@ -225,10 +225,10 @@ public class WaveManager {
 		return randomX;
 	} 
 
-	private void spawnBomb() {
-		final Turret2 projectile = (Turret2)screen.pool.getPooled(Turret2.class);
-		projectile.spawn(player, randomSpawnX(), 1, screen);
-		screen.addEntity(projectile);
+	private void spawnSupplyCarrier() {
+		final SupplyCarrier carrier = (SupplyCarrier)screen.pool.getPooled(SupplyCarrier.class);
+		carrier.spawn(player, randomSpawnX(), 1, screen);
+		screen.addEntity(carrier);
 	}
 
 	public int getWaveNumber() {

@@ -53,7 +53,7 @@ public class EngineTest {
 		SensorHelper.init(activity);
 		AppConfig.init(activity);
 		SoundManager.initialize(activity);
-		AppConfig.getInstance().bombEveryWave = 0;
+		AppConfig.getInstance().supplyCarrierEveryWave = 0;
 		AppConfig.getInstance().setFreeLevels(20000);
 		view = new RecordingView();
 		manager = new GameManager(view, 800, 480, activity);
@@ -279,10 +279,10 @@ public class EngineTest {
 
 	@Test
 	public void supplyCarrierDropsCrateAndPilotsAndWarheadsPayOff() {
-		AppConfig.getInstance().bombEveryWave = 1;
+		AppConfig.getInstance().supplyCarrierEveryWave = 1;
 		start(1);
 		calmSkies();
-		final GroundTarget carrier = (GroundTarget) find(level.ammoList, Turret2.class);
+		final GroundTarget carrier = (GroundTarget) find(level.ammoList, SupplyCarrier.class);
 		carrier.speed = 0;
 		carrier.moveTo(player.getX(), player.getY() - 120, true);
 		fireUp(120);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class Turret2 extends GroundTarget {
+public class SupplyCarrier extends GroundTarget {
 
 	boolean deployed;
 
@@ -28,28 +28,27 @@ public class Turret2 extends GroundTarget {
 	 */
 	private void deploy() {
 		if (!deployed) {
-			float size = getX();
-			final Bitmap bitmaps = AppConfig.getInstance().getCrateBitmap();
+			float crateX = getX();
+			final Bitmap crateBitmap = AppConfig.getInstance().getCrateBitmap();
 			// The crate's x is clamped to the range from half its width to terrain width minus
 			// half its width minus 1. A 20 px crate on 320 px of terrain gives 10 to 309.
-			size = size < bitmaps.getWidth()/2 ? bitmaps.getWidth()/2 : size >= terrain.getWidth() - bitmaps.getWidth()/2 ? terrain.getWidth() - bitmaps.getWidth()/2 - 1 : size;
+			crateX = crateX < crateBitmap.getWidth()/2 ? crateBitmap.getWidth()/2 : crateX >= terrain.getWidth() - crateBitmap.getWidth()/2 ? terrain.getWidth() - crateBitmap.getWidth()/2 - 1 : crateX;
 			SupplyCrate crate = (SupplyCrate) level.pool.getPooled(SupplyCrate.class);
-			crate.spawn(terrain, size, getY(), true, level);
+			crate.spawn(terrain, crateX, getY(), true, level);
 			level.addEntity(crate);
 			deployed = true;
 		}
 	}
 
-	public void spawn(Terrain level, int x, int heightMap, GameLevel game) {
-		place(level, x, heightMap, game, AppConfig.getInstance().getTurretBitmap());
-		float scale = game.getScale();
-		speed = 14*scale;
+	public void spawn(Terrain terrain, int x, int y, GameLevel level) {
+		place(terrain, x, y, level, AppConfig.getInstance().getTurretBitmap());
+		speed = 14*level.getScale();
 		deployed = false;
 	}
 
 	@Override
 	public void destroy() {
-		// The turret is only removed, with no hit effect and no crate.
+		// The carrier is only removed, with no hit effect and no crate.
 		setRemoved(true);
 	}
 
