@@ -117,7 +117,7 @@ public abstract class Airplane extends Sprite {
     }
 
     public void dampSpeed() {
-        // Keeps the sign, so isFalling() is unchanged.
+        // Keeps the sign, so isFacingLeft() is unchanged.
         this.verticalSpeed /= 1000.0f;
     }
 
@@ -244,7 +244,7 @@ public abstract class Airplane extends Sprite {
     }
 
     @Override
-    public boolean isFalling() {
+    public boolean isFacingLeft() {
         return this.verticalSpeed < 0.0f;
     }
 

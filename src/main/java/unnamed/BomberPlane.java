@@ -103,7 +103,7 @@ public class BomberPlane extends Sprite {
     }
 
     @Override
-    protected void updateGrounded()
+    protected void updateTethered()
     {
     }
 }

@@ -132,11 +132,11 @@ public class Helicopter extends ActiveScene
     }
     
     @Override
-    protected void updateGrounded()
+    protected void updateTethered()
     {
         FloatPoint corners[] = getCorners();
-        // The passenger is released once the first corner leaves the bounds.
-        if(!bounds.contains((int)corners[0].x, (int)corners[0].y))
+        // The passenger is released once the first corner leaves the tether slot.
+        if(!tetherSlot.contains((int)corners[0].x, (int)corners[0].y))
             release();
         engageTarget();
         emitSmoke();

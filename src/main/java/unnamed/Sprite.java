@@ -78,7 +78,7 @@ public abstract class Sprite extends ListenerHolder {
 	 * Where a sprite on a tether should stand, with one pixel of slack; a follower that could not
 	 * get there has its top-left corner outside.
 	 */
-	final Rect bounds = new Rect();
+	final Rect tetherSlot = new Rect();
 	private Tether tether;
 	private final ArrayList children = new ArrayList();
 
@@ -361,12 +361,12 @@ public abstract class Sprite extends ListenerHolder {
 	/**
 	 * Facing left; such sprites are drawn mirrored.
 	 */
-	public boolean isFalling() {
+	public boolean isFacingLeft() {
 		return velocityX < 0;
 	}
 
 	public boolean isFlipped() {
-		return isFalling();
+		return isFacingLeft();
 	}
 
 	public void setRemoved(final boolean removed) {
@@ -385,15 +385,15 @@ public abstract class Sprite extends ListenerHolder {
 			final float toLeft = tether.parent.getLeft() + tether.parentX - tether.childX;
 			final float toTop = tether.parent.getTop() + tether.parentY - tether.childY;
 			step(toLeft - left, toTop - top, 0);
-			bounds.set((int) toLeft - 1, (int) toTop - 1, (int) toLeft + 2, (int) toTop + 2);
-			updateGrounded();
+			tetherSlot.set((int) toLeft - 1, (int) toTop - 1, (int) toLeft + 2, (int) toTop + 2);
+			updateTethered();
 		}
 	}
 
 	/**
 	 * Called on each update while the sprite hangs on a tether.
 	 */
-	protected void updateGrounded() {
+	protected void updateTethered() {
 	}
 
 	public void draw(final Canvas canvas) {
