@@ -7,24 +7,24 @@ public class ClassPool
 	/**
 	 * Creates a 50-object pool for a class on its first request.
 	 */
-	public Object getPooled(Class class1)
+	public Object getPooled(Class type)
 	{
-		ObjectPool objectpool = (ObjectPool)pools.get(class1);
-		if(objectpool == null)
+		ObjectPool pool = (ObjectPool)pools.get(type);
+		if(pool == null)
 		{
-			objectpool = new ObjectPool(class1, 50);
-			pools.put(class1, objectpool);
+			pool = new ObjectPool(type, 50);
+			pools.put(type, pool);
 		}
-		return objectpool.obtain();
+		return pool.obtain();
 	}
 
-	public void recycle(Object obj)
+	public void recycle(Object object)
 	{
-		// Looks up the pool by exact runtime class, so obj must have come from getPooled with that
+		// Looks up the pool by exact runtime class, so object must have come from getPooled with that
 		// same class.
-		Class class1 = obj.getClass();
-		ObjectPool objectpool = (ObjectPool)pools.get(class1);
-		objectpool.release(obj);
+		Class type = object.getClass();
+		ObjectPool pool = (ObjectPool)pools.get(type);
+		pool.release(object);
 	}
 
 	private HashMap pools;

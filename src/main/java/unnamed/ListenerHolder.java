@@ -6,16 +6,16 @@ package unnamed;
 public class ListenerHolder {
 
 	public boolean registered;
-	private ClassPool listener;
+	private ClassPool pool;
 
 	public void unregister(){
-		listener.recycle(this);
+		pool.recycle(this);
 		registered = false;
 	}
 
-	public void register(ClassPool listener){
+	public void register(ClassPool pool){
 		registered = true;
-		this.listener = listener;
+		this.pool = pool;
 	}
 
 }
