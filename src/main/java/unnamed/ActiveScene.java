@@ -16,23 +16,23 @@ public class ActiveScene extends Sprite {
 	 */
 	boolean flying;
 	/**
-	 * False while offsetX counts down after a respawn.
+	 * False while controlsDelay counts down after a respawn.
 	 */
 	boolean controlsEnabled;
 	/**
 	 * Updates left in which hits are ignored, set on a respawn.
 	 */
-	int altitude;
+	int guardTicks;
 	/**
 	 * Updates left before the controls come back, set on a respawn.
 	 */
-	int offsetX;
+	int controlsDelay;
 
 	@Override
 	public void spawnScaled(final Terrain terrain, final float x, final float y, final boolean center, final GameLevel level, final float scale) {
 		super.spawnScaled(terrain, x, y, center, level, scale);
-		altitude = 0;
-		offsetX = 0;
+		guardTicks = 0;
+		controlsDelay = 0;
 		controlsEnabled = true;
 		flying = true;
 	}
@@ -42,7 +42,7 @@ public class ActiveScene extends Sprite {
 	 * ended, or already gone.
 	 */
 	public void destroy() {
-		if (altitude > 0 && !level.isGameOver() || removed) {
+		if (guardTicks > 0 && !level.isGameOver() || removed) {
 			return;
 		}
 		die();
@@ -55,14 +55,14 @@ public class ActiveScene extends Sprite {
 	/**
 	 * The unit fell off the bottom of the map.
 	 */
-	public void handleWallHit() {
+	public void fallOffMap() {
 		die();
 	}
 
 	/**
 	 * Walks dx times speed, climbing small steps of ground.
 	 */
-	public int horizontalZone(final float dx) {
+	public int walk(final float dx) {
 		return step(dx * speed, 0, CLIMB);
 	}
 
@@ -72,12 +72,12 @@ public class ActiveScene extends Sprite {
 		// on the next one.
 		flying = !isOnTether();
 		super.update();
-		if (altitude > 0) {
-			altitude--;
+		if (guardTicks > 0) {
+			guardTicks--;
 		}
-		if (offsetX > 0) {
-			offsetX--;
+		if (controlsDelay > 0) {
+			controlsDelay--;
 		}
-		controlsEnabled = offsetX == 0;
+		controlsEnabled = controlsDelay == 0;
 	}
 }

@@ -10,7 +10,7 @@ public class PlayerShip extends ActiveScene
     private void applyDrag()
     {
         int f = moveVertically(vy);
-        if((horizontalZone(vx) == 2 || f == 2) && (f == 2 || vy <= 0.0F))
+        if((walk(vx) == 2 || f == 2) && (f == 2 || vy <= 0.0F))
         {
             float f1 = vx * vx * 0.05F;
             if(vx < 0.0F)
@@ -139,8 +139,8 @@ public class PlayerShip extends ActiveScene
     {
         setVelocityY(0.0F);
         moveTo(terrain.getWidth() / 2, 0.0F, true);
-        altitude = 100;
-        offsetX = 80;
+        guardTicks = 100;
+        controlsDelay = 80;
         rider.reset();
         jumps = 2;
         lives = 2;
@@ -178,17 +178,17 @@ public class PlayerShip extends ActiveScene
             break;
 
         case 1: // '\001'
-            // Reaching the bottom edge ends this update right after the wall hit.
+            // Reaching the bottom edge ends this update right after fallOffMap().
             if(getCenterY() >= (float)terrain.getHeight())
             {
-                handleWallHit();
+                fallOffMap();
                 return;
             }
             break;
         }
         if(tilt != 0.0F)
         {
-            horizontalZone(tilt);
+            walk(tilt);
             if(tilting)
             {
                 // The timed tilt started by flick lasts 15 updates.

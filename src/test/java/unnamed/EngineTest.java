@@ -269,7 +269,7 @@ public class EngineTest {
 		assertEquals(0, solidAround(x, y, 50));
 		// the last life
 		level.lives = 1;
-		player.altitude = 0;
+		player.guardTicks = 0;
 		player.destroy();
 		run(45);
 		assertTrue(level.isPlayerGone());

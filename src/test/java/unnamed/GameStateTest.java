@@ -318,7 +318,7 @@ public class GameStateTest {
 		game.pause();
 		PlayerShip player = game.engine.getGame().player;
 		player.destroy();
-		assertTrue(player.isAlive() && player.altitude > 0);
+		assertTrue(player.isAlive() && player.guardTicks > 0);
 		game.resumeGame();
 		select(menu(), 7);
 		await(() -> game.engine.getState() == GamePhase.GAMEOVER);
