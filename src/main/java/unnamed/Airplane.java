@@ -1,16 +1,17 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 /**
  * Base aircraft. A hit is absorbed by flak when available, otherwise the aircraft randomly starts
  * falling or explodes.
  */
 public abstract class Airplane extends Sprite {
-    private static final int sparkChance = AppConfig.getInstance().sparkChance;
-    private static final int recoverChance = AppConfig.getInstance().recoverChance;
+    private static final int pilotChance = AppConfig.getInstance().pilotChance;
+    private static final int fallChance = AppConfig.getInstance().fallChance;
     private int fireDelay;
-    private float verticalSpeed;
+    private float direction;
     private int flakLevel;
     private boolean boosted;
     private int shotTimer;
@@ -27,8 +28,7 @@ public abstract class Airplane extends Sprite {
     private int calcFlakDelay() {
         // 215 − 35·2^level gives 180 at level 0, 145 at level 1 and 75 at level 2. setFlakLevel
         // caps the level at 2.
-        int delay = (int) (215.0d - (35.0d * Math.pow(2.0d, this.flakLevel)));
-        return delay;
+        return (int) (215.0d - (35.0d * Math.pow(2.0d, this.flakLevel)));
     }
 
     private int randomFireDelay() {
@@ -42,11 +42,11 @@ public abstract class Airplane extends Sprite {
         this.level.backdrop.emitColored(bullet.getX(), bullet.getY(), bullet.frames, 10);
     }
 
-    private void drawHealthBar(Canvas canvas) {
+    private void drawFlakBar(Canvas canvas) {
         if (this.reloadTimer != 0 && !isHidden() && !this.destroyed) {
             // The bar fills from 0 to 1 as reloadTimer counts down. At level 1, a timer of 72 of
-            // 145 shows about 0.5. -7829368 is opaque grey.
-            Draw.drawSplitBar(canvas, (int) getX(), ((int) getTop()) + 5, (float) (calcFlakDelay() - this.reloadTimer) / calcFlakDelay(), -7829368, -1);
+            // 145 shows about 0.5.
+            Draw.drawSplitBar(canvas, (int) getX(), ((int) getTop()) + 5, (float) (calcFlakDelay() - this.reloadTimer) / calcFlakDelay(), Color.GRAY, Color.WHITE);
         }
     }
 
@@ -56,30 +56,28 @@ public abstract class Airplane extends Sprite {
     private void drawFlakIcons(Canvas canvas) {
         int drawx = 0;
         for (int i = 0; i < this.flakLevel; i++) {
-            Draw.drawIcon(canvas, 16, ((int) getLeft()) + drawx, (int) getTop());
+            Draw.drawIcon(canvas, ImageLoader.FLAK, ((int) getLeft()) + drawx, (int) getTop());
             drawx += 6;
         }
         for (int i2 = 0; i2 < this.fireRateLevel; i2++) {
-            Draw.drawIcon(canvas, 14, ((int) getLeft()) + drawx, (int) getTop());
+            Draw.drawIcon(canvas, ImageLoader.FIRE_RATE, ((int) getLeft()) + drawx, (int) getTop());
             drawx += 6;
         }
         if (this.boosted) {
-            Draw.drawIcon(canvas, 15, ((int) getLeft()) + drawx, (int) getTop());
-            int i3 = drawx + 6;
+            Draw.drawIcon(canvas, ImageLoader.BOOST, ((int) getLeft()) + drawx, (int) getTop());
         }
     }
 
     public void reverseDirection() {
-        // verticalSpeed is the sign passed to moveHorizontally. Any non-negative value, including
-        // a damped one, becomes -1.
-        if (this.verticalSpeed < 0.0f) {
-            this.verticalSpeed = 1.0f;
+        // Any non-negative value, including a damped one, becomes -1.
+        if (this.direction < 0.0f) {
+            this.direction = 1.0f;
         } else {
-            this.verticalSpeed = -1.0f;
+            this.direction = -1.0f;
         }
     }
 
-    protected void notifyPlayer() {
+    protected void hitTouchingPlayer() {
         PlayerShip player = this.level.getPlayerTouching(this);
         if (player != null) {
             player.destroy();
@@ -93,7 +91,7 @@ public abstract class Airplane extends Sprite {
         // If the horizontal move returns 0, the vertical move is skipped. accel grows by
         // growthFactor each frame but moves at most 1.5 per step: 0.01 × 1.2 gives 0.012, then
         // 0.0144.
-        if (moveHorizontally(this.xSpeed * this.verticalSpeed) == 0 || moveVertically(Math.min(this.accel *= this.growthFactor, 1.5f)) == 0) {
+        if (moveHorizontally(this.xSpeed * this.direction) == 0 || moveVertically(Math.min(this.accel *= this.growthFactor, 1.5f)) == 0) {
             setRemoved(true);
             if (MathUtil.randomInt(3) == 0) {
                 explode();
@@ -112,13 +110,13 @@ public abstract class Airplane extends Sprite {
         }
     }
 
-    public float getVerticalSpeed() {
-        return this.verticalSpeed;
+    public float getDirection() {
+        return this.direction;
     }
 
     public void dampSpeed() {
         // Keeps the sign, so isFacingLeft() is unchanged.
-        this.verticalSpeed /= 1000.0f;
+        this.direction /= 1000.0f;
     }
 
     protected boolean shouldFire() {
@@ -148,7 +146,7 @@ public abstract class Airplane extends Sprite {
             explode();
         } else if (this.flakLevel != 0 && this.reloadTimer == 0) {
             onBulletHit(bullet);
-        } else if (MathUtil.randomInt(recoverChance) == 0) {
+        } else if (MathUtil.randomInt(fallChance) == 0) {
             startFalling();
         } else {
             explode();
@@ -159,16 +157,16 @@ public abstract class Airplane extends Sprite {
     public void draw(Canvas canvas) {
         super.draw(canvas);
         if (!this.destroyed) {
-            drawHealthBar(canvas);
+            drawFlakBar(canvas);
             drawFlakIcons(canvas);
         }
     }
 
-    public void initAirplane(Terrain terrain, int x, int y, GameLevel level, int cycle, float startVelo, float scale) {
-        // cycle is the base fire delay; startVelo is in units of 30 times the level scale.
+    public void initAirplane(Terrain terrain, int x, int y, GameLevel level, int fireDelay, float speedFactor, float scale) {
+        // speedFactor is in units of 30 times the level scale.
         spawnScaled(terrain, x, y, false, level, scale);
-        this.speed = startVelo * 30.0f * level.getScale();
-        setFireDelay(cycle);
+        this.speed = speedFactor * 30.0f * level.getScale();
+        setFireDelay(fireDelay);
         this.solid = true;
         this.rotating = false;
         // Hit zones are inset for a 70% box. Width 100 gives xi 30 (x at 15 and 70). Height 50
@@ -181,7 +179,7 @@ public abstract class Airplane extends Sprite {
         this.hitZones[3].setLocation(this.width - xi, this.height - yi);
         setHitPoints(this.hitZones);
         this.destroyed = false;
-        this.verticalSpeed = 1.0f;
+        this.direction = 1.0f;
         this.grounded = false;
         this.flakLevel = 0;
         this.fireRateLevel = 0;
@@ -189,51 +187,51 @@ public abstract class Airplane extends Sprite {
         this.boosted = false;
         // Starts moving left if it spawns past the terrain's right edge.
         if (getLeft() + getWidth() > this.terrain.getWidth()) {
-            this.verticalSpeed = -1.0f;
+            this.direction = -1.0f;
         }
     }
 
     @Override
     public void update() {
         // Player contact is checked every update, even while falling.
-        notifyPlayer();
+        hitTouchingPlayer();
         if (this.destroyed) {
             updateFalling();
             return;
         }
-        moveHorizontally(this.verticalSpeed);
+        moveHorizontally(this.direction);
         if (this.reloadTimer > 0) {
             this.reloadTimer--;
         }
     }
 
-    public void setFlakLevel(int i) {
+    public void setFlakLevel(int flakLevel) {
         // Values of 0 or less leave the level unchanged. Values above 2 throw.
-        if (i > 0) {
-            if (i > 2) {
-                throw new RuntimeException("flaklevel can be max 2 - is was: " + i);
+        if (flakLevel > 0) {
+            if (flakLevel > 2) {
+                throw new RuntimeException("flaklevel can be max 2 - is was: " + flakLevel);
             }
-            this.flakLevel = i;
+            this.flakLevel = flakLevel;
         }
     }
 
-    public void setBoosted(boolean b) {
-        if (b) {
+    public void setBoosted(boolean boosted) {
+        if (boosted) {
             this.boosted = true;
             // Each true call multiplies speed by 1.6 again.
             this.speed = (float) (this.speed * 1.6d);
         }
     }
 
-    public void setFireRate(int i) {
-        if (i > 0) {
-            if (i > 3) {
-                throw new RuntimeException("firerate can only be set to 1 or 2 or 3. was: " + i);
+    public void setFireRate(int rate) {
+        if (rate > 0) {
+            if (rate > 3) {
+                throw new RuntimeException("firerate can only be set to 1 or 2 or 3. was: " + rate);
             }
-            this.fireRateLevel = i;
+            this.fireRateLevel = rate;
             // Divides the current delay, so calls compound. Level 2 turns 100 into 25. Set the
             // base delay first.
-            setFireDelay((int) (getFireDelay() / Math.pow(2.0d, i)));
+            setFireDelay((int) (getFireDelay() / Math.pow(2.0d, rate)));
         }
     }
 
@@ -245,7 +243,7 @@ public abstract class Airplane extends Sprite {
 
     @Override
     public boolean isFacingLeft() {
-        return this.verticalSpeed < 0.0f;
+        return this.direction < 0.0f;
     }
 
     public void startFalling() {
@@ -269,10 +267,10 @@ public abstract class Airplane extends Sprite {
             this.xSpeed = 0.0f;
         }
         // Only aircraft shot down, not ones landed via land(), can spawn the Helicopter.
-        if (MathUtil.randomInt(sparkChance) == 0 && !this.grounded) {
-            Helicopter heli = (Helicopter) this.level.pool.getPooled(Helicopter.class);
-            heli.spawn(this.terrain, (int) getX(), (int) getY(), this.level, true);
-            this.level.addEntity(heli);
+        if (MathUtil.randomInt(pilotChance) == 0 && !this.grounded) {
+            Helicopter pilot = (Helicopter) this.level.pool.getPooled(Helicopter.class);
+            pilot.spawn(this.terrain, (int) getX(), (int) getY(), this.level, true);
+            this.level.addEntity(pilot);
         }
     }
 

@@ -59,13 +59,13 @@ public class AppConfig {
 	 */
 	public int supplyCarrierEveryWave = 0;
 	/**
-	 * One in sparkChance aircraft shot down leaves a pilot.
+	 * One in pilotChance aircraft shot down leaves a pilot.
 	 */
-	public int sparkChance = 3;
+	public int pilotChance = 3;
 	/**
-	 * One in recoverChance aircraft hit falls instead of exploding.
+	 * One in fallChance aircraft hit falls instead of exploding.
 	 */
-	public int recoverChance = 2;
+	public int fallChance = 2;
 
 	private AppConfig(final Context context) {
 		this.context = context;

@@ -19,7 +19,7 @@ public class FlyingObject extends Airplane {
 	public void update() {
 		super.update();
 		// Turns back once it has wholly left the map on the side it flies to.
-		if (!destroyed && (getVerticalSpeed() > 0 ? getLeft() >= terrain.getWidth() : getLeft() + getWidth() <= 0)) {
+		if (!destroyed && (getDirection() > 0 ? getLeft() >= terrain.getWidth() : getLeft() + getWidth() <= 0)) {
 			reverseDirection();
 		}
 	}

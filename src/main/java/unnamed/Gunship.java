@@ -86,7 +86,7 @@ public class Gunship extends Airplane {
 	@Override
 	public void update() {
 		if (attacking) {
-			super.notifyPlayer();
+			super.hitTouchingPlayer();
 			updateAttack();
 			if (reloadTimer > 0){
 				reloadTimer--;
@@ -95,14 +95,14 @@ public class Gunship extends Airplane {
 			super.update();
 			if (!destroyed) {
 				// This value is the left edge, despite the name. The ship locks on and turns at
-				// the right edge when the vertical speed is positive, and at the left edge when it
+				// the right edge when the direction is positive, and at the left edge when it
 				// is negative.
 				float sideSpeed = getLeft();
-				if (getWidth() + (sideSpeed) >= terrain.getWidth() && getVerticalSpeed() > 0) {
+				if (getWidth() + (sideSpeed) >= terrain.getWidth() && getDirection() > 0) {
 					lockOn();
 					reverseDirection();
 				}
-				if (sideSpeed <= 0 && getVerticalSpeed() < 0) {
+				if (sideSpeed <= 0 && getDirection() < 0) {
 					lockOn();
 					reverseDirection();
 				}

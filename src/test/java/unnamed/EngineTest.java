@@ -169,7 +169,7 @@ public class EngineTest {
 			}
 		}
 		final Airplane plane = (Airplane) level.aircraftList.get(0);
-		if (plane.getVerticalSpeed() > 0) {
+		if (plane.getDirection() > 0) {
 			plane.reverseDirection();
 		}
 		// flying left, low enough to meet the hillside
@@ -189,7 +189,7 @@ public class EngineTest {
 	public void rocketFiredAtAircraftDownsItAndClearedWaveLeadsToNext() {
 		start(0);
 		final Airplane plane = (Airplane) level.aircraftList.get(0);
-		if (plane.getVerticalSpeed() < 0) {
+		if (plane.getDirection() < 0) {
 			plane.reverseDirection();
 		}
 		// where it will be when the rocket, 10 px per frame, has climbed 150 px
