@@ -16,16 +16,16 @@ public class BaseLevel extends Sprite {
 	/**
 	 * The radius in which the projectile sets off special targets.
 	 */
-	int targetType;
+	int triggerRadius;
 	private int craterSize;
 	private boolean stopped;
 
-	public void place(final Terrain terrain, final float x, final float y, final int targetX, final int targetY, final GameLevel level, final Bitmap bitmap, final int targetType, final float speed, final int craterSize) {
+	public void place(final Terrain terrain, final float x, final float y, final int targetX, final int targetY, final GameLevel level, final Bitmap bitmap, final int triggerRadius, final float speed, final int craterSize) {
 		source = bitmap;
 		spawn(terrain, x, y, true, level);
 		// A projectile tests the ground at its tip only.
 		solid = false;
-		this.targetType = targetType;
+		this.triggerRadius = triggerRadius;
 		this.craterSize = craterSize;
 		this.speed = speed;
 		stopped = false;
@@ -38,14 +38,14 @@ public class BaseLevel extends Sprite {
 	/**
 	 * A projectile that leaves no crater.
 	 */
-	public void fire(final Terrain terrain, final float x, final float y, final float targetX, final float targetY, final GameLevel level, final Bitmap bitmap, final int targetType, final float speed) {
-		place(terrain, x, y, (int) targetX, (int) targetY, level, bitmap, targetType, speed, 0);
+	public void fire(final Terrain terrain, final float x, final float y, final float targetX, final float targetY, final GameLevel level, final Bitmap bitmap, final int triggerRadius, final float speed) {
+		place(terrain, x, y, (int) targetX, (int) targetY, level, bitmap, triggerRadius, speed, 0);
 	}
 
 	/**
 	 * Impact on the ground.
 	 */
-	protected void checkTimedSprites() {
+	protected void onImpact() {
 		if (craterSize > 0) {
 			level.terrain.drawBlock((int) getX(), (int) getY(), craterSize, false);
 		}
@@ -59,7 +59,7 @@ public class BaseLevel extends Sprite {
 	 */
 	protected void handleEvent(final int code) {
 		if (code == 0) {
-			checkTimedSprites();
+			onImpact();
 		} else if (code == 1) {
 			setStopped(true);
 		}
@@ -68,7 +68,7 @@ public class BaseLevel extends Sprite {
 	/**
 	 * Runs after each move that did not stop the projectile.
 	 */
-	protected void retarget() {
+	protected void checkHits() {
 	}
 
 	public void setStopped(final boolean stopped) {
@@ -90,7 +90,7 @@ public class BaseLevel extends Sprite {
 		}
 		handleEvent(move(1.0f));
 		if (!stopped) {
-			retarget();
+			checkHits();
 		}
 	}
 }

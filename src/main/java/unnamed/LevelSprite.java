@@ -6,17 +6,17 @@ public class LevelSprite extends BaseLevel
 {
 
     /**
-     * Before the base check, finishes a nearby special timed sprite of targetType at this sprite's
-     * centre.
+     * Before the base impact, finishes a nearby special timed sprite within triggerRadius of this
+     * sprite's centre.
      */
-    protected void checkTimedSprites()
+    protected void onImpact()
     {
         int i = (int)getCenterX();
         int j = (int)getCenterY();
-        TimedSprite timedsprite = level.findNearTarget(i, j, targetType);
+        TimedSprite timedsprite = level.findNearTarget(i, j, triggerRadius);
         if(timedsprite != null && timedsprite.isSpecial())
             timedsprite.finish(true);
-        super.checkTimedSprites();
+        super.onImpact();
     }
 
     public void setup(Terrain terrain, float f, float f1, int i, int j, GameLevel gamelevel, RiderSprite rider, boolean flag)
@@ -53,7 +53,7 @@ public class LevelSprite extends BaseLevel
             break;
 
         case 0: // '\0'
-            checkTimedSprites();
+            onImpact();
             break;
         }
     }

@@ -10,7 +10,7 @@ public class Obstacle extends BaseLevel {
 	}
 
 	@Override
-	protected void retarget() {
+	protected void checkHits() {
 		final ActiveScene hit = level.findFirstNeighbour(this);
 		if (hit != null) {
 			hit.destroy();

@@ -37,8 +37,8 @@ public class UraniumBomb extends BaseLevel {
 	}
 
 	@Override
-	public void retarget() {
-		super.retarget();
+	public void checkHits() {
+		super.checkHits();
 		ActiveScene newTarget = level.findFirstNeighbour(this);
 		// A hit on the scene passed to launchAt() is ignored, so the bomb passes through its own
 		// launcher. Any other hit scene is killed and the bomb is removed.
