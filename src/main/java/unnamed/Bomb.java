@@ -10,7 +10,7 @@ public class Bomb extends BouncingObject
 	{
 	}
 	
-	private void explode2()
+	private void detonate()
 	{
 		level.backdrop.emitColored(getX(), getY(), Draw.getSpriteFrames(this), 11);
 		setRemoved(true);
@@ -18,13 +18,13 @@ public class Bomb extends BouncingObject
 		SoundManager.getInstance().playClusterFragmentExplode();
 	}
 
-	public void launch(final Terrain terrain, final int g, final int launchSpeed, final GameLevel controller, final int targetx)
+	public void launch(final Terrain terrain, final int x, final int y, final GameLevel level, final int targetX)
 	{
-		launchWithBitmap(terrain, g, launchSpeed, controller, AppConfig.getInstance().getClusterFragmentBitmap(), 0.75f);
+		launchWithBitmap(terrain, x, y, level, AppConfig.getInstance().getClusterFragmentBitmap(), 0.75f);
 		spawnTime = System.currentTimeMillis();
 		active=false;
 		// move away from the target
-		if (targetx < getX())
+		if (targetX < getX())
 		{
 			if(velocityX > 0.0f)
 			{
@@ -46,6 +46,6 @@ public class Bomb extends BouncingObject
 	{
 		super.update();
 		if (System.currentTimeMillis() - 5000 > spawnTime)
-			explode2();
+			detonate();
 	}
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 public class Missile extends FlyingObject
 {
-	public void spawn(final Terrain terrain, final int g, final int launchSpeed, final GameLevel controller)
+	public void spawn(final Terrain terrain, final int x, final int y, final GameLevel level)
 	{
-		fire(terrain, g, launchSpeed, controller, AppConfig.getInstance().getMissileBitmap());
+		fire(terrain, x, y, level, AppConfig.getInstance().getMissileBitmap());
 	}
 }
