@@ -2,11 +2,11 @@ package unnamed;
 
 public class Bomber extends BombingAirplane {
     @Override
-    void spawnDebris() {
-        // The burst starts at this bomber's position and appears after the next applyChanges().
-        ThreeShotAttack burst = (ThreeShotAttack) this.level.pool.getPooled(ThreeShotAttack.class);
-        burst.spawn(this.terrain, (int) getX(), (int) getY(), this.level);
-        this.level.addEntity(burst);
+    void dropBomb() {
+        // The bomb starts at this bomber's position and appears after the next applyChanges().
+        ThreeShotAttack bomb = (ThreeShotAttack) this.level.pool.getPooled(ThreeShotAttack.class);
+        bomb.spawn(this.terrain, (int) getX(), (int) getY(), this.level);
+        this.level.addEntity(bomb);
     }
 
     public void placeAt(Terrain terrain, int x, int y, GameLevel level) {

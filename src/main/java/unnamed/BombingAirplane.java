@@ -8,7 +8,7 @@ public class BombingAirplane extends FlyingObject {
 	/**
 	 * The drop.
 	 */
-	void spawnDebris() {
+	void dropBomb() {
 	}
 
 	/**
@@ -23,7 +23,7 @@ public class BombingAirplane extends FlyingObject {
 	public void update() {
 		super.update();
 		if (!destroyed && !isHidden() && shouldFire()) {
-			spawnDebris();
+			dropBomb();
 		}
 	}
 }

@@ -240,7 +240,7 @@ public class EngineTest {
 		final Bomber bomber = (Bomber) level.pool.getPooled(Bomber.class);
 		bomber.placeAt(level.terrain, 0, 0, level);
 		bomber.moveTo(player.getX(), player.getY() - 120, true);
-		bomber.spawnDebris();
+		bomber.dropBomb();
 		run(1);
 		((TimedSprite) find(level.targetList, ThreeShotAttack.class)).special = false;
 		for (int i = 0; i < 100 && level.lives == lives; i++) {
