@@ -4,12 +4,12 @@ import com.farseer.playplane.R;
 
 public class BomberPlane extends Sprite {
 
-    int posX;
-    private int drawHeight;
+    int blastX;
+    private int blastRadius;
     float baseY, currentY;
 
-    float speed, gravity;
-    boolean exploding;
+    float riseSpeed, gravity;
+    boolean rising;
 
     int ticks;
     int phaseOne; // When the detonation occurs
@@ -18,26 +18,26 @@ public class BomberPlane extends Sprite {
 
     private void explode() {
         final int radius = 20;
-        level.backdrop.emitRing(posX, currentY, phaseOne + radius);
-        terrain.drawBlock(posX, (int)currentY, 75, false);
+        level.backdrop.emitRing(blastX, currentY, phaseOne + radius);
+        terrain.drawBlock(blastX, (int)currentY, 75, false);
         SoundManager.getInstance().playNukePart1();
     }
 
-    private void startFall() {
+    private void startRise() {
         int[] colors = {0xFFFFFF00, 0xFFFFC800};
-        level.backdrop.emitColors(posX, currentY, colors, 100, false, 0, 1.5f);
+        level.backdrop.emitColors(blastX, currentY, colors, 100, false, 0, 1.5f);
 
         // Explode like a blossom in the air
         for (int i = 0; i < 4; ++i) {
             Rocket r = (Rocket)level.pool.getPooled(Rocket.class);
-            r.init(terrain, posX, baseY + 75, level);
+            r.init(terrain, blastX, baseY + 75, level);
             level.addEntity(r);
         }
 
-        exploding = true;
+        rising = true;
 
-        terrain.drawSegment(posX, (int)baseY, 75, 135);
-        drawHeight = 135;
+        terrain.drawSegment(blastX, (int)baseY, 75, 135);
+        blastRadius = 135;
         SoundManager.getInstance().playNukePart2();
 
         Label.show(AppConfig.getInstance().getString(R.string.in_game_clean_up_fallout), getCenterX(), getCenterY(), level);
@@ -48,16 +48,16 @@ public class BomberPlane extends Sprite {
         baseY = y;
         currentY = y;
 
-        posX = (int)x;
-        drawHeight = 75;
+        blastX = (int)x;
+        blastRadius = 75;
         ticks = 0;
         phaseOne = 50;
         phaseTwo = 60;
         phaseThree = 70;
         phaseEnd = 180;
-        speed = 1.2f;
+        riseSpeed = 1.2f;
         gravity = 0.0f;
-        exploding = false;
+        rising = false;
     }
 
     @Override
@@ -67,39 +67,39 @@ public class BomberPlane extends Sprite {
         if (ticks == 1) {
             explode();
         }
-        // Fall starts at tick 50, the crater deepens to 142 at 60 and 150 at 70, and the sprite is
-        // removed at 180.
+        // The rise starts at tick 50, the crater deepens to 142 at 60 and 150 at 70, and the
+        // sprite is removed at 180.
         if (ticks == phaseOne) {
-            startFall();
+            startRise();
         }
         if (ticks == phaseTwo) {
-            terrain.drawSegment(posX, (int)baseY, 75, 142);
-            drawHeight = 142;
+            terrain.drawSegment(blastX, (int)baseY, 75, 142);
+            blastRadius = 142;
         }
         if (ticks == phaseThree) {
-            terrain.drawSegment(posX, (int)baseY, 75, 150);
-            drawHeight = 150;
+            terrain.drawSegment(blastX, (int)baseY, 75, 150);
+            blastRadius = 150;
         }
         if (ticks == phaseEnd) {
             setRemoved(true);
         }
 
-        if (exploding) {
-            // Gravity is 0, so speed stays 1.2; over ticks 50 to 180 the column rises about 131 ×
-            // 1.2 = 157.
-            currentY -= speed;
-            speed -= gravity;
+        if (rising) {
+            // Gravity is 0, so riseSpeed stays 1.2; over ticks 50 to 180 the column rises about
+            // 131 × 1.2 = 157.
+            currentY -= riseSpeed;
+            riseSpeed -= gravity;
 
             // Trail size grows with the height risen: 1 + rise / 20.
-            level.backdrop.emitExplosion(posX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
+            level.backdrop.emitExplosion(blastX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
 
-            level.backdrop.emitSpray(posX, baseY + 75, 30, (int)currentY + 30);
+            level.backdrop.emitSpray(blastX, baseY + 75, 30, (int)currentY + 30);
         } else {
-            level.backdrop.emitExplosion(posX, currentY, 15, 30, 1.0f, false);
+            level.backdrop.emitExplosion(blastX, currentY, 15, 30, 1.0f, false);
         }
 
         // Each tick damages with the current depth, from 75 up to 150.
-        level.detonateNear(posX, (int)baseY, drawHeight);
+        level.detonateNear(blastX, (int)baseY, blastRadius);
     }
 
     @Override
