@@ -6,7 +6,7 @@ public class Bomb extends BouncingObject
 	long spawnTime;
 
 	@Override
-	protected void notifyListener()
+	protected void hitTouchingUnit()
 	{
 	}
 	

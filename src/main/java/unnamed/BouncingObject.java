@@ -19,10 +19,10 @@ public class BouncingObject extends Sprite {
 		return Math.abs(velY) > ACCELERATION_DEAD_ZONE && Math.abs(velX) > ACCELERATION_DEAD_ZONE;
 	}
 
-	protected void notifyListener() {
-		final ActiveScene enemyStarter = level.findFirstNeighbour(this);
-		if (enemyStarter != null) {
-			enemyStarter.destroy();
+	protected void hitTouchingUnit() {
+		final ActiveScene unit = level.findFirstNeighbour(this);
+		if (unit != null) {
+			unit.destroy();
 		}
 	}
 
@@ -99,7 +99,7 @@ public class BouncingObject extends Sprite {
 			rotate(0.2f);
 		}
 		super.update();
-		notifyListener();
+		hitTouchingUnit();
 	}
 
 	void explode() {
