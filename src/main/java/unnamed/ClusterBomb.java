@@ -17,13 +17,13 @@ public class ClusterBomb extends TimedSprite {
     }
 
     @Override
-    void finish(boolean explode) {
-        // Ignores explode. It always dies and releases six TimedSpawners at its position.
+    void finish(boolean groundHit) {
+        // Ignores groundHit. It always dies and releases six TimedSpawners at its position.
         setRemoved(true);
         for (int i = 0; i < 6; i++) {
-            TimedSpawner heli = (TimedSpawner) this.level.pool.getPooled(TimedSpawner.class);
-            heli.spawn(this.level.terrain, getX(), getY(), this.level);
-            this.level.addEntity(heli);
+            TimedSpawner gasCloud = (TimedSpawner) this.level.pool.getPooled(TimedSpawner.class);
+            gasCloud.spawn(this.level.terrain, getX(), getY(), this.level);
+            this.level.addEntity(gasCloud);
         }
         SoundManager.getInstance().playGasBombExplosion();
     }

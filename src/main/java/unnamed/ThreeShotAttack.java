@@ -18,7 +18,7 @@ public class ThreeShotAttack extends TimedSprite {
     }
 
     @Override
-    void finish(boolean onCancel) {
+    void finish(boolean groundHit) {
         // Three bouncing objects start from the top-left corner, then this sprite removes itself.
         for (int i = 0; i < 3; ++i) {
             BouncingObject b = (BouncingObject)level.pool.getPooled(BouncingObject.class);

@@ -62,7 +62,7 @@ public abstract class TimedSprite extends Sprite {
         this.paths[0] = this.primaryPath;
         this.paths[1] = this.secondaryPath;
         setHitPoints(this.paths);
-        // A sprite spawned outside the area finishes at once with an edge blast.
+        // A sprite spawned outside the area finishes at once as a ground hit.
         if (!isInside()) {
             finish(true);
         }
@@ -122,8 +122,8 @@ public abstract class TimedSprite extends Sprite {
             final int collisionStatus = move(speedFactor);
             switch (collisionStatus) {
             case 1:
-                // Removes only below the map's top edge. Status 0 below ends the sprite with an edge
-                // blast.
+                // Removes only below the map's top edge. Status 0 below ends the sprite as a ground
+                // hit.
                 if (getTop() > 0)
                     setRemoved(true);
                 break;
@@ -144,11 +144,11 @@ public abstract class TimedSprite extends Sprite {
 
     /**
      * Every finish carves a block of size 25, removes the sprite, detonates nearby and plays the
-     * sound. blastEdges selects which colours are passed to emitColored.
+     * sound. groundHit selects which colours are passed to emitColored.
      */
-    void finish(boolean blastEdges) {
+    void finish(boolean groundHit) {
 
-        if (blastEdges) {
+        if (groundHit) {
             int value = level.terrain.getCell(cellX, cellY);
             scoreBuffer[0]=value;
             

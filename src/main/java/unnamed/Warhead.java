@@ -49,11 +49,11 @@ public class Warhead extends TimedSprite {
     }
 
     @Override
-    void finish(boolean explode) {
-        // Ignores explode. It always dies and leaves a BomberPlane at its position.
+    void finish(boolean groundHit) {
+        // Ignores groundHit. It always dies and leaves a BomberPlane at its position.
         setRemoved(true);
-        BomberPlane heli = (BomberPlane) this.level.pool.getPooled(BomberPlane.class);
-        heli.spawn(this.level.terrain, getX(), getY(), this.level);
-        this.level.addEntity(heli);
+        BomberPlane blast = (BomberPlane) this.level.pool.getPooled(BomberPlane.class);
+        blast.spawn(this.level.terrain, getX(), getY(), this.level);
+        this.level.addEntity(blast);
     }
 }
