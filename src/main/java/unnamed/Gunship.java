@@ -3,7 +3,7 @@ package unnamed;
 public class Gunship extends Airplane {
 
 	float drift;
-	int reloadTime;
+	int aimSpread;
 	int burst;
 	boolean attacking;
 	ActiveScene target;
@@ -25,7 +25,7 @@ public class Gunship extends Airplane {
 		// 30 drift the ship, and the last 29 ticks may fire.
 		if (timer-- < 30) {
 			if (shouldFire()) {
-				calcFlakDelay();
+				fireShot();
 			}
 		} else {
 			if (timer%10 == 0) {
@@ -39,7 +39,7 @@ public class Gunship extends Airplane {
 			}
 		}
 		if (timer == 0) {
-			randomFireDelay();
+			endAttack();
 		}
 	}
 
@@ -47,11 +47,11 @@ public class Gunship extends Airplane {
 	 * The base version throws, so any subclass whose shouldFire() can return true must override
 	 * this.
 	 */
-	void calcFlakDelay() {
+	void fireShot() {
 		throw new RuntimeException("not implemented! must be implemented by subclass!");
 	}
 
-	void randomFireDelay() {
+	void endAttack() {
 		attacking = false;
 		timer = 0;
 	}
@@ -75,10 +75,10 @@ public class Gunship extends Airplane {
 		}
 	}
 
-	public void setup(Terrain terrain, int y, int heli, GameLevel game) {
-		initAirplane(terrain, y, heli, game, 15, 0.9f, 0.70f);
-		speed = (25 + MathUtil.randomInt(12)) * game.getScale();
-		reloadTime = 80;
+	public void setup(Terrain terrain, int x, int y, GameLevel level) {
+		initAirplane(terrain, x, y, level, 15, 0.9f, 0.70f);
+		speed = (25 + MathUtil.randomInt(12)) * level.getScale();
+		aimSpread = 80;
 		burst = 0;
 		attacking = false;
 	}
@@ -94,15 +94,14 @@ public class Gunship extends Airplane {
 		} else {
 			super.update();
 			if (!destroyed) {
-				// This value is the left edge, despite the name. The ship locks on and turns at
-				// the right edge when the direction is positive, and at the left edge when it
-				// is negative.
-				float sideSpeed = getLeft();
-				if (getWidth() + (sideSpeed) >= terrain.getWidth() && getDirection() > 0) {
+				// The ship locks on and turns at the right edge when the direction is positive,
+				// and at the left edge when it is negative.
+				float left = getLeft();
+				if (getWidth() + (left) >= terrain.getWidth() && getDirection() > 0) {
 					lockOn();
 					reverseDirection();
 				}
-				if (sideSpeed <= 0 && getDirection() < 0) {
+				if (left <= 0 && getDirection() < 0) {
 					lockOn();
 					reverseDirection();
 				}
@@ -114,7 +113,7 @@ public class Gunship extends Airplane {
 	public void startFalling() {
 		// The attack is ended first so that updateAttack() stops driving the falling ship.
 		if (attacking) {
-			randomFireDelay();
+			endAttack();
 			dampSpeed();
 		}
 		super.startFalling();

@@ -3,12 +3,12 @@ package unnamed;
 public class Turret extends Gunship 
 {
     @Override
-    void calcFlakDelay()
+    void fireShot()
     {
         Obstacle obstacle = (Obstacle)level.pool.getPooled(Obstacle.class);
-        // Target point is offset on each axis by MathUtil.randomSymmetric(reloadTime); reloadTime
+        // Target point is offset on each axis by MathUtil.randomSymmetric(aimSpread); aimSpread
         // is 25 after setup.
-        obstacle.launch(terrain, getCenterX(), getCenterY(), (int)(target.getCenterX() + MathUtil.randomSymmetric(reloadTime)), (int)(target.getCenterY() + MathUtil.randomSymmetric(reloadTime)), level);
+        obstacle.launch(terrain, getCenterX(), getCenterY(), (int)(target.getCenterX() + MathUtil.randomSymmetric(aimSpread)), (int)(target.getCenterY() + MathUtil.randomSymmetric(aimSpread)), level);
         level.addEntity(obstacle);
 
         SoundManager.getInstance().playRocketLaunchAlt();
@@ -20,6 +20,6 @@ public class Turret extends Gunship
     {
         super.setup(terrain, x, y, gameLevel);
         setFireDelay(16);
-        reloadTime = 25;
+        aimSpread = 25;
     }
 }
