@@ -4,10 +4,10 @@ import com.farseer.playplane.R;
 
 public class Helicopter extends ActiveScene
 {
-    private int timer;
+    private int fallTicks;
     protected float drift;
     protected boolean active;
-    Wanderer passenger;
+    Wanderer canopy;
 
     private void emitSmoke()
     {
@@ -24,7 +24,7 @@ public class Helicopter extends ActiveScene
         }
     }
 
-    private void engageTarget()
+    private void checkCapture()
     {
         // Hand the pilot over when the player touches us
         PlayerShip player = level.getPlayerTouching(this);
@@ -35,7 +35,7 @@ public class Helicopter extends ActiveScene
     @Override
     public void destroy()
     {
-        // Parent destroy runs first, then the passenger is dropped.
+        // Parent destroy runs first, then the canopy is cut away.
         super.destroy();
         release();
     }
@@ -43,7 +43,7 @@ public class Helicopter extends ActiveScene
     /**
      * Picked up by the player: remove ourselves and award a life.
      */
-    protected void captured(ActiveScene follow)
+    protected void captured(ActiveScene player)
     {
         // Removed before the label and life are given, so the capture counts once.
         setRemoved(true);
@@ -66,11 +66,11 @@ public class Helicopter extends ActiveScene
         // is -0.2 to 0.2 in steps of 0.1.
         if(MathUtil.randomInt(150) == 0)
         {
-            drift = (float)(MathUtil.randomInt(5) - 2) / 10F;
+            drift = (MathUtil.randomInt(5) - 2) / 10F;
         }
     }
 
-    public void spawn(Terrain terr, int x, int y, GameLevel gl, boolean captured)
+    public void spawn(Terrain terr, int x, int y, GameLevel gl, boolean wounded)
     {
         spawn(terr, x, y, true, gl);
 
@@ -78,20 +78,20 @@ public class Helicopter extends ActiveScene
 
         speed = gl.getScale() * 30;
         
-        Wanderer wanderer = (Wanderer)gl.pool.getPooled(Wanderer.class);
-        wanderer.spawn(terrain, (int)getCenterX(), (int)getCenterY(), gl);
-        Tether direction = (Tether)gl.pool.getPooled(Tether.class);
-        // The wanderer hangs below us
-        direction.connect(gl.pool, wanderer, this, wanderer.getWidth()/2, wanderer.getHeight(), this.posX, this.posY);
-        setTether(direction);
-        passenger = wanderer;
-        gl.addEntity(wanderer);
+        Wanderer newCanopy = (Wanderer)gl.pool.getPooled(Wanderer.class);
+        newCanopy.spawn(terrain, (int)getCenterX(), (int)getCenterY(), gl);
+        Tether tether = (Tether)gl.pool.getPooled(Tether.class);
+        // We hang below the canopy
+        tether.connect(gl.pool, newCanopy, this, newCanopy.getWidth()/2, newCanopy.getHeight(), this.posX, this.posY);
+        setTether(tether);
+        canopy = newCanopy;
+        gl.addEntity(newCanopy);
 
-        if (captured) {
+        if (wounded) {
             Label.show(AppConfig.getInstance().getString(R.string.in_game_wounded_pilot), getCenterX(), getTop(), gl);
         }
         active = true;
-        timer = 0;
+        fallTicks = 0;
     }
     
     @Override
@@ -100,8 +100,8 @@ public class Helicopter extends ActiveScene
         super.update();
         if(flying)
         {
-            // timer counts ticks of flight; drift stops after about ten ticks.
-            if(!(timer > 9.5F))
+            // fallTicks counts ticks of flight; drift stops after about ten ticks.
+            if(!(fallTicks > 9.5F))
             {
                 chooseDrift();
                 moveHorizontally(drift);
@@ -111,21 +111,21 @@ public class Helicopter extends ActiveScene
             {
              case 0:
                  // After more than 9.5 ticks this destroys the helicopter; earlier it only
-                 // restarts the timer.
-                 if(timer > 9.5F)
+                 // restarts fallTicks.
+                 if(fallTicks > 9.5F)
                      destroy();
                  else
-                     timer = 0;
+                     fallTicks = 0;
                  break;
 
              case 1:
-                 // Removed quietly without destroy, but the passenger is still freed.
+                 // Removed quietly without destroy, but the canopy is still freed.
                  setRemoved(true);
                  release();
              }
 
-            timer++;
-            engageTarget();
+            fallTicks++;
+            checkCapture();
             emitSmoke();
             updateAi();
         }
@@ -135,22 +135,22 @@ public class Helicopter extends ActiveScene
     protected void updateTethered()
     {
         FloatPoint corners[] = getCorners();
-        // The passenger is released once the first corner leaves the tether slot.
+        // The canopy is released once the first corner leaves the tether slot.
         if(!tetherSlot.contains((int)corners[0].x, (int)corners[0].y))
             release();
-        engageTarget();
+        checkCapture();
         emitSmoke();
         updateAi();
     }
 
     void release()
     {
-        // The passenger is nulled, so repeat calls such as destroy after capture do nothing.
-        if(passenger != null)
+        // The canopy is nulled, so repeat calls such as destroy after capture do nothing.
+        if(canopy != null)
         {
             stopFollowing();
-            passenger.despawn();
-            passenger = null;
+            canopy.despawn();
+            canopy = null;
             resetMotion();
         }
     }

@@ -6,9 +6,9 @@ public class Paratrooper extends Helicopter
 {
     float driftSpeed;
 
-    public void deploy(Terrain ter, int x, int u, GameLevel level)
+    public void deploy(Terrain terrain, int x, int y, GameLevel level)
     {
-        spawn(ter, x, u, level, false);
+        spawn(terrain, x, y, level, false);
         Label.show(AppConfig.getInstance().getString(R.string.in_game_paratrooper_beware), getCenterX(), getTop(), level);
         // Inactive, so it never emits smoke.
         active = false;
@@ -17,10 +17,10 @@ public class Paratrooper extends Helicopter
     }
 
     @Override
-    protected void captured(ActiveScene follow)
+    protected void captured(ActiveScene player)
     {
         // Touching a paratrooper destroys the player instead of awarding a life.
-        follow.destroy();
+        player.destroy();
     }
 
     

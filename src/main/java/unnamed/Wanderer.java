@@ -4,7 +4,7 @@ import java.util.List;
 
 public class Wanderer extends Sprite {
 	
-	float turnRate = 0;
+	float drift = 0;
 	
 	void despawn() {
 		// The first child is cast to Helicopter and released before this sprite is removed.
@@ -27,8 +27,8 @@ public class Wanderer extends Sprite {
 	@Override
 	public void update() {
         if (MathUtil.randomInt(10) == 0) {
-            // About one update in ten picks a new turn rate from -0.2, -0.1, 0, 0.1 or 0.2.
-            turnRate = (MathUtil.randomInt(5) - 2) / 10f;
+            // About one update in ten picks a new drift from -0.2, -0.1, 0, 0.1 or 0.2.
+            drift = (MathUtil.randomInt(5) - 2) / 10f;
         }
         
         // A move result of 1 removes the sprite silently. A drift result of 1 goes through despawn,
@@ -39,7 +39,7 @@ public class Wanderer extends Sprite {
             break;
         }
         
-        if (moveHorizontally(turnRate) == 1) {
+        if (moveHorizontally(drift) == 1) {
         	despawn();
         }
         

@@ -414,7 +414,7 @@ public class EngineTest {
 		pilot.spawn(level.terrain, 100, 40, level, false);
 		level.addEntity(pilot);
 		run(2);
-		final Wanderer canopy = pilot.passenger;
+		final Wanderer canopy = pilot.canopy;
 		assertEquals(1, canopy.getChildren().size());
 		pilot.setRemoved(true);
 		run(1);
