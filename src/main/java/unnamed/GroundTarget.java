@@ -31,7 +31,7 @@ public class GroundTarget extends ActiveScene {
 			if (hits.get(i) instanceof LevelSprite) {
 				final LevelSprite rocket = (LevelSprite) hits.get(i);
 				// Armour-piercing rockets fly on.
-				if (!rocket.running) {
+				if (!rocket.piercing) {
 					rocket.setStopped(true);
 				}
 				onHit();

@@ -11,24 +11,24 @@ public class LevelSprite extends BaseLevel
      */
     protected void onImpact()
     {
-        int i = (int)getCenterX();
-        int j = (int)getCenterY();
-        TimedSprite timedsprite = level.findNearTarget(i, j, triggerRadius);
-        if(timedsprite != null && timedsprite.isSpecial())
-            timedsprite.finish(true);
+        int x = (int)getCenterX();
+        int y = (int)getCenterY();
+        TimedSprite target = level.findNearTarget(x, y, triggerRadius);
+        if(target != null && target.isSpecial())
+            target.finish(true);
         super.onImpact();
     }
 
-    public void setup(Terrain terrain, float f, float f1, int i, int j, GameLevel gamelevel, RiderSprite rider, boolean flag)
+    public void setup(Terrain terrain, float x, float y, int targetX, int targetY, GameLevel level, RiderSprite launcher, boolean piercing)
     {
-        place(terrain, f, f1, i, j, gamelevel, AppConfig.getInstance().getSpriteBitmap(), 10, 6F * gamelevel.getBaseScale(), 3);
-        this.rider = rider;
-        running = flag;
-        width = terrain.getWidth();
+        place(terrain, x, y, targetX, targetY, level, AppConfig.getInstance().getSpriteBitmap(), 10, 6F * level.getBaseScale(), 3);
+        this.launcher = launcher;
+        this.piercing = piercing;
+        mapWidth = terrain.getWidth();
     }
 
     /**
-     * Acts only while not yet stopped, so the rider is detached once. Even a false argument
+     * Acts only while not yet stopped, so the launcher is detached once. Even a false argument
      * detaches it on that first call.
      */
     public void setStopped(boolean flag)
@@ -36,7 +36,7 @@ public class LevelSprite extends BaseLevel
         if(!isStopped())
         {
             super.setStopped(flag);
-            rider.detach();
+            launcher.detach();
         }
     }
 
@@ -48,7 +48,7 @@ public class LevelSprite extends BaseLevel
             int j = (int)getX();
             i = (int)getY();
             // Stops once the sprite is more than 50 beyond either side edge or above y = 0.
-            if(j < -50 || j > width + 50 || i < 0)
+            if(j < -50 || j > mapWidth + 50 || i < 0)
                 setStopped(true);
             break;
 
@@ -59,7 +59,7 @@ public class LevelSprite extends BaseLevel
     }
 
     /**
-     * Applies hits to three neighbour groups in turn. A non-running sprite stops at its first hit
+     * Applies hits to three neighbour groups in turn. A non-piercing sprite stops at its first hit
      * in each group. Stopping does not skip the later groups; their repeat setStopped calls are
      * ignored.
      */
@@ -71,7 +71,7 @@ public class LevelSprite extends BaseLevel
         for(int i = 0; i < k; i++)
         {
             ((Airplane)list.get(i)).onHit(this);
-            if(!running)
+            if(!piercing)
             {
                 SoundManager.getInstance().playRocketExplosion();
                 setStopped(true);
@@ -91,7 +91,7 @@ public class LevelSprite extends BaseLevel
             if(helicopter.removed)
                 continue;
             helicopter.destroy();
-            if(!running)
+            if(!piercing)
             {
                 SoundManager.getInstance().playRocketExplosion();
                 setStopped(true);
@@ -104,7 +104,7 @@ public class LevelSprite extends BaseLevel
         for(int l = 0; l < k; l++)
         {
             ((TimedSprite)list.get(l)).onStart();
-            if(!running)
+            if(!piercing)
             {
                 setStopped(true);
                 break;
@@ -116,7 +116,7 @@ public class LevelSprite extends BaseLevel
         level.backdrop.emitTrail(floatpoint.x, floatpoint.y, -velocityX, -velocityY);
     }
 
-    int width;
-    boolean running;
-    RiderSprite rider;
+    int mapWidth;
+    boolean piercing;
+    RiderSprite launcher;
 }
