@@ -6,11 +6,11 @@ final class DowngradeAction extends Command
     {
         boolean flag;
         RocketUsage rocketusage;
-        // A full rider makes this a no-op that returns false.
-        if(!playerShip.getRider().isFull())
+        // A piercing launcher makes this a no-op that returns false.
+        if(!playerShip.getRider().isPiercing())
         {
             flag = false;
-            rocketusage = playerShip.getRider().consumeRocket(true);
+            rocketusage = playerShip.getRider().makePiercing(true);
             SoundManager.getInstance().playSupplyCratePickup();
             // On a downgrade the crate becomes an extra-rocket crate and false is returned. Any
             // other result returns true.

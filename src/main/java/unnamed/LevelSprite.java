@@ -28,15 +28,15 @@ public class LevelSprite extends BaseLevel
     }
 
     /**
-     * Acts only while not yet stopped, so the launcher is detached once. Even a false argument
-     * detaches it on that first call.
+     * Acts only while not yet stopped, so the launcher is told of the stop once. Even a false
+     * argument tells it on that first call.
      */
     public void setStopped(boolean flag)
     {
         if(!isStopped())
         {
             super.setStopped(flag);
-            launcher.detach();
+            launcher.onRocketStopped();
         }
     }
 

@@ -149,7 +149,7 @@ public class PlayerShip extends ActiveScene
     }
 
     /**
-     * A grip release deferred by pointTo waits until controls are enabled. While dodging, only
+     * A shot deferred by pointTo waits until controls are enabled. While dodging, only
      * drag applies. Otherwise gravity adds 0.2 per update, capped at 2.
      */
     public void update()
@@ -157,7 +157,7 @@ public class PlayerShip extends ActiveScene
         super.update();
         if(pendingUpdate && controlsEnabled)
         {
-            rider.releaseGrip();
+            rider.fire();
             pendingUpdate = false;
         }
         if(dodging)

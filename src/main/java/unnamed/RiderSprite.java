@@ -57,7 +57,7 @@ public class RiderSprite extends Sprite {
 	/**
 	 * Fires at the aimed point when a rocket is free.
 	 */
-	public void releaseGrip() {
+	public void fire() {
 		if (!aimed || inFlight >= rockets) {
 			return;
 		}
@@ -71,7 +71,7 @@ public class RiderSprite extends Sprite {
 	/**
 	 * A rocket of this launcher has stopped.
 	 */
-	public void detach() {
+	public void onRocketStopped() {
 		if (inFlight > 0) {
 			inFlight--;
 		}
@@ -88,14 +88,14 @@ public class RiderSprite extends Sprite {
 	/**
 	 * True once the rockets pierce armour.
 	 */
-	public boolean isFull() {
+	public boolean isPiercing() {
 		return piercing;
 	}
 
 	/**
 	 * Makes the rockets armour piercing. With extra rockets, one of them pays for it.
 	 */
-	public RocketUsage consumeRocket(final boolean piercing) {
+	public RocketUsage makePiercing(final boolean piercing) {
 		this.piercing = piercing;
 		if (rockets > 1) {
 			rockets--;
