@@ -7,10 +7,10 @@ final class DowngradeAction extends Command
         boolean flag;
         RocketUsage rocketusage;
         // A piercing launcher makes this a no-op that returns false.
-        if(!playerShip.getRider().isPiercing())
+        if(!playerShip.getLauncher().isPiercing())
         {
             flag = false;
-            rocketusage = playerShip.getRider().makePiercing(true);
+            rocketusage = playerShip.getLauncher().makePiercing(true);
             SoundManager.getInstance().playSupplyCratePickup();
             // On a downgrade the crate becomes an extra-rocket crate and false is returned. Any
             // other result returns true.

@@ -140,7 +140,7 @@ public class GameManager {
 
     public void forwardTouch(float moveX, float moveY) {
     	if (game.player != null)
-    		game.player.bounce(moveX, moveY);
+    		game.player.jump(moveX, moveY);
     }
 
 	public void forwardTouchAction(int touchX) {

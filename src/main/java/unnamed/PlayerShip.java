@@ -4,28 +4,28 @@ public class PlayerShip extends ActiveScene
 {
 
     /**
-     * Runs only while dodging. Drag pulls each component toward zero by 5% of its square, so vx =
-     * 2 becomes 1.8. vy then gains 0.1, or 0.2 in zone 2. When the condition fails, dodging ends.
+     * Runs only while jumping. Drag pulls each component toward zero by 5% of its square, so vx =
+     * 2 becomes 1.8. vy then gains 0.1, or 0.2 in zone 2. When the condition fails, jumping ends.
      */
-    private void applyDrag()
+    private void updateJump()
     {
-        int f = moveVertically(vy);
-        if((walk(vx) == 2 || f == 2) && (f == 2 || vy <= 0.0F))
+        int moved = moveVertically(vy);
+        if((walk(vx) == 2 || moved == 2) && (moved == 2 || vy <= 0.0F))
         {
-            float f1 = vx * vx * 0.05F;
+            float drag = vx * vx * 0.05F;
             if(vx < 0.0F)
-                vx = vx + f1;
+                vx = vx + drag;
             else
-                vx = vx - f1;
-            f1 = vy * vy * 0.05F;
+                vx = vx - drag;
+            drag = vy * vy * 0.05F;
             if(vy < 0.0F)
-                vy = vy + f1;
+                vy = vy + drag;
             else
-                vy = vy - f1;
-            vy = 0.1F * (f != 2 ? 1.0F : 2.0F) + vy;
+                vy = vy - drag;
+            vy = 0.1F * (moved != 2 ? 1.0F : 2.0F) + vy;
         } else
         {
-            dodging = false;
+            jumping = false;
         }
     }
 
@@ -42,27 +42,26 @@ public class PlayerShip extends ActiveScene
     }
 
     /**
-     * Keeps the direction and rescales the magnitude to f. A zero velocity is left unchanged.
-     * (3,4) with f = 10 becomes (6,8).
+     * Keeps the direction and rescales the magnitude to speed. A zero velocity is left unchanged.
+     * (3,4) with speed = 10 becomes (6,8).
      */
-    private void setSpeed(float f)
+    private void setSpeed(float speed)
     {
-        float f1 = (float)Math.sqrt(vx * vx + vy * vy);
-        if(f1 != 0.0F)
+        float scale = (float)Math.sqrt(vx * vx + vy * vy);
+        if(scale != 0.0F)
         {
-            f1 = f / f1;
-            vx = f1 * vx;
-            vy = f1 * vy;
+            scale = speed / scale;
+            vx = scale * vx;
+            vy = scale * vy;
         }
     }
 
     /**
-     * Takes a life from the level, not this ship's lives field. Respawns while any remain.
+     * Takes a life from the level. Respawns while any remain.
      */
     protected void die()
     {
-        GameLevel gamelevel = level;
-        gamelevel.lives = gamelevel.lives - 1;
+        level.lives = level.lives - 1;
         if(level.lives > 0)
             respawn();
         else
@@ -77,31 +76,31 @@ public class PlayerShip extends ActiveScene
     public void resetTilt()
     {
         tilt = 0.0F;
-        if(dodging)
+        if(jumping)
         {
-            dodging = false;
+            jumping = false;
             vy = Math.max(vy, -2.25F);
         }
         tilting = false;
     }
 
-    public RiderSprite getRider()
+    public RiderSprite getLauncher()
     {
-        return rider;
+        return launcher;
     }
 
     /**
-     * Needs and consumes one of this ship's lives. The ratio |f1/f| is capped at 3, and 3 is also
-     * used when f is 0. Ratio 2 gives speed 4.1, or 3.1 on the last life.
+     * Needs and consumes one of this ship's jumps. The ratio |f1/f| is capped at 3, and 3 is also
+     * used when f is 0. Ratio 2 gives speed 4.1, or 3.1 on the last jump.
      */
-    public void bounce(float f, float f1)
+    public void jump(float f, float f1)
     {
-        if(lives > 0)
+        if(jumpsLeft > 0)
         {
             resetTilt();
             movingLeft = f < 0.0F;
-            dodging = true;
-            lives = lives - 1;
+            jumping = true;
+            jumpsLeft = jumpsLeft - 1;
             vy = f1;
             vx = f;
             if(f == 0.0F)
@@ -109,31 +108,31 @@ public class PlayerShip extends ActiveScene
             else
                 f = Math.min(Math.abs(f1 / f), 3F);
             f1 = (1.0F + f / 4F) - 0.0F;
-            if(lives == 0)
+            if(jumpsLeft == 0)
                 setSpeed(f1 * 2.6F - 0.8F);
             else
                 setSpeed(2.6F + f1);
         }
     }
 
-    public void init(Terrain terrain, int i, int j, GameLevel gamelevel, boolean flag)
+    public void init(Terrain terrain, int x, int y, GameLevel level, boolean fromPlayer)
     {
-        spawn(terrain, i, j, false, gamelevel);
-        fromPlayer = flag;
+        spawn(terrain, x, y, false, level);
+        this.fromPlayer = fromPlayer;
         removed = false;
-        speed = 15F * gamelevel.getBaseScale();
-        // The rider comes from the level's pool.
-        RiderSprite ridersprite = (RiderSprite)gamelevel.pool.getPooled(RiderSprite.class);
-        ridersprite.attach(this, gamelevel, this.terrain, true);
-        rider = ridersprite;
+        speed = 15F * level.getBaseScale();
+        // The launcher comes from the level's pool.
+        RiderSprite launcher = (RiderSprite)level.pool.getPooled(RiderSprite.class);
+        launcher.attach(this, level, this.terrain, true);
+        this.launcher = launcher;
         vy = 1.0F;
-        jumps = 2;
-        lives = jumps;
-        pendingUpdate = false;
+        maxJumps = 2;
+        jumpsLeft = maxJumps;
+        firePending = false;
     }
 
     /**
-     * Returns to the top centre and restores jumps and lives to 2, which undoes lockJumps.
+     * Returns to the top centre and restores maxJumps and jumpsLeft to 2, which undoes lockJumps.
      */
     public void respawn()
     {
@@ -141,28 +140,28 @@ public class PlayerShip extends ActiveScene
         moveTo(terrain.getWidth() / 2, 0.0F, true);
         guardTicks = 100;
         controlsDelay = 80;
-        rider.reset();
-        jumps = 2;
-        lives = 2;
+        launcher.reset();
+        maxJumps = 2;
+        jumpsLeft = 2;
         vy = 1.0F;
-        dodging = false;
+        jumping = false;
     }
 
     /**
-     * A shot deferred by pointTo waits until controls are enabled. While dodging, only
+     * A shot deferred by pointTo waits until controls are enabled. While jumping, only
      * drag applies. Otherwise gravity adds 0.2 per update, capped at 2.
      */
     public void update()
     {
         super.update();
-        if(pendingUpdate && controlsEnabled)
+        if(firePending && controlsEnabled)
         {
-            rider.fire();
-            pendingUpdate = false;
+            launcher.fire();
+            firePending = false;
         }
-        if(dodging)
+        if(jumping)
         {
-            applyDrag();
+            updateJump();
             return;
         }
         if(!controlsEnabled)
@@ -172,14 +171,14 @@ public class PlayerShip extends ActiveScene
         switch(moveVertically(vy))
         {
         case 0: // '\0'
-            // Restores lives from jumps; once jumps is locked this is Integer.MAX_VALUE.
-            lives = jumps;
+            // Restores jumpsLeft from maxJumps, which is Integer.MAX_VALUE once the jumps are locked.
+            jumpsLeft = maxJumps;
             vy = 1.0F;
             break;
 
         case 1: // '\001'
             // Reaching the bottom edge ends this update right after fallOffMap().
-            if(getCenterY() >= (float)terrain.getHeight())
+            if(getCenterY() >= terrain.getHeight())
             {
                 fallOffMap();
                 return;
@@ -204,31 +203,31 @@ public class PlayerShip extends ActiveScene
     }
 
     /**
-     * A vertical component with lives left triggers a bounce; otherwise a horizontal component
+     * A vertical component with jumps left triggers a jump; otherwise a horizontal component
      * starts a timed tilt.
      */
-    public void flick(float f, float f1)
+    public void flick(float dx, float dy)
     {
-        if(lives > 0 && f1 != 0.0F)
+        if(jumpsLeft > 0 && dy != 0.0F)
         {
-            bounce(f, f1);
+            jump(dx, dy);
             return;
         }
-        if(f != 0.0F)
+        if(dx != 0.0F)
         {
-            dodging = false;
+            jumping = false;
             resetTilt();
-            movingLeft = f < 0.0F;
+            movingLeft = dx < 0.0F;
             tilt = movingLeft ? -1.2F : 1.2F;
             tiltFrames = 15;
             tilting = true;
         }
     }
 
-    public void steer(int i)
+    public void steer(int x)
     {
         resetTilt();
-        if((float)i < getX())
+        if(x < getX())
         {
             tiltLeft();
             return;
@@ -239,11 +238,11 @@ public class PlayerShip extends ActiveScene
         }
     }
 
-    public void pointTo(int i, int j)
+    public void pointTo(int x, int y)
     {
-        movingLeft = (float)i < getX();
-        rider.aimAt(i, j);
-        pendingUpdate = true;
+        movingLeft = x < getX();
+        launcher.aimAt(x, y);
+        firePending = true;
     }
 
     public boolean isMovingLeft()
@@ -253,28 +252,28 @@ public class PlayerShip extends ActiveScene
 
     public void lockJumps()
     {
-        jumps = 0x7fffffff;
+        maxJumps = Integer.MAX_VALUE;
     }
 
     /**
-     * Returns true while jumps has not been set to Integer.MAX_VALUE.
+     * Returns true while maxJumps has not been set to Integer.MAX_VALUE.
      */
-    public boolean isJumpsLocked()
+    public boolean canLockJumps()
     {
-        return jumps != 0x7fffffff;
+        return maxJumps != Integer.MAX_VALUE;
     }
 
     private boolean movingLeft;
-    private boolean dodging;
+    private boolean jumping;
     private float vx;
     private float vy;
     private float tilt;
     private int tiltFrames;
     private boolean tilting;
     public boolean fromPlayer;
-    protected int lives;
-    protected int jumps;
-    private boolean pendingUpdate;
-    private RiderSprite rider;
+    protected int jumpsLeft;
+    protected int maxJumps;
+    private boolean firePending;
+    private RiderSprite launcher;
 
 }

@@ -5,8 +5,8 @@ final class ResetJumpsAction extends Command
 
     public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
     {
-        // When jumps already equals Integer.MAX_VALUE, nothing happens and false is returned.
-        boolean flag = playerShip.isJumpsLocked();
+        // When maxJumps already equals Integer.MAX_VALUE, nothing happens and false is returned.
+        boolean flag = playerShip.canLockJumps();
         if(flag)
         {
             playerShip.lockJumps();

@@ -11,8 +11,8 @@ final class ToggleAdAction extends Command {
 			GameLevel level) {
 		// Only a launcher with room for a rocket takes one and plays the sound; the result reports which happened.
 		final boolean result;
-		if (playerShip.getRider().canAddRocket()) {
-			playerShip.getRider().addRocket();
+		if (playerShip.getLauncher().canAddRocket()) {
+			playerShip.getLauncher().addRocket();
 			SoundManager.getInstance().playSupplyCratePickup();
 			result = true;
 		} else {

@@ -217,11 +217,11 @@ public class GameStateTest {
 		touch(MotionEvent.ACTION_UP, 20, 300);
 		await(() -> this.<Float>get(player, "tilt") == 0);
 		// a flick jumps: the flick uses up one of his jumps
-		final int jumps = get(player, "lives");
+		final int jumps = get(player, "jumpsLeft");
 		touch(MotionEvent.ACTION_DOWN, 100, 300);
 		touch(MotionEvent.ACTION_MOVE, 100, 150);
 		touch(MotionEvent.ACTION_UP, 100, 150);
-		await(() -> this.<Integer>get(player, "lives") < jumps);
+		await(() -> this.<Integer>get(player, "jumpsLeft") < jumps);
 		// keys walk while held
 		assertTrue(view.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
 		await(() -> this.<Float>get(player, "tilt") < 0);
