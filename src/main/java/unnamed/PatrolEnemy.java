@@ -4,8 +4,8 @@ import java.util.List;
 
 public abstract class PatrolEnemy extends Sprite {
 
-	private FloatPoint[] waypoints = {new FloatPoint(), new FloatPoint()};
-	private int timer;
+	private FloatPoint[] footPoints = {new FloatPoint(), new FloatPoint()};
+	private int avoidTicks;
 	
 	/**
 	 * x, y give the bottom centre and become the top-left. Width 20 and height 10 at (100,50) give
@@ -17,13 +17,13 @@ public abstract class PatrolEnemy extends Sprite {
 		spawnScaled(terrain, x, y, false, screen, 1.0f);
 		setSize(width, height);
 		speed = 10.0f * screen.getScale();
-		// The waypoints sit at the bottom corners, relative to the sprite. The same two points are
+		// The foot points sit at the bottom corners, relative to the sprite. The same two points are
 		// reused on every placement.
-		waypoints[0].setLocation(0, height - 1);
-		waypoints[1].setLocation(width, height - 1);
-		setHitPoints(waypoints);
+		footPoints[0].setLocation(0, height - 1);
+		footPoints[1].setLocation(width, height - 1);
+		setHitPoints(footPoints);
 		// Avoidance of touching targets applies only during the first 20 updates after placement.
-		timer = 20;
+		avoidTicks = 20;
 	}
 	
 	abstract void onCollide(ActiveScene obj);
@@ -32,7 +32,7 @@ public abstract class PatrolEnemy extends Sprite {
 	@Override
 	public void update() {
 		boolean alternativePathActive = false;
-		if (timer-- > 0) {
+		if (avoidTicks-- > 0) {
 			// Rockets use the rocket target list. Only the first target is used.
 			final List<PatrolEnemy> targets = this instanceof Rocket ? level.findRocketCollisions(this) : level.findClusterCollisions(this); 
 			if (targets.size() > 0) {
