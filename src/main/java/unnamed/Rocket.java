@@ -3,7 +3,7 @@ package unnamed;
 public class Rocket extends PatrolEnemy {
     private int cooldown;
 
-    private void tryFire() {
+    private void decay() {
         // On a random roll the rocket shrinks by 1 and refreshes a stale image. It dies once its
         // height is 3 or less.
         if (MathUtil.randomInt(5) == 0) {
@@ -29,7 +29,7 @@ public class Rocket extends PatrolEnemy {
 
     @Override
     public void update() {
-        tryFire();
+        decay();
         // Each update marks at most one overlapping ActiveScene as hit.
         ActiveScene scene = this.level.findFirstNeighbour(this);
         if (scene != null) {
