@@ -8,7 +8,7 @@ public class SupplyCrate extends Sprite {
 
 	Command crateType;
 
-	private final static Command emptyCrateType = new ScoreAwardAction(AppConfig.getInstance().getString(R.string.supply_crate_emp));
+	private final static Command empCrateType = new ScoreAwardAction(AppConfig.getInstance().getString(R.string.supply_crate_emp));
 	final static Command extraRocketType = new ToggleAdAction(AppConfig.getInstance().getString(R.string.supply_crate_extra_rocket));
 	private final static Command armorPiercingType = new DowngradeAction(AppConfig.getInstance().getString(R.string.supply_crate_armor_piercing_rockets));
 	private final static Command multiJumpType = new ResetJumpsAction(AppConfig.getInstance().getString(R.string.supply_crate_multi_jump_boots));
@@ -16,7 +16,7 @@ public class SupplyCrate extends Sprite {
 	 * Built once at class load, so AppConfig must supply strings by then. All crates share these
 	 * four commands, and spawn picks among them uniformly.
 	 */
-	private final static Command[] crateTypes = {emptyCrateType, extraRocketType, armorPiercingType, multiJumpType};
+	private final static Command[] crateTypes = {empCrateType, extraRocketType, armorPiercingType, multiJumpType};
 
 	private GameLevel owner;
 
