@@ -3,12 +3,12 @@ package unnamed;
 public class TimedSpawner extends PatrolEnemy {
 	
 	private int cooldown = 0;
-	private int spawnDelay;
+	private int lifetime;
 
 	public void spawn(Terrain terrain, float x, float y, GameLevel level) {
 		placeAt(terrain, x, y, level, 27, 41);
 		// Lifetime in update ticks, from 650 to 899.
-		spawnDelay = 650 + MathUtil.randomInt(250); 
+		lifetime = 650 + MathUtil.randomInt(250); 
 	}
 
 	@Override
@@ -20,8 +20,8 @@ public class TimedSpawner extends PatrolEnemy {
 	public void update() {
 		super.update();
 
-		// Post-decrement, so removal happens on the update where spawnDelay was exactly 0.
-		if (spawnDelay-- == 0) {
+		// Post-decrement, so removal happens on the update where lifetime was exactly 0.
+		if (lifetime-- == 0) {
 			setRemoved(true);
 			return;
 		}
