@@ -33,10 +33,10 @@ public abstract class TimedSprite extends Sprite {
             TimedSprite.numberLabels[i] = "" + i;
     }
 
-    private FloatPoint primaryPath    = new FloatPoint();
-    private FloatPoint secondaryPath  = new FloatPoint();
-    private FloatPoint[] paths        = new FloatPoint[2];
-    private int[] scoreBuffer  = new int[1];
+    private FloatPoint centerPoint    = new FloatPoint();
+    private FloatPoint topPoint       = new FloatPoint();
+    private FloatPoint[] hitPoints    = new FloatPoint[2];
+    private int[] groundColor  = new int[1];
 
     public void spawn(final Terrain terrain, final int x, final int y, final GameLevel level) {
         // Special only when MathUtil.randomInt(80) returns zero.
@@ -57,11 +57,11 @@ public abstract class TimedSprite extends Sprite {
         timerRunning = false;
         secondsLeft = 2;
         applyGravity(-1.5f);
-        this.primaryPath.setLocation(this.posX, this.posY);
-        this.secondaryPath.setLocation(this.posX, 0);
-        this.paths[0] = this.primaryPath;
-        this.paths[1] = this.secondaryPath;
-        setHitPoints(this.paths);
+        this.centerPoint.setLocation(this.posX, this.posY);
+        this.topPoint.setLocation(this.posX, 0);
+        this.hitPoints[0] = this.centerPoint;
+        this.hitPoints[1] = this.topPoint;
+        setHitPoints(this.hitPoints);
         // A sprite spawned outside the area finishes at once as a ground hit.
         if (!isInside()) {
             finish(true);
@@ -149,10 +149,9 @@ public abstract class TimedSprite extends Sprite {
     void finish(boolean groundHit) {
 
         if (groundHit) {
-            int value = level.terrain.getCell(cellX, cellY);
-            scoreBuffer[0]=value;
+            groundColor[0]=level.terrain.getCell(cellX, cellY);
             
-            level.backdrop.emitColored(getX(), getY(),  scoreBuffer,25);
+            level.backdrop.emitColored(getX(), getY(),  groundColor,25);
         }else{
             level.backdrop.emitColored(getX(), getY(),  frames,25);            
         }
