@@ -8,7 +8,7 @@ public class MissileLauncher extends RiderSprite {
         PlayerShip player = level.getPlayer();
         UraniumBomb bomb = (UraniumBomb) level.pool.getPooled(UraniumBomb.class);
         // The bomb aims at the player plus a random offset of up to ±45 on each axis. The parent
-        // is passed as the target so the bomb ignores its own launcher.
+        // is passed as the launcher so the bomb ignores it.
         bomb.launchAt(terrain, getX(), getY(), player.getX() + MathUtil.randomSymmetric(45), player.getY() + MathUtil.randomSymmetric(45), level, parent);
         level.addEntity(bomb);
         SoundManager.getInstance().playGunfire();

@@ -7,7 +7,7 @@ import com.farseer.playplane.R;
  * are aimed and never pollute.
  */
 public class UraniumBomb extends BaseLevel {
-	ActiveScene target;
+	ActiveScene launcher;
 	protected boolean polluting;
 
 	@Override
@@ -22,28 +22,28 @@ public class UraniumBomb extends BaseLevel {
 	}
 
 	public void launchAt(Terrain terrain, float x, float y,
-			float targetVelocityX, float targetVelocityY, GameLevel game,
-			ActiveScene target) {
-		launch(terrain, x, y, targetVelocityX, targetVelocityY, game, 3.5f);
-		this.target = target;
+			float targetX, float targetY, GameLevel game,
+			ActiveScene launcher) {
+		launch(terrain, x, y, targetX, targetY, game, 3.5f);
+		this.launcher = launcher;
 		// This must come after launch(), because launch() sets polluting to true.
 		polluting = false;
 	}
 
 	public void launch(Terrain terrain, float x, float y,
-			float targetVelocityX, float targetVelocityY, GameLevel game, float sizeFactor) {
-		fire(terrain, x, y, targetVelocityX, targetVelocityY, game, AppConfig.getInstance().getBombBitmap(), 2, game.getScale()*sizeFactor);
+			float targetX, float targetY, GameLevel game, float speedFactor) {
+		fire(terrain, x, y, targetX, targetY, game, AppConfig.getInstance().getBombBitmap(), 2, game.getScale()*speedFactor);
 		polluting = true;
 	}
 
 	@Override
 	public void checkHits() {
 		super.checkHits();
-		ActiveScene newTarget = level.findFirstNeighbour(this);
+		ActiveScene hit = level.findFirstNeighbour(this);
 		// A hit on the scene passed to launchAt() is ignored, so the bomb passes through its own
 		// launcher. Any other hit scene is killed and the bomb is removed.
-		if (newTarget != null && newTarget != target) {
-			newTarget.destroy();
+		if (hit != null && hit != launcher) {
+			hit.destroy();
 			setRemoved(true);
 		}
 	}
