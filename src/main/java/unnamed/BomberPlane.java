@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+
 import com.farseer.playplane.R;
 
 public class BomberPlane extends Sprite {
@@ -24,7 +26,7 @@ public class BomberPlane extends Sprite {
     }
 
     private void startRise() {
-        int[] colors = {0xFFFFFF00, 0xFFFFC800};
+        int[] colors = {Color.YELLOW, 0xFFFFC800};
         level.backdrop.emitColors(blastX, currentY, colors, 100, false, 0, 1.5f);
 
         // Explode like a blossom in the air

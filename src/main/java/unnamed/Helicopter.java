@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.graphics.Color;
+
 import com.farseer.playplane.R;
 
 public class Helicopter extends ActiveScene
@@ -19,7 +21,7 @@ public class Helicopter extends ActiveScene
         // Rarely emit smoke
         if(MathUtil.randomInt(80) == 0)
         {
-            int[] cg = {0xffff0000};
+            int[] cg = {Color.RED};
             level.backdrop.emitColored(getCenterX(), getCenterY(), cg, 1);
         }
     }

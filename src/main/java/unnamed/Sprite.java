@@ -2,6 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ public abstract class Sprite extends ListenerHolder {
 	 */
 	private static final HashMap scaledImages = new HashMap();
 
-	private static final int[] defaultFrames = {0xffffffff};
+	private static final int[] defaultFrames = {Color.WHITE};
 
 	GameLevel level;
 	Terrain terrain;

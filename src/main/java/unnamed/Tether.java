@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 /**
@@ -19,7 +20,7 @@ public class Tether extends ListenerHolder {
 	int childY;
 
 	static {
-		paint.setColor(0xffcccccc);
+		paint.setColor(Color.LTGRAY);
 	}
 
 	public void connect(final ClassPool pool, final Sprite parent, final Sprite child, final int parentX, final int parentY, final int childX, final int childY) {
