@@ -34,7 +34,7 @@ public class GameLevel {
     private int deadAircraft;
     public Difficulty difficulty;
     public final Terrain terrain;
-    private WaveManager hud;
+    private WaveManager waveManager;
     public ParticleSystem backdrop;
     ArrayList aircraftList = new ArrayList();
     ArrayList targetList = new ArrayList();
@@ -66,7 +66,7 @@ public class GameLevel {
         this.width = mapWidth;
         this.height = mapHeight;
         this.terrain = Terrain.create(mapWidth, mapHeight, 0.1599999964237213);
-        this.hud = new WaveManager(this, this.terrain);
+        this.waveManager = new WaveManager(this, this.terrain);
         this.backdrop = new ParticleSystem(this.terrain);
         this.pool = new ClassPool();
     }
@@ -214,8 +214,8 @@ public class GameLevel {
         this.pendingAdditions.add(e);
     }
 
-    public void setPaused(boolean paused) {
-        this.terrain.renderer.setOutsideVisible(paused);
+    public void setBottomOpen(boolean open) {
+        this.terrain.renderer.setOutsideVisible(open);
     }
 
     public boolean isPlayerGone() {
@@ -343,7 +343,7 @@ public class GameLevel {
         return null;
     }
 
-    public void updateAircraft() {
+    public void landAircraft() {
         ArrayList list = this.aircraftList;
         int size = list.size();
         for (int i = 0; i < size; i++) {
@@ -360,7 +360,7 @@ public class GameLevel {
         this.lives++;
     }
 
-    public int getKills() {
+    public int getLiveAircraftCount() {
         // 10 spawned and 3 dead gives 7.
         return this.spawnedAircraft - this.deadAircraft;
     }
@@ -369,13 +369,13 @@ public class GameLevel {
         return this.deadAircraft;
     }
 
-    public WaveManager getHud() {
-        return this.hud;
+    public WaveManager getWaveManager() {
+        return this.waveManager;
     }
 
-    public int getLastIndex() {
+    public int getWavesPassed() {
         // Wave 1 gives 0.
-        return getHud().getWaveNumber() - 1;
+        return getWaveManager().getWaveNumber() - 1;
     }
 
     /**

@@ -80,7 +80,7 @@ public class GameManager {
     private void gameOver() {
         SensorHelper.getInstance().stop();
         // The wave passed is getWave() minus one, so wave 5 is reported as 4.
-        view.showGameOver(game.getDeaths() , game.getHud().getWaveNumber() - 1, game.getLastIndex(), game.getDifficulty(), game.isGameOver());
+        view.showGameOver(game.getDeaths() , game.getWaveManager().getWaveNumber() - 1, game.getWavesPassed(), game.getDifficulty(), game.isGameOver());
         state = GamePhase.GAMEOVER;
         SoundManager.getInstance().reload();
     }
@@ -101,7 +101,7 @@ public class GameManager {
     	getGame().spawnPlayer();
         view.onGameStarted();
         SensorHelper.getInstance().start();
-        game.getHud().update();
+        game.getWaveManager().update();
         state = GamePhase.PLAYING;
         // From this point on, the next startNewGame() builds its level directly instead of taking
         // one from the generator.
@@ -116,7 +116,7 @@ public class GameManager {
         setFrameTime(System.nanoTime() + 40000000);
         // The next wave waits for 40 idle frames after the wave is cleared, about 1.6 s. The
         // game-over check below uses the same counter.
-        if (state == GamePhase.PLAYING && game.getHud().isWaveClear() && idleFrames++ >= 40) {
+        if (state == GamePhase.PLAYING && game.getWaveManager().isWaveClear() && idleFrames++ >= 40) {
             state = GamePhase.PLAYING_WAVE_READY;
             idleFrames = 0;
             advanceWave();
@@ -257,13 +257,13 @@ public class GameManager {
      */
     public void advanceWave() {
         if (state == GamePhase.PLAYING_WAVE_READY) {
-            game.getHud().update();
+            game.getWaveManager().update();
             state = GamePhase.PLAYING;
         }
 
         // The trial limit is checked on every call, even when the state was not
         // PLAYING_WAVE_READY.
-        if (GameLevel.canReduceLevels && AppConfig.getInstance().getTrialWaveLimit() < game.getHud().getWaveNumber()) {
+        if (GameLevel.canReduceLevels && AppConfig.getInstance().getTrialWaveLimit() < game.getWaveManager().getWaveNumber()) {
             // end the game once the trial's wave limit has been passed
             game.endGame();
             gameOver();
@@ -283,14 +283,14 @@ public class GameManager {
 	public void startEasy(){
 		difficulty = Difficulty.Easy;
 		game.setEasy();
-		game.setPaused(false);
+		game.setBottomOpen(false);
         startPlaying();
 	};
 
 	public void startHard(){
 		difficulty = Difficulty.Hard;
 		game.setHard();
-		game.setPaused(false);
+		game.setBottomOpen(false);
         startPlaying();
 	};
 
@@ -298,7 +298,7 @@ public class GameManager {
 		difficulty = Difficulty.BottomLess;
 		game.setBottomless();
 		// Unlike the other modes, bottomless mode opens the bottom edge of the map.
-		game.setPaused(true);
+		game.setBottomOpen(true);
         startPlaying();
 	};
 

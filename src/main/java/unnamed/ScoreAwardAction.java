@@ -8,7 +8,7 @@ final class ScoreAwardAction extends Command
      */
     public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
     {
-        gamelevel.updateAircraft();
+        gamelevel.landAircraft();
         gamelevel.backdrop.emitBurst(obj.getX(), obj.getY());
         SoundManager.getInstance().playSupplyCratePickup();
         return true;

@@ -6,9 +6,9 @@ class StopTask extends HudWidget
     public void onTap()
     {
         // Title-screen widget whose tap starts a Hard game, then keeps the level's floor
-        // (setPaused(false) is the solid floor, not the bottomless one).
+        // (setBottomOpen(false) is the solid floor, not the bottomless one).
         host.engine.startHard();
-        host.engine.getGame().setPaused(false);
+        host.engine.getGame().setBottomOpen(false);
     }
 
     final GameState host;

@@ -262,8 +262,8 @@ public class WaveManager {
 	}
 
 	public boolean isWaveClear() {
-		// Clear only when no kills remain and no warhead is active.
-		return screen.getKills() == 0 && ! screen.isWarheadActive();
+		// Clear only when no aircraft remain and no warhead is active.
+		return screen.getLiveAircraftCount() == 0 && ! screen.isWarheadActive();
 	}
 
 }

@@ -146,7 +146,7 @@ public class EngineTest {
 		assertEquals(400, player.getX(), 6);
 		run(1);
 		assertTrue(find(level.otherList, Label.class) != null);
-		assertEquals(1, level.getHud().getWaveNumber());
+		assertEquals(1, level.getWaveManager().getWaveNumber());
 		assertEquals(1, level.aircraftList.size());
 		final Airplane plane = (Airplane) level.aircraftList.get(0);
 		assertTrue(plane.isHidden());
@@ -206,7 +206,7 @@ public class EngineTest {
 		}
 		assertEquals(1, level.getDeaths());
 		run(45);
-		assertEquals(2, level.getHud().getWaveNumber());
+		assertEquals(2, level.getWaveManager().getWaveNumber());
 	}
 
 	@Test
