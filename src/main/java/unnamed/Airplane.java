@@ -39,7 +39,7 @@ public abstract class Airplane extends Sprite {
         SoundManager.getInstance().playBombExplosion();
         this.reloadTimer = calcFlakDelay();
         bullet.setRemoved(true);
-        this.level.backdrop.emitColored(bullet.getX(), bullet.getY(), bullet.frames, 10);
+        this.level.particles.emitColored(bullet.getX(), bullet.getY(), bullet.frames, 10);
     }
 
     private void drawFlakBar(Canvas canvas) {
@@ -86,7 +86,7 @@ public abstract class Airplane extends Sprite {
 
     protected void updateFalling() {
         if (!this.grounded) {
-            this.level.backdrop.emitSparkles(getX(), getY(), getWidth() / 4);
+            this.level.particles.emitSparkles(getX(), getY(), getWidth() / 4);
         }
         // If the horizontal move returns 0, the vertical move is skipped. accel grows by
         // growthFactor each frame but moves at most 1.5 per step: 0.01 × 1.2 gives 0.012, then
@@ -276,10 +276,10 @@ public abstract class Airplane extends Sprite {
 
     protected void explode() {
         setRemoved(true);
-        this.level.backdrop.emitColored(getX(), getY(), this.frames, this.size);
+        this.level.particles.emitColored(getX(), getY(), this.frames, this.size);
         // Two sparkle bursts, each spread over three times size.
         for (int i = 0; i < 2; i++) {
-            this.level.backdrop.emitSparkles(getX(), getY(), this.size * 3);
+            this.level.particles.emitSparkles(getX(), getY(), this.size * 3);
         }
         SoundManager.getInstance().playCrash();
     }

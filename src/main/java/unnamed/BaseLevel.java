@@ -49,7 +49,7 @@ public class BaseLevel extends Sprite {
 		if (craterSize > 0) {
 			level.terrain.drawBlock((int) getX(), (int) getY(), craterSize, false);
 		}
-		level.backdrop.emitColored(getX(), getY(), frames, 10);
+		level.particles.emitColored(getX(), getY(), frames, 10);
 		SoundManager.getInstance().playBulletHitsGround();
 		setStopped(true);
 	}

@@ -20,14 +20,14 @@ public class BomberPlane extends Sprite {
 
     private void explode() {
         final int radius = 20;
-        level.backdrop.emitRing(blastX, currentY, phaseOne + radius);
+        level.particles.emitRing(blastX, currentY, phaseOne + radius);
         terrain.drawBlock(blastX, (int)currentY, 75, false);
         SoundManager.getInstance().playNukePart1();
     }
 
     private void startRise() {
         int[] colors = {Color.YELLOW, 0xFFFFC800};
-        level.backdrop.emitColors(blastX, currentY, colors, 100, false, 0, 1.5f);
+        level.particles.emitColors(blastX, currentY, colors, 100, false, 0, 1.5f);
 
         // Explode like a blossom in the air
         for (int i = 0; i < 4; ++i) {
@@ -93,11 +93,11 @@ public class BomberPlane extends Sprite {
             riseSpeed -= gravity;
 
             // Trail size grows with the height risen: 1 + rise / 20.
-            level.backdrop.emitExplosion(blastX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
+            level.particles.emitExplosion(blastX, currentY, 100, 30, 1.0f + (baseY - currentY) / 20.0f, true);
 
-            level.backdrop.emitSpray(blastX, baseY + 75, 30, (int)currentY + 30);
+            level.particles.emitSpray(blastX, baseY + 75, 30, (int)currentY + 30);
         } else {
-            level.backdrop.emitExplosion(blastX, currentY, 15, 30, 1.0f, false);
+            level.particles.emitExplosion(blastX, currentY, 15, 30, 1.0f, false);
         }
 
         // Each tick damages with the current depth, from 75 up to 150.

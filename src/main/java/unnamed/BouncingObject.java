@@ -106,7 +106,7 @@ public class BouncingObject extends Sprite {
 		// The one-element array is reused, so an explosion does not allocate.
 		final int[] cells = scratchArray;
 		cells[0] = terrain.getCell(cellX, cellY);
-		level.backdrop.emitColored(getX(), getY(), cells, 20);
+		level.particles.emitColored(getX(), getY(), cells, 20);
 		level.terrain.drawBlock((int)getX(), (int)getY(), 10, false);
 		setRemoved(true);
 		level.detonateNear((int)getX(), (int)getY(), 20);

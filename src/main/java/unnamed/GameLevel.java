@@ -35,7 +35,7 @@ public class GameLevel {
     public Difficulty difficulty;
     public final Terrain terrain;
     private WaveManager waveManager;
-    public ParticleSystem backdrop;
+    public ParticleSystem particles;
     ArrayList aircraftList = new ArrayList();
     ArrayList targetList = new ArrayList();
     ArrayList ammoList = new ArrayList();
@@ -67,7 +67,7 @@ public class GameLevel {
         this.height = mapHeight;
         this.terrain = Terrain.create(mapWidth, mapHeight, 0.1599999964237213);
         this.waveManager = new WaveManager(this, this.terrain);
-        this.backdrop = new ParticleSystem(this.terrain);
+        this.particles = new ParticleSystem(this.terrain);
         this.pool = new ClassPool();
     }
 
@@ -190,7 +190,7 @@ public class GameLevel {
      */
     public void draw(Canvas canvas) {
         this.terrain.draw(canvas);
-        this.backdrop.draw(canvas);
+        this.particles.draw(canvas);
         drawList(canvas, this.otherList);
         drawList(canvas, this.aircraftList);
         drawList(canvas, this.targetList);
@@ -301,7 +301,7 @@ public class GameLevel {
         collectDead(this.rocketList);
         collectDead(this.clusterList);
         collectDead(this.otherList);
-        this.backdrop.updateParticles();
+        this.particles.updateParticles();
         this.terrain.scatterFeatures();
         applyChanges();
         this.terrain.refresh();

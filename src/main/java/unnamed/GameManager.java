@@ -227,9 +227,9 @@ public class GameManager {
                 // oh well
             }
             // Particles are throttled only when the frame target was already passed.
-            this.game.backdrop.setPaused(false);
+            this.game.particles.setPaused(false);
         } else {
-            this.game.backdrop.setPaused(true);
+            this.game.particles.setPaused(true);
         }
     }
 

@@ -48,7 +48,7 @@ public class GroundTarget extends ActiveScene {
 	}
 
 	protected void onHitEffect() {
-		level.backdrop.emitColored(getX(), getY(), frames, size);
+		level.particles.emitColored(getX(), getY(), frames, size);
 		SoundManager.getInstance().playCrash();
 		setRemoved(true);
 	}

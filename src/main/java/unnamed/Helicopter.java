@@ -22,7 +22,7 @@ public class Helicopter extends ActiveScene
         if(MathUtil.randomInt(80) == 0)
         {
             int[] cg = {Color.RED};
-            level.backdrop.emitColored(getCenterX(), getCenterY(), cg, 1);
+            level.particles.emitColored(getCenterX(), getCenterY(), cg, 1);
         }
     }
 

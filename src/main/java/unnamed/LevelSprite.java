@@ -113,7 +113,7 @@ public class LevelSprite extends BaseLevel
 
         FloatPoint floatpoint = getPosition();
         // Leaves an exhaust particle moving against the sprite's velocity.
-        level.backdrop.emitTrail(floatpoint.x, floatpoint.y, -velocityX, -velocityY);
+        level.particles.emitTrail(floatpoint.x, floatpoint.y, -velocityX, -velocityY);
     }
 
     int mapWidth;

@@ -39,7 +39,7 @@ public class Rocket extends PatrolEnemy {
         // Post-decrement: sparkles fire when the old value is 0 or less, then the counter resets
         // to 4. Counting 0, 4, 3, 2, 1 means one burst every fifth update.
         if (this.cooldown-- <= 0) {
-            this.level.backdrop.emitSparkles(getX(), getTop() + this.height, this.width + 1);
+            this.level.particles.emitSparkles(getX(), getTop() + this.height, this.width + 1);
             this.cooldown = 4;
         }
     }

@@ -9,7 +9,7 @@ final class ScoreAwardAction extends Command
     public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
     {
         gamelevel.landAircraft();
-        gamelevel.backdrop.emitBurst(obj.getX(), obj.getY());
+        gamelevel.particles.emitBurst(obj.getX(), obj.getY());
         SoundManager.getInstance().playSupplyCratePickup();
         return true;
     }

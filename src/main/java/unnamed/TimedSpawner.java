@@ -29,7 +29,7 @@ public class TimedSpawner extends PatrolEnemy {
 		// The first drop happens on the first update. After that, resetting to 4 yields one drop
 		// every fifth update.
 		if (cooldown-- <= 0) {
-			level.backdrop.emitFountain(getCenterX(), getTop() + 41.0F, 27);
+			level.particles.emitFountain(getCenterX(), getTop() + 41.0F, 27);
 			cooldown = 4;
 		}
 	}

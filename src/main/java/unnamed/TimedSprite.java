@@ -151,9 +151,9 @@ public abstract class TimedSprite extends Sprite {
         if (groundHit) {
             groundColor[0]=level.terrain.getCell(cellX, cellY);
             
-            level.backdrop.emitColored(getX(), getY(),  groundColor,25);
+            level.particles.emitColored(getX(), getY(),  groundColor,25);
         }else{
-            level.backdrop.emitColored(getX(), getY(),  frames,25);            
+            level.particles.emitColored(getX(), getY(),  frames,25);            
         }
 
         

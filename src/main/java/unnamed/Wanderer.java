@@ -16,7 +16,7 @@ public class Wanderer extends Sprite {
 			return;
 		}
 		setRemoved(true);
-		level.backdrop.emitRain(getCenterX(), getCenterY(), size);
+		level.particles.emitRain(getCenterX(), getCenterY(), size);
 	}
 
 	public void spawn(Terrain terrain, int x, int y, GameLevel level) {
