@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A live unit on the map (the soldier, a pilot, a supply carrier), kept in the level's ammo list.
+ * A live unit on the map (the soldier, a pilot, a supply carrier), kept in the level's unit list.
  * Hits reach it through destroy().
  */
 public class ActiveScene extends Sprite {

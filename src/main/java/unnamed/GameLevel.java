@@ -23,12 +23,12 @@ public class GameLevel {
     /**
      * Static, so these detectors are shared by every GameLevel. Each one searches a single list.
      */
-    public static final CollisionDetector groundTargetFinder = new CollisionDetector();
-    public static final CollisionDetector bulletTargetFinder = new CollisionDetector();
+    public static final CollisionDetector otherFinder = new CollisionDetector();
+    public static final CollisionDetector unitFinder = new CollisionDetector();
+    public static final CollisionDetector targetFinder = new CollisionDetector();
     public static final CollisionDetector aircraftFinder = new CollisionDetector();
-    public static final CollisionDetector airborneFinder = new CollisionDetector();
-    public static final CollisionDetector missileFinder = new CollisionDetector();
-    public static final CollisionDetector bombFinder = new CollisionDetector();
+    public static final CollisionDetector rocketFinder = new CollisionDetector();
+    public static final CollisionDetector clusterFinder = new CollisionDetector();
     private static Paint dashedPaint = new Paint();
     private int spawnedAircraft;
     private int deadAircraft;
@@ -38,7 +38,7 @@ public class GameLevel {
     public ParticleSystem particles;
     ArrayList aircraftList = new ArrayList();
     ArrayList targetList = new ArrayList();
-    ArrayList ammoList = new ArrayList();
+    ArrayList unitList = new ArrayList();
     ArrayList rocketList = new ArrayList();
     ArrayList clusterList = new ArrayList();
     ArrayList otherList = new ArrayList();
@@ -133,7 +133,7 @@ public class GameLevel {
                 if (s instanceof PlayerShip) {
                     clearPlayer((PlayerShip) s);
                 }
-                this.ammoList.remove(s);
+                this.unitList.remove(s);
             } else if (s instanceof Airplane) {
                 this.aircraftList.remove(s);
             } else if (s instanceof TimedSprite) {
@@ -152,7 +152,7 @@ public class GameLevel {
         for (int i2 = 0; i2 < size2; i2++) {
             Sprite s2 = (Sprite) list2.get(i2);
             if (s2 instanceof ActiveScene) {
-                this.ammoList.add((ActiveScene) s2);
+                this.unitList.add((ActiveScene) s2);
             } else if (s2 instanceof Airplane) {
                 this.aircraftList.add((Airplane) s2);
             } else if (s2 instanceof TimedSprite) {
@@ -173,7 +173,7 @@ public class GameLevel {
         // Squared distances avoid a square root. With radius 10 the limit is 100, and a scene at
         // dx 6, dy 8 gives exactly 100, which is not destroyed because the test is strict.
         int squaredex = radius * radius;
-        ArrayList list = this.ammoList;
+        ArrayList list = this.unitList;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ActiveScene scene = (ActiveScene) list.get(i);
@@ -194,7 +194,7 @@ public class GameLevel {
         drawList(canvas, this.otherList);
         drawList(canvas, this.aircraftList);
         drawList(canvas, this.targetList);
-        drawList(canvas, this.ammoList);
+        drawList(canvas, this.unitList);
         drawList(canvas, this.rocketList);
         drawList(canvas, this.clusterList);
         // Requires a non-null player whenever longPress is set.
@@ -242,7 +242,7 @@ public class GameLevel {
 
     public List findOtherCollisions(Sprite sprite) {
         try {
-            return groundTargetFinder.findCollisions(sprite, this.otherList);
+            return otherFinder.findCollisions(sprite, this.otherList);
         } finally {
         }
     }
@@ -255,9 +255,9 @@ public class GameLevel {
         }
     }
 
-    public List findAmmoCollisions(Sprite sprite) {
+    public List findUnitCollisions(Sprite sprite) {
         try {
-            return bulletTargetFinder.findCollisions(sprite, this.ammoList);
+            return unitFinder.findCollisions(sprite, this.unitList);
         } finally {
         }
     }
@@ -268,14 +268,14 @@ public class GameLevel {
 
     public List findAircraftCollisions(Sprite sprite) {
         try {
-            return airborneFinder.findCollisions(sprite, this.aircraftList);
+            return aircraftFinder.findCollisions(sprite, this.aircraftList);
         } finally {
         }
     }
 
     /**
      * The player field is set at once, at the horizontal centre with y = 1. The ship joins
-     * ammoList only after the next applyChanges().
+     * unitList only after the next applyChanges().
      */
     public void spawnPlayer() {
         this.player = (PlayerShip) this.pool.getPooled(PlayerShip.class);
@@ -285,7 +285,7 @@ public class GameLevel {
 
     public List findTargetCollisions(Sprite sprite) {
         try {
-            return aircraftFinder.findCollisions(sprite, this.targetList);
+            return targetFinder.findCollisions(sprite, this.targetList);
         } finally {
         }
     }
@@ -295,7 +295,7 @@ public class GameLevel {
      * the same update. terrain.refresh() runs after the lists settle.
      */
     public void update() {
-        collectDead(this.ammoList);
+        collectDead(this.unitList);
         collectDead(this.aircraftList);
         collectDead(this.targetList);
         collectDead(this.rocketList);
@@ -312,7 +312,7 @@ public class GameLevel {
     }
 
     public List findRocketCollisions(Sprite sprite) {
-        return missileFinder.findCollisions(sprite, this.rocketList);
+        return rocketFinder.findCollisions(sprite, this.rocketList);
     }
 
     public float getBaseScale() {
@@ -320,7 +320,7 @@ public class GameLevel {
     }
 
     public List findClusterCollisions(Sprite sprite) {
-        return bombFinder.findCollisions(sprite, this.clusterList);
+        return clusterFinder.findCollisions(sprite, this.clusterList);
     }
 
     public PlayerShip getPlayer() {
@@ -329,14 +329,14 @@ public class GameLevel {
 
     public PlayerShip getPlayerTouching(Sprite sprite) {
         // Returns null when there is no player.
-        return (this.player == null || !bulletTargetFinder.collides(sprite, this.player)) ? null : this.player;
+        return (this.player == null || !unitFinder.collides(sprite, this.player)) ? null : this.player;
     }
 
     /**
-     * Returns the first ammo collision in the detector's order, or null if there is none.
+     * Returns the first unit collision in the detector's order, or null if there is none.
      */
     public ActiveScene findFirstNeighbour(Sprite center) {
-        List bullets = findAmmoCollisions(center);
+        List bullets = findUnitCollisions(center);
         if (bullets.size() > 0) {
             return (ActiveScene) bullets.get(0);
         }

@@ -79,7 +79,7 @@ public class LevelSprite extends BaseLevel
             }
         }
 
-        list = level.findAmmoCollisions(this);
+        list = level.findUnitCollisions(this);
         k = list.size();
         for(int j = 0; j < k; j++)
         {

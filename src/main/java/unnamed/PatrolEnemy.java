@@ -53,7 +53,7 @@ public abstract class PatrolEnemy extends Sprite {
 				alternativePathActive = true;
 			}
 		}
-		final List<ActiveScene> objs = level.findAmmoCollisions(this);
+		final List<ActiveScene> objs = level.findUnitCollisions(this);
 		for (int i = 0, j = objs.size(); i < j; i++) {
 			final ActiveScene obj = objs.get(i);
 			onCollide(obj);

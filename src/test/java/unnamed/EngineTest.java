@@ -282,7 +282,7 @@ public class EngineTest {
 		AppConfig.getInstance().supplyCarrierEveryWave = 1;
 		start(1);
 		calmSkies();
-		final GroundTarget carrier = (GroundTarget) find(level.ammoList, SupplyCarrier.class);
+		final GroundTarget carrier = (GroundTarget) find(level.unitList, SupplyCarrier.class);
 		carrier.speed = 0;
 		carrier.moveTo(player.getX(), player.getY() - 120, true);
 		fireUp(120);
@@ -292,7 +292,7 @@ public class EngineTest {
 			crate = (SupplyCrate) find(level.otherList, SupplyCrate.class);
 		}
 		assertNotNull(crate);
-		assertFalse(level.ammoList.contains(carrier));
+		assertFalse(level.unitList.contains(carrier));
 		for (int i = 0; i < 100 && crate.isAlive(); i++) {
 			run(1);
 		}
