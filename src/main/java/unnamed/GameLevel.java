@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 
@@ -56,8 +57,8 @@ public class GameLevel {
     int height = 0;
 
     static {
-        // -1 is opaque white as ARGB. The dash pattern is 5 px on, 5 px off.
-        dashedPaint.setColor(-1);
+        // The dash pattern is 5 px on, 5 px off.
+        dashedPaint.setColor(Color.WHITE);
         dashedPaint.setStyle(Paint.Style.STROKE);
         dashedPaint.setPathEffect(new DashPathEffect(new float[]{5.0f, 5.0f}, 0.0f));
     }
@@ -172,14 +173,14 @@ public class GameLevel {
     public void detonateNear(int px, int py, int radius) {
         // Squared distances avoid a square root. With radius 10 the limit is 100, and a scene at
         // dx 6, dy 8 gives exactly 100, which is not destroyed because the test is strict.
-        int squaredex = radius * radius;
+        int radiusSquared = radius * radius;
         ArrayList list = this.unitList;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             ActiveScene scene = (ActiveScene) list.get(i);
             int dx = ((int) scene.getX()) - px;
             int dy = ((int) scene.getY()) - py;
-            if ((dx * dx) + (dy * dy) < squaredex) {
+            if ((dx * dx) + (dy * dy) < radiusSquared) {
                 scene.destroy();
             }
         }
@@ -226,14 +227,14 @@ public class GameLevel {
      * Returns the first target in list order within the radius, not the nearest one.
      */
     public TimedSprite findNearTarget(int px, int py, int radius) {
-        int squaredex = radius * radius;
+        int radiusSquared = radius * radius;
         ArrayList list = this.targetList;
         int size = list.size();
         for (int i = 0; i < size; i++) {
             TimedSprite scene = (TimedSprite) list.get(i);
             int dx = ((int) scene.getX()) - px;
             int dy = ((int) scene.getY()) - py;
-            if ((dx * dx) + (dy * dy) < squaredex) {
+            if ((dx * dx) + (dy * dy) < radiusSquared) {
                 return scene;
             }
         }
