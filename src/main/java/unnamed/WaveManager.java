@@ -11,14 +11,14 @@ import com.farseer.playplane.R;
 public class WaveManager {
 
 	private final GameLevel screen;
-	private final Terrain player;
+	private final Terrain terrain;
 
 	public int waveNumber = 0;
 	private int enemiesPerWave = 1;
 
 	private int nextBomberWave = 6;
 	private boolean bomberWarned;
-	private final FogCanvas playerPosition;
+	private final FogCanvas fogCanvas;
 	private Label bomberWarning;
 
 	/**
@@ -26,10 +26,10 @@ public class WaveManager {
 	 */
 	private final static XorShiftRandom random = new XorShiftRandom();
 
-	public WaveManager(final GameLevel screen, final Terrain player) {
+	public WaveManager(final GameLevel screen, final Terrain terrain) {
 		this.screen = screen;
-		this.player = player;
-		playerPosition = player.renderer;
+		this.terrain = terrain;
+		fogCanvas = terrain.renderer;
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class WaveManager {
 
 	private void spawnEnemy(final int type, final int bombers, final int enemies, final boolean warhead) {
 		final int enemyHeight = AppConfig.getInstance().getEnemyImage().getHeight();
-		final int maxHeight = Math.max(player.getHeight() / 2 - enemyHeight, playerPosition.getRevealTop() - enemyHeight * 2);
+		final int maxHeight = Math.max(terrain.getHeight() / 2 - enemyHeight, fogCanvas.getRevealTop() - enemyHeight * 2);
 		// forcedEnemyType -1 means the rolled type is used.
 		final int carType = AppConfig.getInstance().forcedEnemyType == -1 ? type : AppConfig.getInstance().forcedEnemyType;
 
@@ -135,27 +135,27 @@ public class WaveManager {
 		switch (carType) {
 		case 0:
 			enemy = (Airplane)pool.getPooled(Missile.class);
-			((Missile)enemy).spawn(player, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
+			((Missile)enemy).spawn(terrain, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
 			break;
 		case 1:
 			enemy = (Airplane)pool.getPooled(Truck.class);
-			((Truck)enemy).spawn(player, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
+			((Truck)enemy).spawn(terrain, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
 			break;
 		case 2:
 			enemy = (Airplane)pool.getPooled(Bomber.class);
-			((Bomber)enemy).placeAt(player, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
+			((Bomber)enemy).placeAt(terrain, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
 			break;
 		case 3:
 			enemy = (Airplane)pool.getPooled(Turret.class);
-			((Turret)enemy).setup(player, randomSpawnX(), maxHeight / 2 + MathUtil.randomInt(maxHeight / 2), screen);
+			((Turret)enemy).setup(terrain, randomSpawnX(), maxHeight / 2 + MathUtil.randomInt(maxHeight / 2), screen);
 			break;
 		case 4:
 			enemy = (Airplane)pool.getPooled(Tank.class);
-			((Tank)enemy).spawn(player, randomSpawnX(), maxHeight / 2 + MathUtil.randomInt(maxHeight / 2), screen);
+			((Tank)enemy).spawn(terrain, randomSpawnX(), maxHeight / 2 + MathUtil.randomInt(maxHeight / 2), screen);
 			break;
 		case 5:
 			enemy = (Airplane)pool.getPooled(Drone.class);
-			((Drone)enemy).spawn(player, randomSpawnX(), MathUtil.randomInt(maxHeight / 3), screen);
+			((Drone)enemy).spawn(terrain, randomSpawnX(), MathUtil.randomInt(maxHeight / 3), screen);
 			break;
 		default:
 			throw new RuntimeException();
@@ -186,18 +186,18 @@ public class WaveManager {
 	}
 
 	private void spawnFlyers() {
-		final int width = player.getWidth();
+		final int width = terrain.getWidth();
 		// The first flyer starts at y=-25. Later ones start 0 to 299 px above the top.
 		int initialY = -25;
 		for (int i = 0; i < enemiesPerWave; i++) {
 			// Roughly 2 in 5 are warheads and the rest cluster bombs.
 			if (MathUtil.randomInt(5) <= 1) {
 				final Warhead projectile = (Warhead)screen.pool.getPooled(Warhead.class);
-				projectile.spawn(player, MathUtil.randomInt(width), initialY, screen);
+				projectile.spawn(terrain, MathUtil.randomInt(width), initialY, screen);
 				screen.addEntity(projectile);
 			} else {
 				final ClusterBomb projectile = (ClusterBomb)screen.pool.getPooled(ClusterBomb.class);
-				projectile.spawn(player, MathUtil.randomInt(width), initialY, screen);
+				projectile.spawn(terrain, MathUtil.randomInt(width), initialY, screen);
 				screen.addEntity(projectile);
 			}
 			initialY = -MathUtil.randomInt(300);
@@ -205,10 +205,10 @@ public class WaveManager {
 	}
 
 	private void spawnBomber() {
-		final int width = player.getWidth();
-		final int height = player.getHeight();
+		final int width = terrain.getWidth();
+		final int height = terrain.getHeight();
 		bomberWarning = (Label)screen.pool.getPooled(Label.class);
-		bomberWarning.init(AppConfig.getInstance().getString(R.string.in_game_high_altitude_bomber_detected), width / 2, height / 2 - 60, player, screen, 24);
+		bomberWarning.init(AppConfig.getInstance().getString(R.string.in_game_high_altitude_bomber_detected), width / 2, height / 2 - 60, terrain, screen, 24);
 		screen.addEntity(bomberWarning);
 	}
 
@@ -220,14 +220,14 @@ public class WaveManager {
 		if (random.nextBoolean()) {
 			randomX = random.nextInt(randomWidthAdd) - 100 - randomWidthAdd;
 		} else {
-			randomX = randomWidthAdd + (player.getWidth() - random.nextInt(randomWidthAdd) + 100);
+			randomX = randomWidthAdd + (terrain.getWidth() - random.nextInt(randomWidthAdd) + 100);
 		}
 		return randomX;
 	} 
 
 	private void spawnSupplyCarrier() {
 		final SupplyCarrier carrier = (SupplyCarrier)screen.pool.getPooled(SupplyCarrier.class);
-		carrier.spawn(player, randomSpawnX(), 1, screen);
+		carrier.spawn(terrain, randomSpawnX(), 1, screen);
 		screen.addEntity(carrier);
 	}
 
