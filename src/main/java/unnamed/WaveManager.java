@@ -125,14 +125,14 @@ public class WaveManager {
 		final int enemyHeight = AppConfig.getInstance().getEnemyImage().getHeight();
 		final int maxHeight = Math.max(terrain.getHeight() / 2 - enemyHeight, fogCanvas.getRevealTop() - enemyHeight * 2);
 		// forcedEnemyType -1 means the rolled type is used.
-		final int carType = AppConfig.getInstance().forcedEnemyType == -1 ? type : AppConfig.getInstance().forcedEnemyType;
+		final int enemyType = AppConfig.getInstance().forcedEnemyType == -1 ? type : AppConfig.getInstance().forcedEnemyType;
 
 		final ClassPool pool = screen.pool;
 		Airplane enemy;
 		// Types 0-5 map to Missile, Truck, Bomber, Turret, Tank and Drone, and any other value
 		// throws. Turret and Tank spawn in the lower half of the height range, and Drone in the
 		// top third.
-		switch (carType) {
+		switch (enemyType) {
 		case 0:
 			enemy = (Airplane)pool.getPooled(Missile.class);
 			((Missile)enemy).spawn(terrain, randomSpawnX(), MathUtil.randomInt(maxHeight), screen);
