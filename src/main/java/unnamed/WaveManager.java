@@ -38,9 +38,9 @@ public class WaveManager {
 	 * @return amount of score left, it might occasionally return negative numbers
 	 */
 	private int spawnBonusGroup(final int score, final int unit) {
-		int bomberSquadSize = 0;
+		int flakLevel = 0;
 		int remainingScore = score;
-		int enemySquadSize = 0;
+		int fireRateLevel = 0;
 		int spawnLoopCount = 0;
 
 		// A roll of 6 gives type 0 half the time, otherwise 0-5 uniformly. Type 0 has a chance of
@@ -49,7 +49,7 @@ public class WaveManager {
 		if (waveUnitType == 6) {
 			waveUnitType = random.nextBoolean() ? 0 : random.nextInt(6);
 		}
-		boolean spawnMissile = false;
+		boolean boosted = false;
 		// The random check always passes from wave 10 on, and on wave 1 it passes 1 time in 10.
 		// There are at most 10 passes.
 		while (remainingScore >= unit && random.nextInt(10) < waveNumber) { 
@@ -60,19 +60,19 @@ public class WaveManager {
 			// Pass 1 always continues, and pass 10 continues with chance 1/10.
 			if (random.nextInt(10) + 1 >= spawnLoopCount) { // the chance to go on lowers with every step
 				final int unitType = random.nextInt(5);
-				// With bombers already at 2, a bomber roll falls through to the enemy branch. When
-				// every cap is reached, a pass spends nothing.
-				if (unitType <= 1 && bomberSquadSize < 2) {
+				// With the flak level already at 2, a flak roll falls through to the fire-rate branch.
+				// When every cap is reached, a pass spends nothing.
+				if (unitType <= 1 && flakLevel < 2) {
 					remainingScore -= unit;
-					bomberSquadSize++;
-				} else if (unitType <= 3 && enemySquadSize < 3) {
+					flakLevel++;
+				} else if (unitType <= 3 && fireRateLevel < 3) {
 					remainingScore -= unit;
-					enemySquadSize++;
-				} else if (unitType == 4 && !spawnMissile) {
-					spawnMissile = true;
+					fireRateLevel++;
+				} else if (unitType == 4 && !boosted) {
+					boosted = true;
 					remainingScore -= unit;
 				}
-				final int squadSize = (spawnMissile ? 1 : 0) + bomberSquadSize + enemySquadSize;
+				final int squadSize = (boosted ? 1 : 0) + flakLevel + fireRateLevel;
 				// An extra unit is charged whenever the total stands at 4 or 6 after a pass. This
 				// is how the result can go negative.
 				if (squadSize == 4 || squadSize == 6) {
@@ -83,9 +83,9 @@ public class WaveManager {
 			}
 		}
 
-		// unit is passed as the count. That many enemies spawn, each taking the bomber, enemy and
-		// missile counts as flak level, fire rate and boost.
-		spawnSquads(unit, waveUnitType, bomberSquadSize, enemySquadSize, spawnMissile);
+		// unit is passed as the count. That many enemies spawn, each taking the flak level, fire-rate
+		// level and boost.
+		spawnSquads(unit, waveUnitType, flakLevel, fireRateLevel, boosted);
 		return remainingScore;
 	}
 
@@ -115,13 +115,13 @@ public class WaveManager {
 		}
 	}
 
-	private void spawnSquads(final int numSquads, final int id, final int bombers, final int enemies, final boolean warheadSpawned) {
+	private void spawnSquads(final int numSquads, final int id, final int flakLevel, final int fireRateLevel, final boolean boosted) {
 		for (int i = 0; i < numSquads; i++) {
-			spawnEnemy(id, bombers, enemies, warheadSpawned);
+			spawnEnemy(id, flakLevel, fireRateLevel, boosted);
 		}
 	}
 
-	private void spawnEnemy(final int type, final int bombers, final int enemies, final boolean warhead) {
+	private void spawnEnemy(final int type, final int flakLevel, final int fireRateLevel, final boolean boosted) {
 		final int enemyHeight = AppConfig.getInstance().getEnemyImage().getHeight();
 		final int maxHeight = Math.max(terrain.getHeight() / 2 - enemyHeight, fogCanvas.getRevealTop() - enemyHeight * 2);
 		// forcedEnemyType -1 means the rolled type is used.
@@ -160,9 +160,9 @@ public class WaveManager {
 		default:
 			throw new RuntimeException();
 		}
-		enemy.setFlakLevel(bombers);
-		enemy.setFireRate(enemies);
-		enemy.setBoosted(warhead);
+		enemy.setFlakLevel(flakLevel);
+		enemy.setFireRate(fireRateLevel);
+		enemy.setBoosted(boosted);
 		screen.addEntity(enemy);
 	}
 
