@@ -110,7 +110,6 @@ public class WaveManager {
 			for (int i = 0; i < enemySquads; i++) { 
 				score2 = spawnBonusGroup(score2, squadSize);
 			}
-			int lowered = score2 - 1;
 			spawnWaveGroups(score2);
 		}
 	}
