@@ -52,7 +52,7 @@ public class Particle {
 		if (y >= terrainHeight) {
 			return false;
 		}
-		return !(mode == 1 && y >= revealTop && !system.view.isVisible((int) x, (int) y));
+		return !(mode == 1 && y >= revealTop && !system.fogCanvas.isVisible((int) x, (int) y));
 	}
 
 	public void draw(final Canvas canvas) {

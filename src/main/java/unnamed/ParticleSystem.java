@@ -18,8 +18,8 @@ public class ParticleSystem
         // Fading particles have their own cap of 5.
         fadingParticles = new Particle[5];
         fadingCount = 0;
-        renderer = terrain;
-        view = renderer.renderer;
+        this.terrain = terrain;
+        fogCanvas = terrain.renderer;
     }
 
     /**
@@ -85,8 +85,8 @@ public class ParticleSystem
      */
     public void updateParticles()
     {
-        int i = view.getRevealTop();
-        int j = renderer.getHeight();
+        int i = fogCanvas.getRevealTop();
+        int j = terrain.getHeight();
         int k = 0;
         while(k < particleCount) 
         {
@@ -438,8 +438,8 @@ public class ParticleSystem
     private final Particle fadingParticles[];
     int fadingCount;
     private boolean paused;
-    Terrain renderer;
-    FogCanvas view;
+    Terrain terrain;
+    FogCanvas fogCanvas;
 
     static 
     {
