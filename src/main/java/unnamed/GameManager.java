@@ -227,9 +227,9 @@ public class GameManager {
                 // oh well
             }
             // Particles are throttled only when the frame target was already passed.
-            this.game.particles.setPaused(false);
+            this.game.particles.setThrottled(false);
         } else {
-            this.game.particles.setPaused(true);
+            this.game.particles.setThrottled(true);
         }
     }
 

@@ -23,7 +23,7 @@ public class ParticleSystem
     }
 
     /**
-     * Scales the requested count, forces at least 1, allows at most 1 while paused, and never
+     * Scales the requested count, forces at least 1, allows at most 1 while throttled, and never
      * exceeds the free slots. Scale 0.5 turns a request of 200 into 100; with 2480 particles live,
      * only 20 are allowed, and at capacity 0.
      */
@@ -32,7 +32,7 @@ public class ParticleSystem
         int i = (int)(count * scale);
         if(i < 1)
             i = 1;
-        if(paused)
+        if(throttled)
             i = Math.min(1, i);
         int j = maxParticles - particleCount;
         return Math.min(i, j);
@@ -152,12 +152,12 @@ public class ParticleSystem
     }
 
     /**
-     * Adds one particle per call and skips entirely while paused. Each call consumes two table
+     * Adds one particle per call and skips entirely while throttled. Each call consumes two table
      * entries. Lifetime is 2 + randomInts[k] % 5, so 13 gives 5.
      */
     public void emitTrail(float f, float f1, float f2, float f3)
     {
-        if(paused)
+        if(throttled)
             return;
         int i = 1;
         int j = randomIndex;
@@ -210,8 +210,8 @@ public class ParticleSystem
         int ai[] = randomInts;
         // The index stays below 999 because each step also reads i1 + 1.
         int i1 = l % 999;
-        // Always asks for 5 particles regardless of scale or pause; addParticle still enforces the
-        // cap.
+        // Always asks for 5 particles regardless of scale or throttling; addParticle still enforces
+        // the cap.
         for(int j1 = 0; j1 < 5; j1++)
         {
             // Vertical speed grows with the distance f1 - j, divided by 40 plus randomInts % 10.
@@ -329,9 +329,9 @@ public class ParticleSystem
         } while(true);
     }
 
-    public void setPaused(boolean flag)
+    public void setThrottled(boolean throttle)
     {
-        paused = flag;
+        throttled = throttle;
     }
 
     /**
@@ -383,8 +383,8 @@ public class ParticleSystem
             k = (k + 3) % 997;
             j1++;
         }
-        // The second pass is skipped while paused.
-        for(j1 = 0; !paused && j1 < l; j1++)
+        // The second pass is skipped while throttled.
+        for(j1 = 0; !throttled && j1 < l; j1++)
         {
             float f4 = ((f + af[k] * (float)i) - (float)i1) + 0.0F;
             addParticle(this, palette3[ai[k] % palette3.length], f4, f1 - 5F, 0.0F, -af[k + 1] - 1.0F, 0.0F, 0.0F, 30 + ai[k + 1] % 30, 0);
@@ -437,7 +437,7 @@ public class ParticleSystem
     private int particleCount;
     private final Particle fadingParticles[];
     int fadingCount;
-    private boolean paused;
+    private boolean throttled;
     Terrain terrain;
     FogCanvas fogCanvas;
 
