@@ -194,7 +194,7 @@ public class ParticleSystem
         int i1 = 0;
         while(i1 < i) 
         {
-            addParticle(this, palette1[ai[j] % palette1.length], (f - (float)k) + (float)i1, f1, 0.0F, -af[j] * 2.0F, 0.0F, 0.0F, 10, 0);
+            addParticle(this, palette[ai[j] % palette.length], (f - (float)k) + (float)i1, f1, 0.0F, -af[j] * 2.0F, 0.0F, 0.0F, 10, 0);
             if(++j >= 1000)
                 j = 0;
             i1 += 3;
@@ -351,7 +351,7 @@ public class ParticleSystem
             // Each particle consumes two table entries: the first picks the colour, the next sets
             // speed and lifetime.
             float f2 = ((f + af[j] * (float)i) - (float)l) + 0.0F;
-            int i1 = palette2[ai[j] % palette2.length];
+            int i1 = greenPalette[ai[j] % greenPalette.length];
             if(++j >= 1000)
                 j = 0;
             addParticle(this, i1, f2, f1, 0.0F, -af[j] - 1.0F, 0.0F, 0.0F, ai[j] % 10 + 20, 0);
@@ -387,7 +387,7 @@ public class ParticleSystem
         for(j1 = 0; !throttled && j1 < l; j1++)
         {
             float f4 = ((f + af[k] * (float)i) - (float)i1) + 0.0F;
-            addParticle(this, palette3[ai[k] % palette3.length], f4, f1 - 5F, 0.0F, -af[k + 1] - 1.0F, 0.0F, 0.0F, 30 + ai[k + 1] % 30, 0);
+            addParticle(this, greyPalette[ai[k] % greyPalette.length], f4, f1 - 5F, 0.0F, -af[k + 1] - 1.0F, 0.0F, 0.0F, 30 + ai[k + 1] % 30, 0);
             k = (k + 2) % 997;
         }
 
@@ -420,9 +420,9 @@ public class ParticleSystem
         randomIndex = k;
     }
 
-    private static final int palette1[];
-    private static final int palette2[];
-    private static final int palette3[];
+    private static final int palette[];
+    private static final int greenPalette[];
+    private static final int greyPalette[];
     public static final float cosTable[] = new float[1000];
     public static final float sinTable[] = new float[1000];
     public static final float randomFloats[] = new float[1000];
@@ -455,13 +455,13 @@ public class ParticleSystem
             randomInts[i] = xorshiftrandom.nextInt(0x7fffffff);
         }
 
-        // palette1 is read from the config once at class load; later palette changes do not reach
+        // palette is read from the config once at class load; later palette changes do not reach
         // it.
-        palette1 = AppConfig.getInstance().getPalette(AppConfig.getInstance().getPaletteId());
-        palette2 = (new int[] {
+        palette = AppConfig.getInstance().getPalette(AppConfig.getInstance().getPaletteId());
+        greenPalette = (new int[] {
             -16768512, -16751104, -16733696
         });
-        palette3 = (new int[] {
+        greyPalette = (new int[] {
             -13421773, -10066330, -8947849
         });
     }
