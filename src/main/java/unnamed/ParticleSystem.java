@@ -452,7 +452,7 @@ public class ParticleSystem
             cosTable[i] = (float)Math.cos(f);
             sinTable[i] = (float)Math.sin(f);
             randomFloats[i] = xorshiftrandom.nextFloat();
-            randomInts[i] = xorshiftrandom.nextInt(0x7fffffff);
+            randomInts[i] = xorshiftrandom.nextInt(Integer.MAX_VALUE);
         }
 
         // palette is read from the config once at class load; later palette changes do not reach
