@@ -29,90 +29,90 @@ public class ParticleSystem
      */
     private int clampCount(int count)
     {
-        int i = (int)(count * scale);
-        if(i < 1)
-            i = 1;
+        int scaled = (int)(count * scale);
+        if(scaled < 1)
+            scaled = 1;
         if(throttled)
-            i = Math.min(1, i);
-        int j = maxParticles - particleCount;
-        return Math.min(i, j);
+            scaled = Math.min(1, scaled);
+        int freeSlots = maxParticles - particleCount;
+        return Math.min(scaled, freeSlots);
     }
 
-    public static void setScale(float f)
+    public static void setScale(float factor)
     {
-        scale = f;
+        scale = factor;
     }
 
-    private void addParticle(ParticleSystem particlesystem, int i, float f, float f1, float f2, float f3, float f4, 
-            float f5, int j, int k)
+    private void addParticle(ParticleSystem system, int color, float x, float y, float vx, float vy, float ax, 
+            float ay, int lifetime, int mode)
     {
         if(particleCount < maxParticles)
         {
             // Slots are reused, so a Particle is allocated only the first time an index is
             // reached.
-            Object obj = particles[particleCount];
-            if(obj == null)
+            Particle particle = particles[particleCount];
+            if(particle == null)
             {
-                obj = new Particle();
-                particles[particleCount] = ((Particle) (obj));
+                particle = new Particle();
+                particles[particleCount] = particle;
             }
             // Regular particles are forced fully opaque; fading particles keep the alpha they are
             // given.
             particleCount = 1 + particleCount;
-            ((Particle) (obj)).init(particlesystem, 0xff000000 | i, f, f1, f2, f3, f4, f5, j, k);
+            particle.init(system, 0xff000000 | color, x, y, vx, vy, ax, ay, lifetime, mode);
         }
     }
 
-    private void addFadingParticle(ParticleSystem particlesystem, int i, float f, float f1, float f2, float f3, float f4, 
-            float f5, int j, int k)
+    private void addFadingParticle(ParticleSystem system, int color, float x, float y, float vx, float vy, float ax, 
+            float ay, int lifetime, int mode)
     {
         if(fadingCount < 5)
         {
-            Object obj = fadingParticles[fadingCount];
-            if(obj == null)
+            Particle particle = fadingParticles[fadingCount];
+            if(particle == null)
             {
-                obj = new Particle();
-                fadingParticles[fadingCount] = ((Particle) (obj));
+                particle = new Particle();
+                fadingParticles[fadingCount] = particle;
             }
             fadingCount = 1 + fadingCount;
-            ((Particle) (obj)).init(particlesystem, i, f, f1, f2, f3, f4, f5, j, k);
+            particle.init(system, color, x, y, vx, vy, ax, ay, lifetime, mode);
         }
     }
 
     /**
-     * After a swap-removal k is not advanced, so the particle moved into slot k is still updated
-     * this frame.
+     * After a swap-removal index is not advanced, so the particle moved into that slot is still
+     * updated this frame.
      */
     public void updateParticles()
     {
-        int i = fogCanvas.getRevealTop();
-        int j = terrain.getHeight();
-        int k = 0;
-        while(k < particleCount) 
+        int revealTop = fogCanvas.getRevealTop();
+        int terrainHeight = terrain.getHeight();
+        int index = 0;
+        while(index < particleCount) 
         {
-            Particle particle = particles[k];
-            if(!particle.update(i, j))
+            Particle particle = particles[index];
+            if(!particle.update(revealTop, terrainHeight))
             {
                 particleCount = particleCount - 1;
-                particles[k] = particles[particleCount];
+                particles[index] = particles[particleCount];
                 particles[particleCount] = particle;
             } else
             {
-                k++;
+                index++;
             }
         }
-        int l = 0;
-        while(l < fadingCount) 
+        int fadingIndex = 0;
+        while(fadingIndex < fadingCount) 
         {
-            Particle particle1 = fadingParticles[l];
-            if(!particle1.update(i, j))
+            Particle particle = fadingParticles[fadingIndex];
+            if(!particle.update(revealTop, terrainHeight))
             {
                 fadingCount = fadingCount - 1;
-                fadingParticles[l] = fadingParticles[fadingCount];
-                fadingParticles[fadingCount] = particle1;
+                fadingParticles[fadingIndex] = fadingParticles[fadingCount];
+                fadingParticles[fadingCount] = particle;
             } else
             {
-                l++;
+                fadingIndex++;
             }
         }
     }
@@ -122,188 +122,189 @@ public class ParticleSystem
      * entries from randomIndex. The first group moves at speed 30; the second uses the unit
      * direction plus twice it in the next two arguments.
      */
-    public void emitBurst(float f, float f1)
+    public void emitBurst(float x, float y)
     {
-        int i = clampCount(200);
-        int j = randomIndex;
-        float af[] = cosTable;
-        float af1[] = sinTable;
-        for(int i1 = 0; i1 < i; i1++)
+        int count = clampCount(200);
+        int index = randomIndex;
+        float cos[] = cosTable;
+        float sin[] = sinTable;
+        for(int i = 0; i < count; i++)
         {
-            float f2 = af[j] * 30F;
-            float f3 = af1[j] * 30F;
-            addParticle(this, 0xff0000ff, f, f1, f2, f3, 0.0F, 0.0F, 100, 0);
+            float vx = cos[index] * 30F;
+            float vy = sin[index] * 30F;
+            addParticle(this, 0xff0000ff, x, y, vx, vy, 0.0F, 0.0F, 100, 0);
             // Every table has 1000 entries. The index wraps to 0 and is stored back, so the next
             // emitter continues from this point.
-            if(++j >= 1000)
-                j = 0;
+            if(++index >= 1000)
+                index = 0;
         }
 
-        for(int j1 = 0; j1 < i; j1++)
+        for(int i = 0; i < count; i++)
         {
-            float f4 = af[j] * 2.0F;
-            float f5 = af1[j] * 2.0F;
-            addParticle(this, 0xff0000ff, f, f1, af[j], af1[j], f4, f5, 100, 0);
-            if(++j >= 1000)
-                j = 0;
+            float ax = cos[index] * 2.0F;
+            float ay = sin[index] * 2.0F;
+            addParticle(this, 0xff0000ff, x, y, cos[index], sin[index], ax, ay, 100, 0);
+            if(++index >= 1000)
+                index = 0;
         }
 
-        randomIndex = j;
+        randomIndex = index;
     }
 
     /**
      * Adds one particle per call and skips entirely while throttled. Each call consumes two table
-     * entries. Lifetime is 2 + randomInts[k] % 5, so 13 gives 5.
+     * entries. Lifetime is 2 + randomInts[next] % 5, so 13 gives 5.
      */
-    public void emitTrail(float f, float f1, float f2, float f3)
+    public void emitTrail(float x, float y, float vx, float vy)
     {
         if(throttled)
             return;
-        int i = 1;
-        int j = randomIndex;
-        float af[] = randomFloats;
-        for(int j1 = 0; j1 < i; j1++)
+        int count = 1;
+        int index = randomIndex;
+        float floats[] = randomFloats;
+        for(int i = 0; i < count; i++)
         {
-            int k;
-            if(j + 1 < 1000)
-                k = j + 1;
+            int next;
+            if(index + 1 < 1000)
+                next = index + 1;
             else
-                k = (j + 1) % 1000;
+                next = (index + 1) % 1000;
             // Velocity arguments are nudged by randomFloats minus 0.5.
-            f2 += af[j] - 0.5F;
-            f3 = (float)((double)f3 + (af[k] - 0.5D));
-            addParticle(this, -1, f, f1, f2, f3, 0.0F, 0.0F, 2 + randomInts[k] % 5, 0);
-            k++;
-            if(k >= 1000)
-                k = k % 1000;
-            j = k;
+            vx += floats[index] - 0.5F;
+            vy = (float)((double)vy + (floats[next] - 0.5D));
+            addParticle(this, -1, x, y, vx, vy, 0.0F, 0.0F, 2 + randomInts[next] % 5, 0);
+            next++;
+            if(next >= 1000)
+                next = next % 1000;
+            index = next;
         }
 
-        randomIndex = j;
+        randomIndex = index;
     }
 
-    public void emitRain(float f, float f1, int i)
+    public void emitRain(float x, float y, int width)
     {
-        int j = randomIndex;
-        float af[] = randomFloats;
-        int ai[] = randomInts;
-        i = clampCount(i);
-        // Particles are spread over a width of i centred on f, one every 3 units, so about a third
-        // of the clamped count is added. i = 30 gives x from f-15 to f+12.
-        int k = i / 2;
-        int i1 = 0;
-        while(i1 < i) 
+        int index = randomIndex;
+        float floats[] = randomFloats;
+        int ints[] = randomInts;
+        width = clampCount(width);
+        // Particles are spread over width, centred on x, one every 3 units, so about a third of the
+        // clamped count is added. width = 30 gives positions from x-15 to x+12.
+        int halfWidth = width / 2;
+        int offset = 0;
+        while(offset < width) 
         {
-            addParticle(this, palette[ai[j] % palette.length], (f - (float)k) + (float)i1, f1, 0.0F, -af[j] * 2.0F, 0.0F, 0.0F, 10, 0);
-            if(++j >= 1000)
-                j = 0;
-            i1 += 3;
+            addParticle(this, palette[ints[index] % palette.length], (x - (float)halfWidth) + (float)offset, y, 0.0F, -floats[index] * 2.0F, 0.0F, 0.0F, 10, 0);
+            if(++index >= 1000)
+                index = 0;
+            offset += 3;
         }
-        randomIndex = j;
+        randomIndex = index;
     }
 
-    public void emitSpray(float f, float f1, int i, int j)
+    public void emitSpray(float x, float y, int width, int targetY)
     {
-        int k = i / 2;
-        int l = randomIndex;
-        float af[] = randomFloats;
-        int ai[] = randomInts;
-        // The index stays below 999 because each step also reads i1 + 1.
-        int i1 = l % 999;
+        int halfWidth = width / 2;
+        int start = randomIndex;
+        float floats[] = randomFloats;
+        int ints[] = randomInts;
+        // The index stays below 999 because each step also reads index + 1.
+        int index = start % 999;
         // Always asks for 5 particles regardless of scale or throttling; addParticle still enforces
         // the cap.
-        for(int j1 = 0; j1 < 5; j1++)
+        for(int i = 0; i < 5; i++)
         {
-            // Vertical speed grows with the distance f1 - j, divided by 40 plus randomInts % 10.
-            float f2 = (float)(f1 - (float)j) / (float)(ai[i1] % 10 + 40);
-            addParticle(this, -7829368, ((f + af[i1] * (float)i) - (float)k) + 0.0F, ((f1 + (float)(ai[i1 + 1] % 10)) - 5F) + 0.0F, 0.0F, -f2, 0.0F, 0.0F, 40 + ai[i1] % 10, 0);
-            i1 = (i1 + 2) % 999;
+            // Vertical speed grows with the distance y - targetY, divided by 40 plus
+            // randomInts % 10.
+            float speed = (float)(y - (float)targetY) / (float)(ints[index] % 10 + 40);
+            addParticle(this, -7829368, ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F, ((y + (float)(ints[index + 1] % 10)) - 5F) + 0.0F, 0.0F, -speed, 0.0F, 0.0F, 40 + ints[index] % 10, 0);
+            index = (index + 2) % 999;
         }
 
-        randomIndex = i1;
+        randomIndex = index;
     }
 
     /**
-     * Colours cycle through three values by l % 3. j is both the lifetime and the divisor for
-     * deceleration, so it must be nonzero. f2 stretches horizontal speed only.
+     * Colours cycle through three values by i % 3. lifetime is also the divisor for deceleration,
+     * so it must be nonzero. xStretch stretches horizontal speed only.
      */
-    public void emitExplosion(float f, float f1, int i, int j, float f2, boolean flag)
+    public void emitExplosion(float x, float y, int count, int lifetime, float xStretch, boolean allowFading)
     {
-        i = clampCount(i);
-        int k = randomIndex;
-        float af[] = randomFloats;
-        int ai[] = randomInts;
-        float af1[] = cosTable;
-        float af2[] = sinTable;
-        for(int l = 0; l < i; l++)
+        count = clampCount(count);
+        int index = randomIndex;
+        float floats[] = randomFloats;
+        int ints[] = randomInts;
+        float cos[] = cosTable;
+        float sin[] = sinTable;
+        for(int i = 0; i < count; i++)
         {
-            int i1 = 0;
-            switch(l % 3)
+            int color = 0;
+            switch(i % 3)
             {
             case 0: // '\0'
-                i1 = -256;
+                color = -256;
                 break;
 
             case 1: // '\001'
-                i1 = -14336;
+                color = -14336;
                 break;
 
             case 2: // '\002'
-                i1 = -7829368;
+                color = -7829368;
                 break;
             }
-            float f3 = af[k] * 2.0F;
-            float f4 = af1[k] * f3 * f2;
-            float f5 = af2[k] * f3;
-            float f6 = f4 / (float)j;
-            float f7 = f5 / (float)j - 0.05F;
-            // With flag set, a particle whose random int is divisible by 1000 becomes a fading
-            // particle with lifetime 500.
-            if(ai[k] % 1000 == 0 && flag)
-                addFadingParticle(this, -22016, f, f1, f4, f5, 0.0F, -f7, 500, 2);
+            float speed = floats[index] * 2.0F;
+            float vx = cos[index] * speed * xStretch;
+            float vy = sin[index] * speed;
+            float decelX = vx / (float)lifetime;
+            float decelY = vy / (float)lifetime - 0.05F;
+            // With allowFading set, a particle whose random int is divisible by 1000 becomes a
+            // fading particle with lifetime 500.
+            if(ints[index] % 1000 == 0 && allowFading)
+                addFadingParticle(this, -22016, x, y, vx, vy, 0.0F, -decelY, 500, 2);
             else
-                addParticle(this, i1, f, f1, f4, f5, -f6, -f7, j, 0);
-            if(++k >= 1000)
-                k = 0;
+                addParticle(this, color, x, y, vx, vy, -decelX, -decelY, lifetime, 0);
+            if(++index >= 1000)
+                index = 0;
         }
 
-        randomIndex = k;
+        randomIndex = index;
     }
 
-    public void emitColored(float f, float f1, int ai[], int i)
+    public void emitColored(float x, float y, int colors[], int count)
     {
-        emitColors(f, f1, ai, i, true, 1, 1.0F);
+        emitColors(x, y, colors, count, true, 1, 1.0F);
     }
 
     /**
      * Only half of the clamped count is emitted: a request of 40 at scale 1 gives 20. Colours
-     * cycle through ai, which must not be empty. flag selects 0.5 instead of 0 for the vertical
-     * argument.
+     * cycle through colors, which must not be empty. falling selects 0.5 instead of 0 for the
+     * vertical argument.
      */
-    public void emitColors(float f, float f1, int ai[], int i, boolean flag, int j, float f2)
+    public void emitColors(float x, float y, int colors[], int count, boolean falling, int mode, float speed)
     {
-        i = clampCount(i);
-        int k = i / 2;
-        int ai1[] = randomInts;
-        int l = randomIndex;
-        float af[] = cosTable;
-        float af1[] = sinTable;
-        int i1 = 0;
-        float f3;
-        float f4;
-        float f5;
-        for(; i1 < k; i1++)
+        count = clampCount(count);
+        int halfCount = count / 2;
+        int ints[] = randomInts;
+        int index = randomIndex;
+        float cos[] = cosTable;
+        float sin[] = sinTable;
+        int i = 0;
+        float randomFloat;
+        float vx;
+        float vy;
+        for(; i < halfCount; i++)
         {
-            f3 = randomFloats[l];
-            f4 = (3F + f3 * 1.5F) * af[l];
-            f5 = 3F + f3 * 1.5F;
-            f5 *= af1[l];
-            addParticle(this, ai[i1 % ai.length], f, f1, f2 * f4, f2 * f5, 0.0F, !flag ? 0.0F : 0.5F, 15 + ai1[l] % 25, j);
-            if(++l >= 1000)
-                l = 0;
+            randomFloat = randomFloats[index];
+            vx = (3F + randomFloat * 1.5F) * cos[index];
+            vy = 3F + randomFloat * 1.5F;
+            vy *= sin[index];
+            addParticle(this, colors[i % colors.length], x, y, speed * vx, speed * vy, 0.0F, !falling ? 0.0F : 0.5F, 15 + ints[index] % 25, mode);
+            if(++index >= 1000)
+                index = 0;
         }
 
-        randomIndex = l;
+        randomIndex = index;
     }
 
     /**
@@ -335,89 +336,89 @@ public class ParticleSystem
     }
 
     /**
-     * The count is i/25 before clamping, and clampCount still yields 1 when i < 25. i = 100 gives
-     * 4 particles across a width of 100 centred on f.
+     * The count is width/25 before clamping, and clampCount still yields 1 when width < 25.
+     * width = 100 gives 4 particles across a width of 100 centred on x.
      */
-    public void emitFountain(float f, float f1, int i)
+    public void emitFountain(float x, float y, int width)
     {
-        int j = randomIndex;
-        float af[] = randomFloats;
-        int ai[] = randomInts;
-        int k = clampCount(i / 25);
-        int l = i / 2;
-        int j1 = 0;
-        while(j1 < k) 
+        int index = randomIndex;
+        float floats[] = randomFloats;
+        int ints[] = randomInts;
+        int count = clampCount(width / 25);
+        int halfWidth = width / 2;
+        int i = 0;
+        while(i < count) 
         {
             // Each particle consumes two table entries: the first picks the colour, the next sets
             // speed and lifetime.
-            float f2 = ((f + af[j] * (float)i) - (float)l) + 0.0F;
-            int i1 = greenPalette[ai[j] % greenPalette.length];
-            if(++j >= 1000)
-                j = 0;
-            addParticle(this, i1, f2, f1, 0.0F, -af[j] - 1.0F, 0.0F, 0.0F, ai[j] % 10 + 20, 0);
-            if(++j >= 1000)
-                j = 0;
-            j1++;
+            float particleX = ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F;
+            int color = greenPalette[ints[index] % greenPalette.length];
+            if(++index >= 1000)
+                index = 0;
+            addParticle(this, color, particleX, y, 0.0F, -floats[index] - 1.0F, 0.0F, 0.0F, ints[index] % 10 + 20, 0);
+            if(++index >= 1000)
+                index = 0;
+            i++;
         }
-        randomIndex = j;
+        randomIndex = index;
     }
 
     /**
-     * The index stays below 997 because reads reach k + 2. Both passes share one clamped count, so
-     * addParticle drops any particles beyond capacity. i = 42 gives 2 per pass.
+     * The index stays below 997 because reads reach index + 2. Both passes share one clamped count,
+     * so addParticle drops any particles beyond capacity. width = 42 gives 2 per pass.
      */
-    public void emitSparkles(float f, float f1, int i)
+    public void emitSparkles(float x, float y, int width)
     {
-        int j = randomIndex;
-        float af[] = randomFloats;
-        int ai[] = randomInts;
-        int k = j % 997;
-        int l = clampCount(i / 21);
-        int i1 = i / 2;
-        int j1 = 0;
-        while(j1 < l) 
+        int start = randomIndex;
+        float floats[] = randomFloats;
+        int ints[] = randomInts;
+        int index = start % 997;
+        int count = clampCount(width / 21);
+        int halfWidth = width / 2;
+        int i = 0;
+        while(i < count) 
         {
-            float f2 = ((f + af[k] * (float)i) - (float)i1) + 0.0F;
-            float f3 = ((f1 + af[k + 1] * 12F) - 6F) + 0.0F;
-            addParticle(this, j1 % 2 != 1 ? -256 : -14336, f2, f3, 0.0F, -af[k + 2], 0.0F, 0.0F, 10, 0);
-            k = (k + 3) % 997;
-            j1++;
+            float particleX = ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F;
+            float particleY = ((y + floats[index + 1] * 12F) - 6F) + 0.0F;
+            addParticle(this, i % 2 != 1 ? -256 : -14336, particleX, particleY, 0.0F, -floats[index + 2], 0.0F, 0.0F, 10, 0);
+            index = (index + 3) % 997;
+            i++;
         }
         // The second pass is skipped while throttled.
-        for(j1 = 0; !throttled && j1 < l; j1++)
+        for(i = 0; !throttled && i < count; i++)
         {
-            float f4 = ((f + af[k] * (float)i) - (float)i1) + 0.0F;
-            addParticle(this, greyPalette[ai[k] % greyPalette.length], f4, f1 - 5F, 0.0F, -af[k + 1] - 1.0F, 0.0F, 0.0F, 30 + ai[k + 1] % 30, 0);
-            k = (k + 2) % 997;
+            float particleX = ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F;
+            addParticle(this, greyPalette[ints[index] % greyPalette.length], particleX, y - 5F, 0.0F, -floats[index + 1] - 1.0F, 0.0F, 0.0F, 30 + ints[index + 1] % 30, 0);
+            index = (index + 2) % 997;
         }
 
-        randomIndex = k;
+        randomIndex = index;
     }
 
     /**
-     * i is both the lifetime and the time scale, and velocity divided by i/2 is passed as
-     * deceleration. i must be at least 2, or the integer i/2 becomes 0.
+     * lifetime is also the time scale, and velocity divided by lifetime/2 is passed as
+     * deceleration. lifetime must be at least 2, or the integer lifetime/2 becomes 0.
      */
-    public void emitRing(float f, float f1, int i)
+    public void emitRing(float x, float y, int lifetime)
     {
-        int j = clampCount(400);
-        int k = randomIndex;
-        float af[] = cosTable;
-        float af1[] = sinTable;
-        float af2[] = randomFloats;
-        for(int l = 0; l < j; l++)
+        int count = clampCount(400);
+        int index = randomIndex;
+        float cos[] = cosTable;
+        float sin[] = sinTable;
+        float floats[] = randomFloats;
+        for(int i = 0; i < count; i++)
         {
-            float f2 = af2[k];
-            float f3 = (5F + f2 * 2.0F) * af[k];
-            float f4 = (5F + f2 * 2.0F) * af1[k];
-            float f5 = f3 / (float)(i / 2);
-            float f6 = f4 / (float)(i / 2);
-            addParticle(this, -7829368, f, f1, f3, f4, -f5, -f6, i, 0);
-            if(++k >= 1000)
-                k = 0;
+            float randomFloat = floats[index];
+            float vx = (5F + randomFloat * 2.0F) * cos[index];
+            float vy = (5F + randomFloat * 2.0F) * sin[index];
+            float decelX = vx / (float)(lifetime / 2);
+            float decelY = vy / (float)(lifetime / 2);
+            addParticle(this, -7829368, x, y, vx, vy, -decelX, -decelY, lifetime, 0);
+            if(++index >= 1000)
+                index = 0;
         }
 
-        randomIndex = k;
+        randomIndex = index;
     }
 
     private static final int palette[];
@@ -445,14 +446,14 @@ public class ParticleSystem
     {
         // The tables are filled once per class load from a time-seeded generator, so effects
         // differ between runs.
-        XorShiftRandom xorshiftrandom = new XorShiftRandom(System.nanoTime());
+        XorShiftRandom random = new XorShiftRandom(System.nanoTime());
         for(int i = 0; i < 1000; i++)
         {
-            float f = xorshiftrandom.nextFloat() * 6.2831855F;
-            cosTable[i] = (float)Math.cos(f);
-            sinTable[i] = (float)Math.sin(f);
-            randomFloats[i] = xorshiftrandom.nextFloat();
-            randomInts[i] = xorshiftrandom.nextInt(Integer.MAX_VALUE);
+            float angle = random.nextFloat() * 6.2831855F;
+            cosTable[i] = (float)Math.cos(angle);
+            sinTable[i] = (float)Math.sin(angle);
+            randomFloats[i] = random.nextFloat();
+            randomInts[i] = random.nextInt(Integer.MAX_VALUE);
         }
 
         // palette is read from the config once at class load; later palette changes do not reach
