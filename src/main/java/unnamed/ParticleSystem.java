@@ -194,7 +194,7 @@ public class ParticleSystem
         int offset = 0;
         while(offset < width) 
         {
-            addParticle(this, palette[ints[index] % palette.length], (x - (float)halfWidth) + (float)offset, y, 0.0F, -floats[index] * 2.0F, 0.0F, 0.0F, 10, 0);
+            addParticle(this, palette[ints[index] % palette.length], (x - halfWidth) + offset, y, 0.0F, -floats[index] * 2.0F, 0.0F, 0.0F, 10, 0);
             if(++index >= 1000)
                 index = 0;
             offset += 3;
@@ -216,8 +216,8 @@ public class ParticleSystem
         {
             // Vertical speed grows with the distance y - targetY, divided by 40 plus
             // randomInts % 10.
-            float speed = (float)(y - (float)targetY) / (float)(ints[index] % 10 + 40);
-            addParticle(this, -7829368, ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F, ((y + (float)(ints[index + 1] % 10)) - 5F) + 0.0F, 0.0F, -speed, 0.0F, 0.0F, 40 + ints[index] % 10, 0);
+            float speed = (y - targetY) / (ints[index] % 10 + 40);
+            addParticle(this, -7829368, ((x + floats[index] * width) - halfWidth) + 0.0F, ((y + (ints[index + 1] % 10)) - 5F) + 0.0F, 0.0F, -speed, 0.0F, 0.0F, 40 + ints[index] % 10, 0);
             index = (index + 2) % 999;
         }
 
@@ -256,8 +256,8 @@ public class ParticleSystem
             float speed = floats[index] * 2.0F;
             float vx = cos[index] * speed * xStretch;
             float vy = sin[index] * speed;
-            float decelX = vx / (float)lifetime;
-            float decelY = vy / (float)lifetime - 0.05F;
+            float decelX = vx / lifetime;
+            float decelY = vy / lifetime - 0.05F;
             // With allowFading set, a particle whose random int is divisible by 1000 becomes a
             // fading particle with lifetime 500.
             if(ints[index] % 1000 == 0 && allowFading)
@@ -351,7 +351,7 @@ public class ParticleSystem
         {
             // Each particle consumes two table entries: the first picks the colour, the next sets
             // speed and lifetime.
-            float particleX = ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F;
+            float particleX = ((x + floats[index] * width) - halfWidth) + 0.0F;
             int color = greenPalette[ints[index] % greenPalette.length];
             if(++index >= 1000)
                 index = 0;
@@ -378,7 +378,7 @@ public class ParticleSystem
         int i = 0;
         while(i < count) 
         {
-            float particleX = ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F;
+            float particleX = ((x + floats[index] * width) - halfWidth) + 0.0F;
             float particleY = ((y + floats[index + 1] * 12F) - 6F) + 0.0F;
             addParticle(this, i % 2 != 1 ? -256 : -14336, particleX, particleY, 0.0F, -floats[index + 2], 0.0F, 0.0F, 10, 0);
             index = (index + 3) % 997;
@@ -387,7 +387,7 @@ public class ParticleSystem
         // The second pass is skipped while throttled.
         for(i = 0; !throttled && i < count; i++)
         {
-            float particleX = ((x + floats[index] * (float)width) - (float)halfWidth) + 0.0F;
+            float particleX = ((x + floats[index] * width) - halfWidth) + 0.0F;
             addParticle(this, greyPalette[ints[index] % greyPalette.length], particleX, y - 5F, 0.0F, -floats[index + 1] - 1.0F, 0.0F, 0.0F, 30 + ints[index + 1] % 30, 0);
             index = (index + 2) % 997;
         }
@@ -411,8 +411,8 @@ public class ParticleSystem
             float randomFloat = floats[index];
             float vx = (5F + randomFloat * 2.0F) * cos[index];
             float vy = (5F + randomFloat * 2.0F) * sin[index];
-            float decelX = vx / (float)(lifetime / 2);
-            float decelY = vy / (float)(lifetime / 2);
+            float decelX = vx / (lifetime / 2);
+            float decelY = vy / (lifetime / 2);
             addParticle(this, -7829368, x, y, vx, vy, -decelX, -decelY, lifetime, 0);
             if(++index >= 1000)
                 index = 0;
