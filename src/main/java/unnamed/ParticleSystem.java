@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 
 /**
  * Live particles fill the indices below particleCount and fadingCount. Removal swaps the dead
@@ -132,7 +133,7 @@ public class ParticleSystem
         {
             float vx = cos[index] * 30F;
             float vy = sin[index] * 30F;
-            addParticle(this, 0xff0000ff, x, y, vx, vy, 0.0F, 0.0F, 100, 0);
+            addParticle(this, Color.BLUE, x, y, vx, vy, 0.0F, 0.0F, 100, 0);
             // Every table has 1000 entries. The index wraps to 0 and is stored back, so the next
             // emitter continues from this point.
             if(++index >= 1000)
@@ -143,7 +144,7 @@ public class ParticleSystem
         {
             float ax = cos[index] * 2.0F;
             float ay = sin[index] * 2.0F;
-            addParticle(this, 0xff0000ff, x, y, cos[index], sin[index], ax, ay, 100, 0);
+            addParticle(this, Color.BLUE, x, y, cos[index], sin[index], ax, ay, 100, 0);
             if(++index >= 1000)
                 index = 0;
         }
@@ -172,7 +173,7 @@ public class ParticleSystem
             // Velocity arguments are nudged by randomFloats minus 0.5.
             vx += floats[index] - 0.5F;
             vy = (float)((double)vy + (floats[next] - 0.5D));
-            addParticle(this, -1, x, y, vx, vy, 0.0F, 0.0F, 2 + randomInts[next] % 5, 0);
+            addParticle(this, Color.WHITE, x, y, vx, vy, 0.0F, 0.0F, 2 + randomInts[next] % 5, 0);
             next++;
             if(next >= 1000)
                 next = next % 1000;
@@ -217,7 +218,7 @@ public class ParticleSystem
             // Vertical speed grows with the distance y - targetY, divided by 40 plus
             // randomInts % 10.
             float speed = (y - targetY) / (ints[index] % 10 + 40);
-            addParticle(this, -7829368, ((x + floats[index] * width) - halfWidth) + 0.0F, ((y + (ints[index + 1] % 10)) - 5F) + 0.0F, 0.0F, -speed, 0.0F, 0.0F, 40 + ints[index] % 10, 0);
+            addParticle(this, Color.GRAY, ((x + floats[index] * width) - halfWidth) + 0.0F, ((y + (ints[index + 1] % 10)) - 5F) + 0.0F, 0.0F, -speed, 0.0F, 0.0F, 40 + ints[index] % 10, 0);
             index = (index + 2) % 999;
         }
 
@@ -242,7 +243,7 @@ public class ParticleSystem
             switch(i % 3)
             {
             case 0: // '\0'
-                color = -256;
+                color = Color.YELLOW;
                 break;
 
             case 1: // '\001'
@@ -250,7 +251,7 @@ public class ParticleSystem
                 break;
 
             case 2: // '\002'
-                color = -7829368;
+                color = Color.GRAY;
                 break;
             }
             float speed = floats[index] * 2.0F;
@@ -380,7 +381,7 @@ public class ParticleSystem
         {
             float particleX = ((x + floats[index] * width) - halfWidth) + 0.0F;
             float particleY = ((y + floats[index + 1] * 12F) - 6F) + 0.0F;
-            addParticle(this, i % 2 != 1 ? -256 : -14336, particleX, particleY, 0.0F, -floats[index + 2], 0.0F, 0.0F, 10, 0);
+            addParticle(this, i % 2 != 1 ? Color.YELLOW : -14336, particleX, particleY, 0.0F, -floats[index + 2], 0.0F, 0.0F, 10, 0);
             index = (index + 3) % 997;
             i++;
         }
@@ -413,7 +414,7 @@ public class ParticleSystem
             float vy = (5F + randomFloat * 2.0F) * sin[index];
             float decelX = vx / (lifetime / 2);
             float decelY = vy / (lifetime / 2);
-            addParticle(this, -7829368, x, y, vx, vy, -decelX, -decelY, lifetime, 0);
+            addParticle(this, Color.GRAY, x, y, vx, vy, -decelX, -decelY, lifetime, 0);
             if(++index >= 1000)
                 index = 0;
         }
