@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Walks the rows of source's getPixels2() array top-down. It stops at the first row containing a
+ * Walks the rows of source's getPixels() array top-down. It stops at the first row containing a
  * nonzero entry.
  */
 public class Cursor {
@@ -37,7 +37,7 @@ public class Cursor {
             if (index < count) {
                 // row in the mask to test
                 final int start = index * width;
-                final int[] maskArray = source.getPixels2();
+                final int[] maskArray = source.getPixels();
                 final int end = start + width;
                 for (int i = start; i < end; ++i) {
                     if (maskArray[i] != 0) {

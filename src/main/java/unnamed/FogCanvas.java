@@ -563,7 +563,7 @@ public class FogCanvas {
         return this.pixels[width*y + x] == 0;
     }
 
-    int[] getPixels2() {
+    int[] getPixels() {
         return this.pixels;
     }
 

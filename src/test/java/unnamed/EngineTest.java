@@ -75,7 +75,7 @@ public class EngineTest {
 	 * Replaces the random landscape with flat ground from y = 400 down.
 	 */
 	private void flatten() {
-		final int[] pixels = level.terrain.renderer.getPixels2();
+		final int[] pixels = level.terrain.renderer.getPixels();
 		for (int i = 0; i < pixels.length; i++) {
 			pixels[i] = i < 400 * level.width ? 0 : 0xff8b5a2b;
 		}
@@ -162,7 +162,7 @@ public class EngineTest {
 	public void aircraftFlyOverHillsAndTheirWrecksCrashOnThem() {
 		start(1);
 		// a hill from x = 0 to 300 rising to y = 300
-		final int[] pixels = level.terrain.renderer.getPixels2();
+		final int[] pixels = level.terrain.renderer.getPixels();
 		for (int y = 300; y < 400; y++) {
 			for (int x = 0; x < 300; x++) {
 				pixels[y * level.width + x] = 0xff8b5a2b;
