@@ -623,7 +623,7 @@ public class FogCanvas {
         return this.pixels[width * y + x];
     }
     
-    public void clearTracker() {
+    public void advanceTracker() {
     	revealTracker.advance();
     }
 

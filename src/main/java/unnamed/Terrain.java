@@ -171,7 +171,7 @@ public class Terrain {
         int maxHeight = baseHeight + ((height - baseHeight) * 3 / 4);
         generate(maxHeight, baseHeight, createSettings());
         for (int i = 0; i < height; i++) {
-            renderer.clearTracker();
+            renderer.advanceTracker();
         }
     }
 
@@ -355,6 +355,6 @@ public class Terrain {
     }
 
     public void refresh() {
-        renderer.clearTracker();
+        renderer.advanceTracker();
     }
 }
