@@ -45,15 +45,15 @@ public class FogCanvas {
 	/**
 	 * Clears fog left detached near the brush. The window spans centerX ± fillRange across and
 	 * runs from centerY - fillRange down to centerY. Non-empty pixels the flood fill cannot reach
-	 * from the seeded edges are cleared. Returns fillRange, or 0 when brushHeight > 20.
+	 * from the seeded edges are cleared. Returns fillRange, or 0 when radius > 20.
 	 */
-	private int revealRadius(int[] pixels2, int centerX, int centerY, int brushHeight) {
-        // visitMask is 71 × 36. brushHeight 20 gives fillRange 35, w 71 and h 36, which fill it
+	private int revealRadius(int[] pixels2, int centerX, int centerY, int radius) {
+        // visitMask is 71 × 36. radius 20 gives fillRange 35, w 71 and h 36, which fill it
         // exactly. Larger brushes would index past it, so they skip this pass.
-        if (brushHeight > 20) {
+        if (radius > 20) {
         	return 0;
         } else {
-            final int fillRange = 15 + brushHeight;
+            final int fillRange = 15 + radius;
             final int w = fillRange * 2 + 1;
             final int h = fillRange + 1;
             final int left = centerX - fillRange;
@@ -85,7 +85,7 @@ public class FogCanvas {
                     }
                 }
             }
-            // Always brushHeight + 15, so the caller's refresh radius exceeds the brush.
+            // Always radius + 15, so the caller's refresh radius exceeds the brush.
             return fillRange;
         }
 	}
@@ -312,13 +312,13 @@ public class FogCanvas {
 	}
 
     /**
-     * Applies op to every pixel in a circle of radius brushHeight around the origin: 1 clears, 2
+     * Applies op to every pixel in a circle of the given radius around the origin: 1 clears, 2
      * recolours non-empty pixels and 0 darkens them. It then pushes the result to overlayBitmap
      * and the display.
      */
-    public void applyBrush(final int originX, final int originY, final int brushHeight, final int op, final boolean forceRefresh) {
+    public void applyBrush(final int originX, final int originY, final int radius, final int op, final boolean forceRefresh) {
     	final Cursor revealTracker = this.revealTracker;
-    	final int y = originY - brushHeight;
+    	final int y = originY - radius;
     	revealTracker.seek(y, false);
         final int mw = this.width;
         final int mh = this.height;
@@ -326,37 +326,37 @@ public class FogCanvas {
         // Skips brushes whose box lies fully off the canvas; revealTracker has already moved by
         // then.
         if ( 
-                (originX - brushHeight < mw) && 
-                (originY - brushHeight < mh) && 
-                (originX + brushHeight >= 0) && 
-                (originY + brushHeight >= 0)
+                (originX - radius < mw) && 
+                (originY - radius < mh) && 
+                (originX + radius >= 0) && 
+                (originY + radius >= 0)
         ) {
-            final int h2 = brushHeight*brushHeight;
+            final int radiusSquared = radius*radius;
 
             final int[] pixels2 = this.pixels;
             
-            final int left   = Math.max(0, originX-brushHeight);
-            final int top    = Math.max(0, originY-brushHeight);
-            final int right  = Math.min(mw, originX+brushHeight);
-            final int bottom = Math.min(mh, originY+brushHeight);
+            final int left   = Math.max(0, originX-radius);
+            final int top    = Math.max(0, originY-radius);
+            final int right  = Math.min(mw, originX+radius);
+            final int bottom = Math.min(mh, originY+radius);
             
             final int w = right - left;
             final int h = bottom - top;
             
             final int index = left + top * mw;
             
-            // Rows run up to originY + brushHeight - 1, so the bottom row of the circle is left
+            // Rows run up to originY + radius - 1, so the bottom row of the circle is left
             // out.
             for(int y1 = top; y1 < bottom; y1++) {
                 final int diffy = y1 - originY;
                 int x1;
                 int rightBound;{
                     final int diffy2 = diffy * diffy;
-                    int diffxr = brushHeight;
-                    // Shrinks the half-width until the row fits the circle. With brushHeight 5 and
+                    int diffxr = radius;
+                    // Shrinks the half-width until the row fits the circle. With radius 5 and
                     // diffy 3, 25 + 9 > 25 but 16 + 9 = 25, giving columns originX - 4 to originX
                     // + 3 (right bound exclusive).
-                    while(diffxr * diffxr + diffy2 > h2 && diffxr > 0) {
+                    while(diffxr * diffxr + diffy2 > radiusSquared && diffxr > 0) {
                         diffxr--;
                     }
                     x1 = originX - diffxr;
@@ -405,13 +405,13 @@ public class FogCanvas {
             int r = 0;
             if (op == 1) {                    
                 // Only clearing runs the detached-fog pass.
-                r = revealRadius(pixels2, originX, originY, brushHeight);
+                r = revealRadius(pixels2, originX, originY, radius);
             }
             
-            // For op 1 with brushHeight ≤ 20, r is brushHeight + 15 and always larger. Without
+            // For op 1 with radius ≤ 20, r is radius + 15 and always larger. Without
             // forceRefresh only the brush box is copied, so pixels cleared outside it change in
             // pixels alone until a later copy covers them.
-            if (r > brushHeight && forceRefresh) {
+            if (r > radius && forceRefresh) {
                 // invalidate larger radius
                 final int l = Math.max(0, originX-r);
                 final int t = Math.max(0, originY-r);
