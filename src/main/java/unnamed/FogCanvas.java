@@ -121,87 +121,87 @@ public class FogCanvas {
 	
 	
 	/**
-	 * Marks in visitMask2 every non-empty pixel reachable from the seeds by 4-neighbour steps.
+	 * Marks in mask every non-empty pixel reachable from the seeds by 4-neighbour steps.
 	 * Window cell (qx, qy) is image pixel (qx + left, qy + top). Cells off the image or holding 0
 	 * are never marked and stop the spread.
 	 */
-	private void floodFill(int[] image, boolean[][] visitMask2, int width2, int height, int threshold, int x, int y, int left, int top) {
+	private void floodFill(int[] image, boolean[][] mask, int windowWidth, int windowHeight, int threshold, int x, int y, int left, int top) {
         final int topY      = 0;
         final int leftX     = 0;
-        final int rightX    = width2 - 1;
-        final int bottomY   = height - 1;
+        final int rightX    = windowWidth - 1;
+        final int bottomY   = windowHeight - 1;
         
         for(int qx = 1; qx < rightX; qx++) {
             for(int qy = 1; qy < bottomY; qy++) {
-                visitMask2[qx][qy] = false;
+                mask[qx][qy] = false;
             }
             // The outer ring is pre-marked visited, so the fill never leaves the window and qx ±
             // 1, qy ± 1 stay inside the mask.
-            visitMask2[qx][topY] = true;
-            visitMask2[qx][bottomY] = true;
+            mask[qx][topY] = true;
+            mask[qx][bottomY] = true;
         }
         
-        for(int qy = topY; qy < height; qy++) {
-            visitMask2[leftX][qy] = true;
-            visitMask2[rightX][qy] = true;
+        for(int qy = topY; qy < windowHeight; qy++) {
+            mask[leftX][qy] = true;
+            mask[rightX][qy] = true;
         }
 
 		final int leftBottom = bottomY - 1;
 		final int rightRight = rightX - 1;
 		
 		// seed the queue with points along the edges of the region
-		int qq1 = 0;
+		int tail = 0;
 		// Bottom seeds sit on the row above the bottom border, only within threshold columns of
 		// each end.
 		for(int qx = 1; qx <= threshold; qx++) {
-		    queue[qq1++] = qx;
-		    queue[qq1++] = leftBottom;
-		    queue[qq1++] = rightX - qx;
-		    queue[qq1++] = leftBottom;
+		    queue[tail++] = qx;
+		    queue[tail++] = leftBottom;
+		    queue[tail++] = rightX - qx;
+		    queue[tail++] = leftBottom;
 		}
 		
 		// The inner top row and both inner side columns are seeded along their full length.
 		// Duplicate seeds are harmless because visited cells are skipped.
 		for(int qx = 1; qx < rightX; qx++) {
-		    queue[qq1++] = qx;
-		    queue[qq1++] = 1;
+		    queue[tail++] = qx;
+		    queue[tail++] = 1;
 		}
 		for(int qy = 1; qy < bottomY; qy++) {
-		    queue[qq1++] = 1;
-		    queue[qq1++] = qy;
-		    queue[qq1++] = rightRight;
-		    queue[qq1++] = qy;
+		    queue[tail++] = 1;
+		    queue[tail++] = qy;
+		    queue[tail++] = rightRight;
+		    queue[tail++] = qy;
 		}
 		
-		final int width3 = this.width;
-		final int height2 = this.height;
+		final int imageWidth = this.width;
+		final int imageHeight = this.height;
 		// Leaves room for the 8 ints one cell pushes. Once the queue is this full, neighbours of
 		// newly marked cells are no longer queued.
-		final int l1 = queue.length - 8;
-		int q1 = 0;
-		// q1 reads pairs from the front while qq1 appends, and the array is never reused
+		final int queueLimit = queue.length - 8;
+		int head = 0;
+		// head reads pairs from the front while tail appends, and the array is never reused
 		// circularly.
-		while(qq1 > q1) {
-			final int qx = queue[q1++];
-			final int qy = queue[q1++];
-	        if (!visitMask2[qx][qy]) {
+		while(tail > head) {
+			final int qx = queue[head++];
+			final int qy = queue[head++];
+	        if (!mask[qx][qy]) {
 	            final int px = qx + left;
-	            final int py1 = qy + top;
-	            if (px >= 0 && py1 >= 0) {
-	                if (px < width3 && py1 < height2) {
-	                    final int pixel = image[px + py1 * width3];
+	            final int py = qy + top;
+	            if (px >= 0 && py >= 0) {
+	                if (px < imageWidth && py < imageHeight) {
+	                    final int pixel = image[px + py * imageWidth];
 	                    if (pixel != 0) {
-	                        visitMask2[qx][qy] = true;
+	                        mask[qx][qy] = true;
 	                        
-	                        if (qq1 < l1) {
-	                            queue[qq1++] = qx;
-	                            queue[qq1++] = qy - 1;
-	                            queue[qq1++] = qx;
-	                            queue[qq1++] = qy + 1;
-	                            queue[qq1++] = qx - 1;
-	                            queue[qq1++] = qy;
-	                            queue[qq1++] = qx + 1;
-	                            queue[qq1++] = qy;
+	                        if (tail < queueLimit) {
+	                            queue[tail++] = qx;
+	                            queue[tail++] = qy - 1;
+	                            queue[tail++] = qx;
+	                            queue[tail++] = qy + 1;
+	                            queue[tail++] = qx - 1;
+	                            queue[tail++] = qy;
+	                            queue[tail++] = qx + 1;
+	                            queue[tail++] = qy;
 	                        }
 	                    }
 	                }
