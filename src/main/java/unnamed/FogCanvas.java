@@ -47,7 +47,7 @@ public class FogCanvas {
 	 * runs from centerY - fillRange down to centerY. Non-empty pixels the flood fill cannot reach
 	 * from the seeded edges are cleared. Returns fillRange, or 0 when radius > 20.
 	 */
-	private int revealRadius(int[] pixels2, int centerX, int centerY, int radius) {
+	private int revealRadius(int[] pixels, int centerX, int centerY, int radius) {
         // visitMask is 71 × 36. radius 20 gives fillRange 35, w 71 and h 36, which fill it
         // exactly. Larger brushes would index past it, so they skip this pass.
         if (radius > 20) {
@@ -62,7 +62,7 @@ public class FogCanvas {
             final int mh = this.height;
             final int threshold = 15;
             
-            floodFill(pixels2, visitMask, w, h, threshold , centerX, centerY, left, top);
+            floodFill(pixels, visitMask, w, h, threshold , centerX, centerY, left, top);
             
             // clear every pixel in range that the flood fill did not reach
             for(int y = 1 ; y < h; y++) {
@@ -76,9 +76,9 @@ public class FogCanvas {
                         if (mx >= 0 && my >= 0) {
                             if (mx < mw && my < mh) {
                                 final int index = mx + pixelYoffset;
-                                final int pixel = pixels2[index];
+                                final int pixel = pixels[index];
                                 if (pixel != 0) {
-                                	pixels2[index] = 0;
+                                	pixels[index] = 0;
                                 }
                             }
                         }
