@@ -432,28 +432,28 @@ public class FogCanvas {
 	/**
 	 * Fills the empty pixels from locY down to the bottom with random tiles.
 	 */
-	public void fillTiles(final int locX, final int locY, int width2, final int[] tiles) {	    
+	public void fillTiles(final int locX, final int locY, int houseWidth, final int[] tiles) {	    
 	    final int h = this.height;
 	    final int w = this.width;
 	    
-	    // Requires locX + width2 < width (strictly) and locY on the canvas, else throws. Only
+	    // Requires locX + houseWidth < width (strictly) and locY on the canvas, else throws. Only
 	    // empty pixels receive a tile; filled ones keep their value. The display is not repainted.
-	    if (locX < 0 || locX + width2 >= w || locY < 0 || locY >= h) {
-	        throw new IllegalArgumentException("locX: " + locX + ", locY: " + locY + ", houseWidth: " + width2);   
+	    if (locX < 0 || locX + houseWidth >= w || locY < 0 || locY >= h) {
+	        throw new IllegalArgumentException("locX: " + locX + ", locY: " + locY + ", houseWidth: " + houseWidth);   
 	    }
 	    
 	    final int[]   px     = this.pixels;
 
 	    for(int y1 = locY; y1 < h; y1++) {
 	        int index = locX + y1 * w;
-	        for(int x1 = 0; x1 < width2; x1++) {
+	        for(int x1 = 0; x1 < houseWidth; x1++) {
 	            if (px[index] == 0) {
 	                px[index] = tiles[MathUtil.randomInt(tiles.length)];
 	            }
 	            index++;
 	        }
 	    }    
-	    overlayBitmap.setPixels(px, locX + locY*w, w, locX, locY, width2, h - locY);    
+	    overlayBitmap.setPixels(px, locX + locY*w, w, locX, locY, houseWidth, h - locY);    
 	}	
 
 	/**
@@ -516,8 +516,8 @@ public class FogCanvas {
 
     private boolean outsideVisible;
     
-    public void setOutsideVisible(boolean b) {
-        this.outsideVisible = b;
+    public void setOutsideVisible(boolean visible) {
+        this.outsideVisible = visible;
     }
 
     /**
