@@ -47,7 +47,7 @@ public class BaseLevel extends Sprite {
 	 */
 	protected void onImpact() {
 		if (craterSize > 0) {
-			level.terrain.drawBlock((int) getX(), (int) getY(), craterSize, false);
+			level.terrain.digHole((int) getX(), (int) getY(), craterSize, false);
 		}
 		level.particles.emitColored(getX(), getY(), frames, 10);
 		SoundManager.getInstance().playBulletHitsGround();

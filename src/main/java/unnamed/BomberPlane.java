@@ -21,7 +21,7 @@ public class BomberPlane extends Sprite {
     private void explode() {
         final int radius = 20;
         level.particles.emitRing(blastX, currentY, phaseOne + radius);
-        terrain.drawBlock(blastX, (int)currentY, 75, false);
+        terrain.digHole(blastX, (int)currentY, 75, false);
         SoundManager.getInstance().playNukePart1();
     }
 
@@ -38,7 +38,7 @@ public class BomberPlane extends Sprite {
 
         rising = true;
 
-        terrain.drawSegment(blastX, (int)baseY, 75, 135);
+        terrain.scorch(blastX, (int)baseY, 75, 135);
         blastRadius = 135;
         SoundManager.getInstance().playNukePart2();
 
@@ -75,11 +75,11 @@ public class BomberPlane extends Sprite {
             startRise();
         }
         if (ticks == phaseTwo) {
-            terrain.drawSegment(blastX, (int)baseY, 75, 142);
+            terrain.scorch(blastX, (int)baseY, 75, 142);
             blastRadius = 142;
         }
         if (ticks == phaseThree) {
-            terrain.drawSegment(blastX, (int)baseY, 75, 150);
+            terrain.scorch(blastX, (int)baseY, 75, 150);
             blastRadius = 150;
         }
         if (ticks == phaseEnd) {

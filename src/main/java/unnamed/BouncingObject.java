@@ -107,7 +107,7 @@ public class BouncingObject extends Sprite {
 		final int[] cells = scratchArray;
 		cells[0] = terrain.getCell(cellX, cellY);
 		level.particles.emitColored(getX(), getY(), cells, 20);
-		level.terrain.drawBlock((int)getX(), (int)getY(), 10, false);
+		level.terrain.digHole((int)getX(), (int)getY(), 10, false);
 		setRemoved(true);
 		level.detonateNear((int)getX(), (int)getY(), 20);
 		SoundManager.getInstance().playClusterFragmentExplode();

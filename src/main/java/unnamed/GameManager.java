@@ -176,7 +176,7 @@ public class GameManager {
     }
 
     public void digAt(int x0, int y0){
-        game.terrain.drawBlock(x0,y0, 4,false);
+        game.terrain.digHole(x0,y0, 4,false);
     }
 
     public boolean isPlaying() {

@@ -302,7 +302,7 @@ public class Terrain {
         renderer.applyBrush(x, y, 5, 1, false);
     }
 
-    public void drawSegment(final int x, final int y, final int layer, final int shapeSize) {
+    public void scorch(final int x, final int y, final int layer, final int shapeSize) {
         renderer.applyBrush(x, y, shapeSize, 0, false);
     }
 
@@ -310,7 +310,7 @@ public class Terrain {
         renderer.fillRect(midX, midY, size, layer, shape);
     }
 
-    public void drawBlock(final int x, final int y, final int size, final boolean backdrops) {
+    public void digHole(final int x, final int y, final int size, final boolean backdrops) {
         renderer.applyBrush(x, y, size, 1, true);
     }
 

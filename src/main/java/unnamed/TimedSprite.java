@@ -157,7 +157,7 @@ public abstract class TimedSprite extends Sprite {
         }
 
         
-        level.terrain.drawBlock((int) getX(), (int) getY(), 25, false);
+        level.terrain.digHole((int) getX(), (int) getY(), 25, false);
 
         setRemoved(true);
         level.detonateNear((int) getX(), (int) getY(), 25);
