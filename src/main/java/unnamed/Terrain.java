@@ -306,8 +306,8 @@ public class Terrain {
         renderer.applyBrush(x, y, shapeSize, 0, false);
     }
 
-    public void drawShape(final int midX, final int midY, final int size, final int layer, final int shape) {
-        renderer.fillRect(midX, midY, size, layer, shape);
+    public void drawShape(final int left, final int top, final int width, final int height, final int color) {
+        renderer.fillRect(left, top, width, height, color);
     }
 
     public void digHole(final int x, final int y, final int size, final boolean backdrops) {
