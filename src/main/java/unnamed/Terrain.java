@@ -92,21 +92,21 @@ public class Terrain {
      * placement pushes both cursors past its width so items do not overlap. The loop stops once
      * either cursor is within 100 px of the right edge.
      */
-    private void placeDecorations(final int drawChance, int shadowFrequency) {
+    private void placeDecorations(final int decorSpacing, int structureSpacing) {
         int minX = 100;
         int maxX = width - minX;
-        int shadowPlacement = MathUtil.randomInt(shadowFrequency) + minX;
-        int objectPlacement = MathUtil.randomInt(drawChance) + minX;
-        while (shadowPlacement < maxX && objectPlacement < maxX) {
-            if (shadowPlacement < objectPlacement) { // Place structure
+        int structureX = MathUtil.randomInt(structureSpacing) + minX;
+        int decorX = MathUtil.randomInt(decorSpacing) + minX;
+        while (structureX < maxX && decorX < maxX) {
+            if (structureX < decorX) { // Place structure
                 int structureScale = 3;
-                int decorWidth = placeStructure(shadowPlacement, MathUtil.randomInt(structureScale));
-                objectPlacement += decorWidth;
-                shadowPlacement += decorWidth + MathUtil.randomInt(shadowFrequency);
+                int decorWidth = placeStructure(structureX, MathUtil.randomInt(structureScale));
+                decorX += decorWidth;
+                structureX += decorWidth + MathUtil.randomInt(structureSpacing);
             } else { // Place decoration
-                int decorWidth = drawDecor(objectPlacement, AppConfig.getInstance().getDecorBitmap());
-                objectPlacement += decorWidth + MathUtil.randomInt(drawChance);
-                shadowPlacement += decorWidth;
+                int decorWidth = drawDecor(decorX, AppConfig.getInstance().getDecorBitmap());
+                decorX += decorWidth + MathUtil.randomInt(decorSpacing);
+                structureX += decorWidth;
             }
         }
     }
@@ -122,16 +122,16 @@ public class Terrain {
             // Should be a variable
             int margin = 6;
             // Flatten foundation
-            int minY = x;
+            int highestColumn = x;
             // Picks the column with the smallest y, which is the highest ground under the
             // footprint. The foundation row is then margin + 1 above it, clamped to height - 2.
             for (int i = x; i < w + x; i++) {
-                if (heights[i] < heights[minY]) {
-                    minY = i;
+                if (heights[i] < heights[highestColumn]) {
+                    highestColumn = i;
                 }
             }
 
-            int y = Math.min(heights[minY] - margin - 1, height - 2);
+            int y = Math.min(heights[highestColumn] - margin - 1, height - 2);
             renderer.fillTiles(x, y, w, tileSetB);
             y += -h;
             renderer.drawScaled(radar, 1, x, y);
