@@ -1,12 +1,13 @@
 package unnamed;
 
 /**
- * Grid coordinates plus a value, bound for life to the Terrain that created it.
+ * Terrain settings (roughness, structure spacing and decor spacing), bound for life to the
+ * Terrain that created it.
  */
 class GridCell {
-    int gridX;
-    int gridY;
-    int cellValue;
+    int roughness;
+    int structureSpacing;
+    int decorSpacing;
     final Terrain terrain;
 
     GridCell(Terrain parent) {

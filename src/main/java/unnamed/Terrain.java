@@ -78,13 +78,13 @@ public class Terrain {
         // Both end columns start at upperGroundLimit plus MathUtil.randomInt of the span.
         heights[0] = MathUtil.randomInt(groundLevel - upperGroundLimit) + upperGroundLimit;
         heights[width - 1] = MathUtil.randomInt(groundLevel - upperGroundLimit) + upperGroundLimit;
-        roughness = options.gridX;
+        roughness = options.roughness;
         // Must be set before midpointDisplace, which divides by it.
         midpointDisplace(0, width - 1);
         balanceHeights();
         renderer.applyHeightMask(heights);
         applyTexture();
-        placeDecorations(options.cellValue, options.gridY);
+        placeDecorations(options.decorSpacing, options.structureSpacing);
     }
 
     /**
@@ -251,8 +251,8 @@ public class Terrain {
     }
 
     /**
-     * gridX is the roughness divisor (1, 2, 4, 6, 8 or 25). gridY is the structure spacing and
-     * cellValue the decor spacing passed to placeDecorations.
+     * roughness is the divisor (1, 2, 4, 6, 8 or 25). structureSpacing is the structure spacing and
+     * decorSpacing the decor spacing passed to placeDecorations.
      */
     GridCell createSettings() {
         GridCell options = new GridCell(this);
@@ -260,39 +260,39 @@ public class Terrain {
         // Roughness
         switch (randomValue) {
         case 0:
-            options.gridX = 1;
+            options.roughness = 1;
             break;
         case 1:
-            options.gridX = 2;
+            options.roughness = 2;
             break;
         case 2:
-            options.gridX = 4;
+            options.roughness = 4;
             break;
         case 3:
-            options.gridX = 6;
+            options.roughness = 6;
             break;
         case 4:
-            options.gridX = 8;
+            options.roughness = 8;
             break;
         case 5:
-            options.gridX = 25;
+            options.roughness = 25;
             break;
         default:
             break;
         }
 
-        options.gridY = pickRandomValue();
-        options.cellValue = pickRandomValue();
+        options.structureSpacing = pickRandomValue();
+        options.decorSpacing = pickRandomValue();
 
         // Case-overwrite mods
 
-        if (options.gridX == 1) {
-            options.gridY += 100;
-            options.cellValue += 50;
+        if (options.roughness == 1) {
+            options.structureSpacing += 100;
+            options.decorSpacing += 50;
         }
 
-        options.cellValue = 50;
-        options.cellValue = 50;
+        options.decorSpacing = 50;
+        options.decorSpacing = 50;
 
         return options;
     }
