@@ -45,11 +45,11 @@ public class AppConfig {
 	/**
 	 * Colours of the grass on the ground's surface.
 	 */
-	public int[] tileSetA = {0xff228822, 0xff33aa33, 0xff116611};
+	public int[] grassColors = {0xff228822, 0xff33aa33, 0xff116611};
 	/**
 	 * Colours of the foundations under structures.
 	 */
-	public int[] tileSetB = {0xff777777, 0xff888888, 0xff666666};
+	public int[] foundationColors = {0xff777777, 0xff888888, 0xff666666};
 	/**
 	 * Every enemy is of this type when it is not -1.
 	 */

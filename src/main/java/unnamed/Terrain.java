@@ -9,8 +9,8 @@ import android.graphics.Canvas;
  */
 public class Terrain {
 
-    int[]                  tileSetA = AppConfig.getInstance().tileSetA;
-    int[]                  tileSetB = AppConfig.getInstance().tileSetB;
+    int[]                  grassColors = AppConfig.getInstance().grassColors;
+    int[]                  foundationColors = AppConfig.getInstance().foundationColors;
     private final double   groundFraction;
     int                    width;
     int                    height;
@@ -132,7 +132,7 @@ public class Terrain {
             }
 
             int y = Math.min(heights[highestColumn] - margin - 1, height - 2);
-            renderer.fillTiles(x, y, w, tileSetB);
+            renderer.fillTiles(x, y, w, foundationColors);
             y += -h;
             renderer.drawScaled(radar, 1, x, y);
             // Drops stacked copies while the top of the stack would rise into the top third of the
@@ -232,12 +232,12 @@ public class Terrain {
     }
 
     /**
-     * Paints the six pixels just above each column's surface with random tileSetA colours,
+     * Paints the six pixels just above each column's surface with random grass colours,
      * skipping any outside the map.
      */
     private void applyTexture() {
         int[] h = heights;
-        int[] tileSet = tileSetA;
+        int[] tileSet = grassColors;
         int terrainHeight = height;
         FogCanvas canvas = renderer;
         for (int x = 0; x < h.length; x++) {
