@@ -56,7 +56,7 @@ public class Terrain {
             }
             // Example: maxY 400, decor height 100, scale 0.5 gives 400 - 6 - 50 + 10 = 354.
             float idealAltitude = maxY - 6 - (decor.getHeight() * scale) + (20.0f * scale);
-            int realAltitude = Math.min(new Float(idealAltitude).intValue(), height);
+            int realAltitude = Math.min((int) idealAltitude, height);
             renderer.drawScaled(decor, scale, x, realAltitude);
         }
         return width;
