@@ -172,7 +172,7 @@ public class AppConfig {
 	/**
 	 * The player's rocket.
 	 */
-	public Bitmap getSpriteBitmap() {
+	public Bitmap getRocketBitmap() {
 		return load(R.drawable.sprite_rocket);
 	}
 

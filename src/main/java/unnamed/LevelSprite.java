@@ -21,7 +21,7 @@ public class LevelSprite extends BaseLevel
 
     public void setup(Terrain terrain, float x, float y, int targetX, int targetY, GameLevel level, RiderSprite launcher, boolean piercing)
     {
-        place(terrain, x, y, targetX, targetY, level, AppConfig.getInstance().getSpriteBitmap(), 10, 6F * level.getBaseScale(), 3);
+        place(terrain, x, y, targetX, targetY, level, AppConfig.getInstance().getRocketBitmap(), 10, 6F * level.getBaseScale(), 3);
         this.launcher = launcher;
         this.piercing = piercing;
         mapWidth = terrain.getWidth();
