@@ -39,7 +39,7 @@ public abstract class Airplane extends Sprite {
         SoundManager.getInstance().playBombExplosion();
         this.reloadTimer = calcFlakDelay();
         bullet.setRemoved(true);
-        this.level.particles.emitColored(bullet.getX(), bullet.getY(), bullet.frames, 10);
+        this.level.particles.emitColored(bullet.getX(), bullet.getY(), bullet.colors, 10);
     }
 
     private void drawFlakBar(Canvas canvas) {
@@ -276,7 +276,7 @@ public abstract class Airplane extends Sprite {
 
     protected void explode() {
         setRemoved(true);
-        this.level.particles.emitColored(getX(), getY(), this.frames, this.size);
+        this.level.particles.emitColored(getX(), getY(), this.colors, this.size);
         // Two sparkle bursts, each spread over three times size.
         for (int i = 0; i < 2; i++) {
             this.level.particles.emitSparkles(getX(), getY(), this.size * 3);

@@ -35,7 +35,7 @@ public class AppConfig {
 
 	private final Context context;
 	private final HashMap bitmaps = new HashMap();
-	private final HashMap frames = new HashMap();
+	private final HashMap colorCache = new HashMap();
 	private volatile int freeLevels;
 
 	public int versionCode;
@@ -222,11 +222,11 @@ public class AppConfig {
 	/**
 	 * Up to eight colours of the bitmap's opaque pixels.
 	 */
-	public synchronized int[] getFrames(final Bitmap bitmap) {
+	public synchronized int[] getColors(final Bitmap bitmap) {
 		if (bitmap == null) {
 			return new int[] {0xffffffff};
 		}
-		int[] colors = (int[]) frames.get(bitmap);
+		int[] colors = (int[]) colorCache.get(bitmap);
 		if (colors == null) {
 			final int[] found = new int[8];
 			int count = 0;
@@ -247,7 +247,7 @@ public class AppConfig {
 			colors = new int[Math.max(1, count)];
 			colors[0] = 0xffffffff;
 			System.arraycopy(found, 0, colors, 0, count);
-			frames.put(bitmap, colors);
+			colorCache.put(bitmap, colors);
 		}
 		return colors;
 	}

@@ -49,7 +49,7 @@ public class BaseLevel extends Sprite {
 		if (craterSize > 0) {
 			level.terrain.digHole((int) getX(), (int) getY(), craterSize, false);
 		}
-		level.particles.emitColored(getX(), getY(), frames, 10);
+		level.particles.emitColored(getX(), getY(), colors, 10);
 		SoundManager.getInstance().playBulletHitsGround();
 		setStopped(true);
 	}

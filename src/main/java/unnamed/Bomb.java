@@ -12,7 +12,7 @@ public class Bomb extends BouncingObject
 	
 	private void detonate()
 	{
-		level.particles.emitColored(getX(), getY(), Draw.getSpriteFrames(this), 11);
+		level.particles.emitColored(getX(), getY(), Draw.getSpriteColors(this), 11);
 		setRemoved(true);
 		level.detonateNear((int)getX(), (int)getY(), 45);
 		SoundManager.getInstance().playClusterFragmentExplode();

@@ -3,7 +3,7 @@ package unnamed;
 public class ClusterBomb extends TimedSprite {
     @Override
     void onStart() {
-        this.level.particles.emitColored(getX(), getY(), this.frames, 20);
+        this.level.particles.emitColored(getX(), getY(), this.colors, 20);
         SoundManager.getInstance().playClusterFragmentExplode();
         setRemoved(true);
     }

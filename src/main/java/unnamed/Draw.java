@@ -158,10 +158,10 @@ public class Draw extends HandlerHolder {
         canvas.drawBitmap(bitmap, matrix, null);
     }
     
-    public static int[] getSpriteFrames(Sprite sprite) {
+    public static int[] getSpriteColors(Sprite sprite) {
     	final AppConfig config = AppConfig.getInstance();
         final Bitmap bitmap = config.getBitmap(sprite);
-        return config.getFrames(bitmap);
+        return config.getColors(bitmap);
     }
 
     private final int row;

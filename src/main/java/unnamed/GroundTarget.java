@@ -48,7 +48,7 @@ public class GroundTarget extends ActiveScene {
 	}
 
 	protected void onHitEffect() {
-		level.particles.emitColored(getX(), getY(), frames, size);
+		level.particles.emitColored(getX(), getY(), colors, size);
 		SoundManager.getInstance().playCrash();
 		setRemoved(true);
 	}

@@ -23,7 +23,7 @@ public abstract class Sprite extends ListenerHolder {
 	 */
 	private static final HashMap scaledImages = new HashMap();
 
-	private static final int[] defaultFrames = {Color.WHITE};
+	private static final int[] defaultColors = {Color.WHITE};
 
 	GameLevel level;
 	Terrain terrain;
@@ -68,7 +68,7 @@ public abstract class Sprite extends ListenerHolder {
 	/**
 	 * The colours of the shown image, used for debris.
 	 */
-	int[] frames = defaultFrames;
+	int[] colors = defaultColors;
 	private FloatPoint[] hitPoints;
 	private final FloatPoint[] pivotPoint = {new FloatPoint()};
 	private final FloatPoint[] footPoint = {new FloatPoint()};
@@ -164,7 +164,7 @@ public abstract class Sprite extends ListenerHolder {
 				}
 			}
 		}
-		frames = Draw.getSpriteFrames(this);
+		colors = Draw.getSpriteColors(this);
 	}
 
 	Bitmap getImage() {

@@ -153,7 +153,7 @@ public abstract class TimedSprite extends Sprite {
             
             level.particles.emitColored(getX(), getY(),  groundColor,25);
         }else{
-            level.particles.emitColored(getX(), getY(),  frames,25);            
+            level.particles.emitColored(getX(), getY(),  colors,25);            
         }
 
         

@@ -8,7 +8,7 @@ public class Warhead extends TimedSprite {
 
     @Override
     void onStart() {
-        this.level.particles.emitColored(getX(), getY(), this.frames, 20);
+        this.level.particles.emitColored(getX(), getY(), this.colors, 20);
         SoundManager.getInstance().playClusterFragmentExplode();
         // When randomInt(1) returns 0, the warhead is disarmed instead of dying. special makes
         // isWarheadActive() ignore it.
