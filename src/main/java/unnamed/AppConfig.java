@@ -166,7 +166,7 @@ public class AppConfig {
 	}
 
 	public Bitmap getScoreIcon() {
-		return ImageLoader.getBitmap(1);
+		return ImageLoader.getBitmap(ImageLoader.SCORE);
 	}
 
 	/**
