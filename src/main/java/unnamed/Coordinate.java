@@ -11,7 +11,7 @@ public abstract class Coordinate implements Cloneable
 
     public abstract double getY();
 
-    public abstract void setLocation(double d, double d1);
+    public abstract void setLocation(double x, double y);
 
     public Object clone()
     {

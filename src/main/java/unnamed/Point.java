@@ -7,9 +7,9 @@ class Point {
     final int x;
     final int y;
 
-    public Point (int i, int j) {
-        x = i;
-        y = j;
+    public Point (int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
 }
