@@ -32,8 +32,8 @@ public class CollisionDetector {
 		return collisionView;
 	}
 	
-	public boolean collides(final Sprite spawn, final Sprite candidate) {
+	public boolean collides(final Sprite subject, final Sprite candidate) {
 		final android.graphics.Rect otherBounds = candidate.getBounds();
-		return Rect.intersects(spawn.getBounds(), otherBounds);
+		return Rect.intersects(subject.getBounds(), otherBounds);
 	}
 }
