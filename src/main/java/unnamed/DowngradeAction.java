@@ -2,31 +2,31 @@ package unnamed;
 
 final class DowngradeAction extends Command
 {
-    public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
+    public boolean perform(PlayerShip playerShip, SupplyCrate crate, GameLevel gamelevel)
     {
-        boolean flag;
-        RocketUsage rocketusage;
+        boolean collected;
+        RocketUsage usage;
         // A piercing launcher makes this a no-op that returns false.
         if(!playerShip.getLauncher().isPiercing())
         {
-            flag = false;
-            rocketusage = playerShip.getLauncher().makePiercing(true);
+            collected = false;
+            usage = playerShip.getLauncher().makePiercing(true);
             SoundManager.getInstance().playSupplyCratePickup();
             // On a downgrade the crate becomes an extra-rocket crate and false is returned. Any
             // other result returns true.
-            if(rocketusage == RocketUsage.DOWNGRADED_ROCKETS)
-                obj.crateType = SupplyCrate.extraRocketType;
+            if(usage == RocketUsage.DOWNGRADED_ROCKETS)
+                crate.crateType = SupplyCrate.extraRocketType;
             else
-                flag = true;
+                collected = true;
         } else
         {
-            flag = false;
+            collected = false;
         }
-        return flag;
+        return collected;
     }
 
-    DowngradeAction(String s)
+    DowngradeAction(String label)
     {
-        super(s);
+        super(label);
     }
 }

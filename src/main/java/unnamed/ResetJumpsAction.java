@@ -3,20 +3,20 @@ package unnamed;
 final class ResetJumpsAction extends Command
 {
 
-    public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
+    public boolean perform(PlayerShip playerShip, SupplyCrate crate, GameLevel gamelevel)
     {
         // When maxJumps already equals Integer.MAX_VALUE, nothing happens and false is returned.
-        boolean flag = playerShip.canLockJumps();
-        if(flag)
+        boolean collected = playerShip.canLockJumps();
+        if(collected)
         {
             playerShip.lockJumps();
             SoundManager.getInstance().playSupplyCratePickup();
         }
-        return flag;
+        return collected;
     }
 
-    ResetJumpsAction(String s)
+    ResetJumpsAction(String label)
     {
-        super(s);
+        super(label);
     }
 }

@@ -4,18 +4,18 @@ final class ScoreAwardAction extends Command
 {
 
     /**
-     * Always returns true after refreshing the level and playing the pickup sound.
+     * Always returns true after landing the aircraft and playing the pickup sound.
      */
-    public boolean perform(PlayerShip playerShip, SupplyCrate obj, GameLevel gamelevel)
+    public boolean perform(PlayerShip playerShip, SupplyCrate crate, GameLevel gamelevel)
     {
         gamelevel.landAircraft();
-        gamelevel.particles.emitBurst(obj.getX(), obj.getY());
+        gamelevel.particles.emitBurst(crate.getX(), crate.getY());
         SoundManager.getInstance().playSupplyCratePickup();
         return true;
     }
 
-    ScoreAwardAction(String s)
+    ScoreAwardAction(String label)
     {
-        super(s);
+        super(label);
     }
 }

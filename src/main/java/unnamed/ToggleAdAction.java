@@ -1,9 +1,9 @@
 package unnamed;
 
 final class ToggleAdAction extends Command {
-	ToggleAdAction(String keyCode)
+	ToggleAdAction(String label)
 	{
-		super(keyCode);
+		super(label);
 	}
 
 	@Override
