@@ -156,7 +156,7 @@ public class GameManager {
     public void dragAlongLine(int x0, int y0, int x1, int y1){
         int xDiff = x1 - x0;
         int yDiff = y1 - y0;
-        // A block is stamped every 4 px along the segment. A 10 px line stamps at 0, 4 and 8. A
+        // A hole is dug every 4 px along the segment. A 10 px line stamps at 0, 4 and 8. A
         // zero-length line stamps nothing, but the sound still plays.
         double dist = Math.sqrt(xDiff * xDiff + yDiff*yDiff);
         int splotches = 4;

@@ -143,7 +143,7 @@ public abstract class TimedSprite extends Sprite {
 
 
     /**
-     * Every finish carves a block of size 25, removes the sprite, detonates nearby and plays the
+     * Every finish digs a hole of size 25, removes the sprite, detonates nearby and plays the
      * sound. groundHit selects which colours are passed to emitColored.
      */
     void finish(boolean groundHit) {
