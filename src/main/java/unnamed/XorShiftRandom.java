@@ -15,24 +15,23 @@ public class XorShiftRandom extends Random {
     }
 
     public XorShiftRandom(final long seed) {
+        // Random's constructor seeds both states through setSeed.
         super(seed);
         // Zero is rejected because an all-zero xorshift state never changes. super(seed) runs
         // before this check.
         if( seed == 0 ) {
             throw new IllegalArgumentException("Seed zero not allowed");
         }
-        state64 = seed;
-        // The high half seeds the 32-bit state when the low half is zero, e.g. for 1L << 32.
-        state32 = (int)state64 != 0 ? (int)state64 : (int)(state64 >>> 32);
     }
 
     /**
-     * Restarts both sequences from the seed, as the constructor does.
+     * Restarts both sequences from the seed.
      */
     @Override
     public synchronized void setSeed(final long seed) {
         super.setSeed(seed);
         state64 = seed;
+        // The high half seeds the 32-bit state when the low half is zero, e.g. for 1L << 32.
         state32 = (int)state64 != 0 ? (int)state64 : (int)(state64 >>> 32);
     }
 
